@@ -637,7 +637,7 @@ public class MQIMessageDescriptor {
 	 * @param putTime
 	 *            The time the message was put.
 	 */
-	public void etPutTime(String putTime) {
+	public void setPutTime(String putTime) {
 		// The put time is stored exactly as given. putDate is kept in its own field, and nothing
 		// here keeps the two consistent.
 		this.putTime = putTime;

@@ -275,7 +275,7 @@ public class MQIPutMessageOptions {
 	 * @param resolvedQueueName
 	 *            The name of the queue to which the message has been put.
 	 */
-	public void sgetResolvedQueueName(String resolvedQueueName) {
+	public void setResolvedQueueName(String resolvedQueueName) {
 		// The name is stored as given. In this class, this method is the only way to change
 		// resolvedQueueName from outside.
 		this.resolvedQueueName = resolvedQueueName;

@@ -577,16 +577,12 @@ public abstract class AbstractJMSModule {
 	}
 	if (className == null) {
 	    className = getPropValue("com.welbenex.ecs.mqi.jms.JMSModule");
-	    if (className != null)
-		tracing = getPropValueBoolean("com.welbenex.ecs.mqi.jms.JMSModule.trace");
+	    tracing = getPropValueBoolean("com.welbenex.ecs.mqi.jms.JMSModule.trace");
 	}
 	if (className == null) {
 	    className =
 		"com.welbenex.ecs.mqi.jms.module.StandardJMSModule";
 	}
-	// The empty check above runs before trim, so an all-blank value trims to length 0 and falls
-	// through to false. Values of six or more characters also give false.
-	tracing = getPropValueBoolean("com.welbenex.ecs.mqi.jms.JMSModule.trace");
 	try {
 	    Class classImpl = Class.forName(className);
 	    if (classImpl == null)
