@@ -86,14 +86,16 @@ public class StandardJMSModule extends AbstractJMSModule implements MQIConstants
 	String name = trimName(od.getObjectName());
 	if (name.length() == 0)
 	    throw new InvalidDestinationException("No object name");
-	Destination d;
+	Object d;
 	try {
-	    d = (Destination) getNamingContext().lookup(name);
+	    d = getNamingContext().lookup(name);
 	} catch (NameNotFoundException ex) {
 	    d = session.createQueue(name);
 	}
-	od.setResolvedQueueName(queueName(d));
-	return d;
+	if (!(d instanceof Destination))
+	    throw new InvalidDestinationException(name + " is not a destination");
+	od.setResolvedQueueName(queueName((Destination) d));
+	return (Destination) d;
     }
 
     // A descriptor without a CCSID of its own takes the default one.
