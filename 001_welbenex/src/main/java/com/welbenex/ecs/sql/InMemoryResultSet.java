@@ -100,7 +100,8 @@ public class InMemoryResultSet extends AbstractResultSet {
 		if (columnIdx > this.columns) {
 			throw new SQLException("Not that many columns", "UNKN", -20000);
 		}
-		return this.data.get(this.row)[columnIdx-1].toString();
+		Object obj = this.data.get(this.row)[columnIdx-1];
+		return obj == null ? null : obj.toString();
 	}
 
 	public byte[] getBytes(int columnIdx) throws SQLException {
@@ -115,7 +116,7 @@ public class InMemoryResultSet extends AbstractResultSet {
 			throw new SQLException("Not that many columns", "UNKN", -20000);
 		}
 		Object obj = this.data.get(this.row)[columnIdx-1];
-		if (obj instanceof byte[]) {
+		if (obj == null || obj instanceof byte[]) {
 			return (byte[]) obj;
 		} else {
 			// Values that are not byte arrays are converted through toString() with the platform

@@ -12,10 +12,10 @@ import java.sql.SQLException;
 public class execJDBC {
 
 	/**
-	 * Indexed by the ParameterMetaData mode constants (unknown 0, in 1, in-out 2, out 4), so five
-	 * slots are needed.
+	 * Indexed by the ParameterMetaData mode constants (unknown 0, in 1, in-out 2, out 4) and by
+	 * the procedure column types, whose return value is 5, so six slots are needed.
 	 */
-	private static String MODE[] = new String[5];
+	private static String MODE[] = new String[6];
 
 	/**
 	 * Prints "MESSAGE:code:state:text:" lines. Exits 1 when sql.url is missing or a SQLException
@@ -31,6 +31,7 @@ public class execJDBC {
 		MODE[ParameterMetaData.parameterModeOut] = "OUT";
 		MODE[2] = "INOUT";
 		MODE[ParameterMetaData.parameterModeUnknown] = "UNKN";
+		MODE[DatabaseMetaData.procedureColumnReturn] = "OUT";
 		if (url == null)
 		{
 			System.out.println("MESSAGE:-1:0:Specify -Dsql.url=jdbc:driver-name://host-name:port-number/db-name VM parameter.");
@@ -148,8 +149,8 @@ public class execJDBC {
 				// Prints '\n' rather than using println, so the line ends with LF on every
 				// platform.
 				System.out.print('\n');
+				i++;
 			}
-			i++;
 		}
 	}
 }
