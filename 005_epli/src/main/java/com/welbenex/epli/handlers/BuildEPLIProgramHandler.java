@@ -135,7 +135,7 @@ public class BuildEPLIProgramHandler extends AbstractHandler {
 						((fileName.toLowerCase()).endsWith(".pli")) || 
 						((fileName.toLowerCase()).endsWith(".pl1")))) {
 					/* everything we process must be either a PL1 or PLI program under pli_source */
-					if (! epliResource.getFullPath().isValidSegment("pli_source")) {
+					if (! epliResource.getFullPath().toString().contains("/pli_source/")) {
 						continue;
 					}
 					

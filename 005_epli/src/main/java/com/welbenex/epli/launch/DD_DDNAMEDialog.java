@@ -401,7 +401,7 @@ public class DD_DDNAMEDialog extends Dialog {
 										valueCombo.setItems(new String[] {"Y", "N"}); 
 									}
 									else if (item.getText(0).equalsIgnoreCase("CHARSET")) {
-										valueCombo.setItems(new String[] {"ASCII", "EBCIDIC"}); 
+										valueCombo.setItems(new String[] {"ASCII", "EBCDIC"}); 
 									}
 									
 									valueCombo.addListener(SWT.FocusOut, textListener);

@@ -34,6 +34,7 @@ public class NewEPLIProgramWizard extends Wizard implements INewWizard {
 
 	// The workbench passed to us
 	IWorkbench _workbench;
+	IStructuredSelection _selection;
 
 	public NewEPLIProgramWizard() {
 		setDefaultPageImageDescriptor(EPLIPluginImages.NEWPLIPRG_WIZ);
@@ -49,9 +50,8 @@ public class NewEPLIProgramWizard extends Wizard implements INewWizard {
 		IWorkspace workspace = EPLIPlugin.getWorkspace();
 		fPage= new NewEPLIProgIncWizardPage1(workspace.getRoot());
 		addPage(fPage);
-		// Uses the window's current selection, not the one given to init, so init must run first.
-		// A selection that is not an IStructuredSelection fails the cast.
-		fPage.init((IStructuredSelection)_workbench.getActiveWorkbenchWindow().getSelectionService().getSelection());
+		// Uses the selection given to init, so init must run first.
+		fPage.init(_selection);
 	}
 
 	/**
@@ -60,6 +60,7 @@ public class NewEPLIProgramWizard extends Wizard implements INewWizard {
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		// Save workbench passed into wizard
 		_workbench = workbench;
+		_selection = selection;
 	}
 
 	/* (non-Javadoc)

@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -36,7 +37,7 @@ import org.eclipse.ui.wizards.newresource.BasicNewResourceWizard;
  */
 public class NewEPLIProjectWizard
 	extends Wizard
-	implements INewWizard {
+	implements INewWizard, IExecutableExtension {
 
 	private static final String TITLE= "NewEPLIProjectWizard.title"; //$NON-NLS-1$
 	private static final String DESCRIPTION= "NewEPLIProjectWizard.description"; //$NON-NLS-1$
