@@ -4,6 +4,7 @@ import com.welbenex.epli.parser.EPLIFastPartitionScanner;
 import com.welbenex.epli.ui.EPLIPlugin;
 
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.TextAttribute;
 import org.eclipse.jface.text.presentation.IPresentationReconciler;
 import org.eclipse.jface.text.presentation.PresentationReconciler;
@@ -62,6 +63,10 @@ public class EPLISourceViewerConfiguration extends TextSourceViewerConfiguration
 		setColor(reconciler, new RGB(100, 70, 50), null, EPLIFastPartitionScanner.EPLI_EXEC_CICS,
 				EPLIFastPartitionScanner.EPLI_COMPILER_OPTIONS);
 		return reconciler;
+	}
+
+	public ITextHover getTextHover(ISourceViewer sourceViewer, String contentType) {
+		return new EPLITextHover();
 	}
 
 	private void setColor(PresentationReconciler reconciler, RGB rgb, IRule rule, String... types) {

@@ -33,7 +33,7 @@ import org.eclipse.jface.text.IDocumentPartitioner;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.ITextViewer;
-import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
 
@@ -356,6 +356,11 @@ public class EPLITextHover implements ITextHover {
 						if (!target.isSuspended()) {
 							debugMode = false;
 						} else {
+							try {
+								theFrame = (IEPLIStackFrame) ((EPLIThread) idbg).getTopStackFrame();
+							} catch (DebugException e) {
+								theFrame = null;
+							}
 							if (theFrame == null || !theFrame.isSuspended()) {
 								debugMode = false;
 							}
@@ -369,9 +374,10 @@ public class EPLITextHover implements ITextHover {
 			/*
 			 * Figure out which file is the source file
 			 */
-			IFileEditorInput finput = (IFileEditorInput) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+			IEditorInput input = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 					.getActivePage().getActiveEditor().getEditorInput();
-			if (finput instanceof FileEditorInput) {
+			if (input instanceof FileEditorInput) {
+				FileEditorInput finput = (FileEditorInput) input;
 				hoverSourceRes = (IResource) ((FileEditorInput) finput).getAdapter(IResource.class);
 				// The absolute file-system path is the key getHoverInfo uses to find this file in
 				// the SMAP.

@@ -96,7 +96,6 @@ public class RunToLineHandler extends AbstractHandler {
                provider.connect(jinput);
                IDocument doc = provider.getDocument(jinput);
                if (doc == null) {
-                  provider.disconnect(jinput);
                   continue;
                }
 
@@ -147,6 +146,7 @@ public class RunToLineHandler extends AbstractHandler {
             } finally {
                if (jinput != null) {
                   provider.disconnect(jinput);
+                  jinput = null;
                }
             }
          }

@@ -27,6 +27,9 @@ public class EPLISmapUtils {
 	 *         unreadable
 	 */
 	public static EPLISmapReader getSMAPReader(String smapPath) {
+		if (smapPath == null) {
+			return null;
+		}
 		File file = new File(smapPath);
 		synchronized (fgReaders) {
 			EPLISmapReader reader = fgReaders.get(smapPath);
