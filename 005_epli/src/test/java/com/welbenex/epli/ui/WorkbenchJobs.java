@@ -1,0 +1,433 @@
+package com.welbenex.epli.ui;
+
+import com.welbenex.epli.core.EPLIBuilder;
+import com.welbenex.epli.core.EPLICore;
+import com.welbenex.epli.editor.EPLIEditor;
+import com.welbenex.epli.launch.DD_DDNAMEDialog;
+import com.welbenex.epli.wizards.NewEPLIProgIncWizardPage1;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.ExpressionConverter;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.Launch;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextOperationTarget;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
+import org.eclipse.jface.text.source.projection.ProjectionViewer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.dialogs.WizardNewProjectCreationPage;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.part.ISetSelectionTarget;
+
+/**
+ * Runs the plug-in's jobs in the workbench through its commands, wizards and dialogs, as
+ * .ci/ide/start.sh --jobs starts it (an early startup of a fragment of the plug-in). Writes "PASS job" or
+ * "FAIL job: reason" per job to the file named by the system property epli.jobs.out, then closes the
+ * workbench.
+ */
+public class WorkbenchJobs implements IStartup {
+
+	private static final String WIZARDS = "com.welbenex.epli.ui.commands.epliwizards";
+	private static final String PROGRAM = " HELLO: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   DO I = 1 TO 3;\n"
+			+ "     PUT SKIP LIST('HELLO');\n   END;\n   BEGIN;\n     CALL X;\n   END;\n END HELLO;\n";
+
+	private final Display display = PlatformUI.getWorkbench().getDisplay();
+	private final IWorkspace workspace = ResourcesPlugin.getWorkspace();
+	private final IProject project = workspace.getRoot().getProject("demo");
+	private final IFile program = project.getFile("pli_source/hello.pli");
+	private PrintStream out;
+	private Throwable dialogFailure;
+	private EPLIEditor editor;
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	public void earlyStartup() {
+		try (PrintStream results = new PrintStream(new FileOutputStream(System.getProperty("epli.jobs.out")), true)) {
+			out = results;
+			job("new project", this::newProject);
+			job("existing project name refused", this::existingProject);
+			job("new program and include", this::newProgramAndInclude);
+			job("code folding", this::folding);
+			job("go to next and previous error", this::gotoError);
+			job("build program", this::build);
+			job("DD_DDNAME dialog", this::ddDialog);
+			job("isCobolLaunch", this::cobolLaunch);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		display.asyncExec(() -> PlatformUI.getWorkbench().close());
+	}
+
+	private void job(String name, Step step) {
+		try {
+			dialogFailure = null;
+			step.run();
+			if (dialogFailure != null) {
+				throw dialogFailure;
+			}
+			out.println("PASS " + name);
+		} catch (Throwable t) {
+			out.println("FAIL " + name + ": " + t);
+			t.printStackTrace();
+		}
+	}
+
+	private static void check(boolean condition, Object what) {
+		if (!condition) {
+			throw new AssertionError(what);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T ui(Callable<T> call) throws Exception {
+		Object[] result = new Object[2];
+		display.syncExec(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Throwable t) {
+				result[1] = t;
+			}
+		});
+		if (result[1] instanceof Exception) {
+			throw (Exception) result[1];
+		} else if (result[1] != null) {
+			throw (Error) result[1];
+		}
+		return (T) result[0];
+	}
+
+	private void waitFor(Callable<Boolean> condition, String what) throws Exception {
+		for (int i = 0; i < 200 && !ui(condition); i++) {
+			Thread.sleep(100);
+		}
+		check(ui(condition), "timed out waiting for " + what);
+	}
+
+	/**
+	 * Acts on the first shell that matches once it is open; a failure is kept and the shell closed.
+	 */
+	private void whenOpen(Predicate<Shell> match, Consumer<Shell> action) {
+		display.asyncExec(() -> display.timerExec(300, new Runnable() {
+			int tries;
+
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && match.test(shell)) {
+						try {
+							action.accept(shell);
+						} catch (Throwable t) {
+							dialogFailure = t;
+							shell.close();
+						}
+						return;
+					}
+				}
+				if (tries++ < 100) {
+					display.timerExec(300, this);
+				}
+			}
+		}));
+	}
+
+	private static Predicate<Shell> wizard() {
+		return shell -> shell.getData() instanceof WizardDialog;
+	}
+
+	private static <T extends Control> T find(Control control, Class<T> type, Predicate<T> match) {
+		if (type.isInstance(control) && match.test(type.cast(control))) {
+			return type.cast(control);
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			T found = find(child, type, match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void press(Shell shell, Predicate<Button> match) {
+		Button button = find(shell, Button.class, match);
+		check(button.isEnabled(), button.getText() + " enabled");
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static Predicate<Button> id(int id) {
+		return b -> Integer.valueOf(id).equals(b.getData());
+	}
+
+	private Object command(String id, String parameter, String value) throws Exception {
+		return ui(() -> {
+			ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+			ParameterizedCommand command = ParameterizedCommand.generateCommand(commands.getCommand(id),
+					parameter == null ? null : Collections.singletonMap(parameter, value));
+			return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(command, null);
+		});
+	}
+
+	private IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	private void select(Object element) throws Exception {
+		ui(() -> {
+			IWorkbenchPart explorer = page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+			((ISetSelectionTarget) explorer).selectReveal(new StructuredSelection(element));
+			return null;
+		});
+	}
+
+	private void newProject() throws Exception {
+		whenOpen(wizard(), shell -> {
+			WizardNewProjectCreationPage page = (WizardNewProjectCreationPage) ((WizardDialog) shell.getData()).getCurrentPage();
+			find(page.getControl(), Text.class, t -> true).setText("demo");
+			press(shell, id(IDialogConstants.FINISH_ID));
+		});
+		command(WIZARDS, WIZARDS + ".param", "newProject");
+		check(project.isOpen() && project.getDescription().getNatureIds()[0].equals(EPLICore.NATURE_ID)
+				&& project.hasNature(JavaCore.NATURE_ID), "EPLI nature first, Java nature");
+		check(project.getDescription().getBuildSpec()[0].getBuilderName().equals(EPLIBuilder.BUILDER_ID), "EPLI builder first");
+		for (String key : new String[] { "pli_src_path", "pli_inc_path", "java_src_path", "res_path", "pli_lst_path", "bin_path" }) {
+			check(workspace.getRoot().getFolder(new Path(EPLICore.getEPLIFolder(project, key))).exists(), key);
+		}
+		IJavaProject javaProject = JavaCore.create(project);
+		check(javaProject.getOutputLocation().toString().equals("/demo/bin"), javaProject.getOutputLocation());
+		String sources = "";
+		int jars = 0;
+		for (IClasspathEntry entry : javaProject.getRawClasspath()) {
+			if (entry.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
+				sources += entry.getPath() + " ";
+			} else if (entry.getEntryKind() == IClasspathEntry.CPE_VARIABLE) {
+				check(JavaCore.getResolvedVariablePath(entry.getPath()).toFile().isFile(), "bound " + entry.getPath());
+				jars++;
+			}
+		}
+		check(sources.equals("/demo/java_src /demo/resources ") && jars == 2, sources + jars + " variable entries");
+	}
+
+	private void existingProject() throws Exception {
+		String[] message = new String[1];
+		whenOpen(wizard(), shell -> {
+			WizardNewProjectCreationPage page = (WizardNewProjectCreationPage) ((WizardDialog) shell.getData()).getCurrentPage();
+			find(page.getControl(), Text.class, t -> true).setText("demo");
+			message[0] = page.getErrorMessage();
+			check(!find(shell, Button.class, id(IDialogConstants.FINISH_ID)).isEnabled(), "Finish disabled");
+			press(shell, id(IDialogConstants.CANCEL_ID));
+		});
+		command(WIZARDS, WIZARDS + ".param", "newProject");
+		check(message[0] != null, "an error message");
+		out.println("  message: " + message[0]);
+	}
+
+	private void newProgramAndInclude() throws Exception {
+		select(project);
+		IFile include = project.getFile("pli_include/common.inc");
+		for (String kind : new String[] { "newProgram", "newInclude" }) {
+			whenOpen(wizard(), shell -> {
+				NewEPLIProgIncWizardPage1 page = (NewEPLIProgIncWizardPage1) ((WizardDialog) shell.getData()).getCurrentPage();
+				if (kind.equals("newProgram")) {
+					// the project selected in the explorer gives its PL/I source folder
+					check(program.getParent().getFullPath().equals(page.getContainerFullPath()), page.getContainerFullPath());
+					page.setFileName("hello");
+				} else {
+					// the EPLI editor is active: its text selection gives no folder
+					page.setContainerFullPath(include.getParent().getFullPath());
+					page.setFileName("common");
+				}
+				press(shell, id(IDialogConstants.FINISH_ID));
+			});
+			command(WIZARDS, WIZARDS + ".param", kind);
+			IFile file = kind.equals("newProgram") ? program : include;
+			check(file.exists(), file);
+			waitFor(() -> page().getActiveEditor() instanceof EPLIEditor
+					&& page().getActiveEditor().getEditorInput().equals(new FileEditorInput(file)), "EPLI editor on " + file);
+		}
+		check(new String(program.getContents().readAllBytes()).contains("HELLO: PROCEDURE OPTIONS(MAIN);"), "program text");
+	}
+
+	private int collapsed() throws Exception {
+		return ui(() -> {
+			ProjectionViewer viewer = (ProjectionViewer) editor.getAdapter(ITextOperationTarget.class);
+			int count = 0;
+			for (Iterator<?> it = viewer.getProjectionAnnotationModel().getAnnotationIterator(); it.hasNext();) {
+				count += ((ProjectionAnnotation) it.next()).isCollapsed() ? 1 : 0;
+			}
+			return count;
+		});
+	}
+
+	private void folding() throws Exception {
+		editor = ui(() -> (EPLIEditor) org.eclipse.ui.ide.IDE.openEditor(page(), program));
+		ui(() -> {
+			editor.getDocumentProvider().getDocument(editor.getEditorInput()).set(PROGRAM);
+			editor.doSave(null);
+			return null;
+		});
+		command("com.welbenex.epli.ui.commands.codeFolding", "codeFolding.commandParam", "CollapseAll");
+		check(collapsed() == 3, collapsed() + " blocks collapsed");
+		command("com.welbenex.epli.ui.commands.codeFolding", "codeFolding.commandParam", "ExpandAll");
+		check(collapsed() == 0, collapsed() + " blocks collapsed after expand");
+	}
+
+	private void gotoError() throws Exception {
+		ui(() -> {
+			for (int line : new int[] { 4, 7 }) {
+				IMarker marker = program.createMarker(IMarker.PROBLEM);
+				marker.setAttributes(new String[] { IMarker.SEVERITY, IMarker.LINE_NUMBER, IMarker.MESSAGE },
+						new Object[] { IMarker.SEVERITY_ERROR, line, "probe" });
+			}
+			editor.selectAndReveal(0, 0);
+			return null;
+		});
+		String lines = "";
+		for (String action : new String[] { "GotoNextError", "GotoNextError", "GotoNextError", "GotoPreviousError" }) {
+			lines += ui(() -> {
+				editor.getAction(action).run();
+				IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+				return document.getLineOfOffset(((ITextSelection) editor.getSelectionProvider().getSelection()).getOffset()) + 1;
+			}) + " ";
+		}
+		check(lines.equals("4 7 4 7 "), "lines " + lines);
+	}
+
+	private void autoBuilding(boolean on) throws Exception {
+		IWorkspaceDescription description = workspace.getDescription();
+		description.setAutoBuilding(on);
+		workspace.setDescription(description);
+	}
+
+	private void build() throws Exception {
+		File java = project.getFolder("java_src").getLocation().append("hello.java").toFile();
+		autoBuilding(false);
+		select(program);
+		command("com.welbenex.epli.ui.commands.buildProgram", null, null);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
+		check(java.isFile() && Files.readAllLines(java.toPath()).get(4).endsWith("DO I = 1 TO 3;"), "translated " + java);
+		String smap = new String(Files.readAllBytes(new File(java + ".smap").toPath()));
+		check(smap.contains("*L\n1#1:3\n2#1:4\n") && smap.contains("\nhello.pli\n"), smap);
+		check(project.getFile("bin/hello.class").exists(), "compiled by JDT");
+		autoBuilding(true);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+		java.delete();
+		long stamp = program.getModificationStamp();
+		command("com.welbenex.epli.ui.commands.buildProgram", null, null);
+		Thread.sleep(500);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+		check(program.getModificationStamp() != stamp && java.isFile(), "touched and built by the auto-build");
+	}
+
+	private static void edit(Table table, int row, int column, String value) {
+		Rectangle cell = table.getItem(row).getBounds(column);
+		Event click = new Event();
+		click.button = 1;
+		click.x = cell.x + 2;
+		click.y = cell.y + cell.height / 2;
+		table.notifyListeners(SWT.MouseDown, click);
+		Control[] editors = table.getChildren();
+		Control control = editors[editors.length - 1];
+		if (control instanceof Combo) {
+			((Combo) control).setText(value);
+			control.notifyListeners(SWT.Selection, new Event());
+		} else {
+			((Text) control).setText(value);
+		}
+		Event enter = new Event();
+		enter.detail = SWT.TRAVERSE_RETURN;
+		control.notifyListeners(SWT.Traverse, enter);
+	}
+
+	private Object ddDialog(Consumer<Shell> action) throws Exception {
+		whenOpen(shell -> "DD_DDNAME Attributes".equals(shell.getText()), action);
+		return ui(() -> {
+			DD_DDNAMEDialog dialog = new DD_DDNAMEDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.NONE);
+			dialog.initialize("DD_IN", "/d/in.txt,APPEND(Y),LRECL(80),SQL.db1.USER(u1),SQL.db1.URL(jdbc:x)");
+			return dialog.open();
+		});
+	}
+
+	private void ddDialog() throws Exception {
+		Object result = ddDialog(shell -> {
+			Table table = find(shell, Table.class, t -> true);
+			String rows = "";
+			for (TableItem item : table.getItems()) {
+				rows += item.getText(0) + "=" + item.getText(1) + " ";
+			}
+			check(rows.equals("APPEND=Y LRECL=80 SQL-CONN=DB1 SQL-USER=u1 SQL-URL=jdbc:x "), rows);
+			edit(table, 0, 1, "N");
+			edit(table, 1, 1, "132");
+			edit(table, 3, 1, "u2");
+			press(shell, b -> "Add".equals(b.getToolTipText()));
+			edit(table, 5, 0, "PROTOCOL");
+			press(shell, b -> "OK".equals(b.getText()));
+		});
+		check(Arrays.equals((String[]) result,
+				new String[] { "DD_IN", "/d/in.txt,APPEND(N),LRECL(132),PROTOCOL(VDB),SQL.DB1.USER(u2),SQL.DB1.URL(jdbc:x)" }),
+				Arrays.toString((String[]) result));
+		check(ddDialog(shell -> press(shell, b -> "Cancel".equals(b.getText()))) == null, "Cancel gives null");
+	}
+
+	private void cobolLaunch() throws Exception {
+		IConfigurationElement definition = Arrays.stream(Platform.getExtensionRegistry()
+				.getConfigurationElementsFor("org.eclipse.core.expressions.definitions"))
+				.filter(e -> "com.welbenex.epli.ui.jobs.cobolLaunchContribution".equals(e.getAttribute("id"))).findFirst().get();
+		ILaunchManager launches = DebugPlugin.getDefault().getLaunchManager();
+		for (String type : new String[] { "com.welbenex.epli.ui.jobs.cobolLaunch", "org.eclipse.jdt.launching.localJavaApplication" }) {
+			Launch launch = new Launch(launches.getLaunchConfigurationType(type).newInstance(null, "probe"), ILaunchManager.RUN_MODE, null);
+			EvaluationContext context = new EvaluationContext(null, launch);
+			context.setAllowPluginActivation(true);
+			EvaluationResult result = ExpressionConverter.getDefault().perform(definition.getChildren()[0]).evaluate(context);
+			check(result == (type.endsWith("cobolLaunch") ? EvaluationResult.TRUE : EvaluationResult.FALSE), type + ": " + result);
+		}
+	}
+}
