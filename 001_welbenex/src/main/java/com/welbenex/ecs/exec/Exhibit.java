@@ -212,6 +212,6 @@ public class Exhibit {
 
     public static void exhibitOutput(boolean pAddNL) {
         if (pAddNL)
-            System.out.println("");
+            out.println("");
     }
 }

@@ -53,8 +53,8 @@ public final class Index implements IDatatype, Serializable {
 
     public void copy(Index r) {
         index = r.index;
-        min = r.index;
-        max = r.index;
+        min = r.min;
+        max = r.max;
     }
 
     public Numeric copy() {

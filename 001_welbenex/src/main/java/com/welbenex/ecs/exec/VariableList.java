@@ -169,7 +169,7 @@ public class VariableList
     {
       if(list[i] != null)
       {
-        list[i].getMemory().copy(tempBytes,
+        currentKey.getMemory().copy(tempBytes,
                                  list[i].getAddress() - masterRecordAddress,
                                  address, list[i].length());
         address += list[i].length();

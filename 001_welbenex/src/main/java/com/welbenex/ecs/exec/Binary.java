@@ -1,0 +1,52 @@
+package com.welbenex.ecs.exec;
+
+/**
+ * USAGE BINARY: a two's complement whole number of 1 to 8 bytes, big-endian, holding the value
+ * times 10^place (divided by 10^scale for P scaling). Unsigned items read their bytes unsigned.
+ */
+public class Binary extends BignumType {
+
+	private static final long serialVersionUID = 1L;
+
+	public String getClassName() {
+		return "com.welbenex.ecs.exec.Binary";
+	}
+
+	public Binary() {
+		itemSize = 4;
+	}
+
+	/** A memory-less binary temporary holding value. */
+	public Binary(long value) {
+		this();
+		this.value = new Bignum(value, (byte)0);
+		signPosition = 3;
+		valid = true;
+	}
+
+	public int getUsageNumber() {
+		return 2;
+	}
+
+	public String getUsage() {
+		return "BINARY";
+	}
+
+	/** The digits of the largest whole number the bytes hold, e.g. 4 for 2 signed bytes. */
+	protected int capacity() {
+		return (int)Math.floor((8 * itemSize - (isSigned() ? 1 : 0)) * Math.log10(2));
+	}
+
+	public void flushToMemoryNow() {
+		pointerMemory.setData(pointerAddress, toStored().longValue(), itemSize);
+	}
+
+	public void fillFromMemoryNow() {
+		long raw = pointerMemory.getData(pointerAddress, itemSize);
+		fromStored(!isSigned() && raw < 0 ? new java.math.BigInteger(1, getBytes()) : java.math.BigInteger.valueOf(raw));
+	}
+
+	public int getType() {
+		return getBasicType(TYPE_CLASS_BINARY);
+	}
+}
