@@ -6,7 +6,8 @@ JARS holds the jars that `dependency:copy-dependencies` copied for pom.xml; IDE 
 configuration/config.ini, with the BUNDLEs (the project's plug-ins) added. Three fixes make the set
 resolve: batik's css jars and their helpers, which have no OSGi headers, become one bundle
 org.apache.batik.css; commons-jxpath's imports of servlet, beanutils and jdom become optional; other
-jars with no OSGi headers (and the macOS-only bundle) are left out.
+jars with no OSGi headers (and the macOS-only bundle) are left out. A bundle whose manifest asks for
+Eclipse-BundleShape: dir is unpacked.
 """
 import os
 import re
@@ -69,7 +70,11 @@ def main(jars, ide, bundles):
         if not bsn or 'osgi.os=macosx' in head.get('Eclipse-PlatformFilter', ''):
             continue
         target = os.path.join(plugins, '%s_%s.jar' % (bsn, head.get('Bundle-Version', '0.0.0')))
-        if bsn == 'org.apache.commons.jxpath':
+        if head.get('Eclipse-BundleShape') == 'dir':
+            target = target[:-4]
+            with zipfile.ZipFile(path) as z:
+                z.extractall(target)
+        elif bsn == 'org.apache.commons.jxpath':
             clauses = re.split(r',(?=(?:[^"]*"[^"]*")*[^"]*$)', head['Import-Package'])
             head['Import-Package'] = ','.join(c + ';resolution:=optional' if c.startswith(OPTIONAL) else c for c in clauses)
             rewrite(path, target, head)
