@@ -43,6 +43,7 @@ public class EPLIBuilder extends IncrementalProjectBuilder {
 		IProject project = getProject();
 		String src = EPLICore.getEPLIFolder(project, "pli_src_path"); //$NON-NLS-1$
 		String out = EPLICore.getEPLIFolder(project, "java_src_path"); //$NON-NLS-1$
+		String inc = EPLICore.getEPLIFolder(project, "pli_inc_path"); //$NON-NLS-1$
 		if (src == null || out == null) {
 			return null;
 		}
@@ -83,7 +84,9 @@ public class EPLIBuilder extends IncrementalProjectBuilder {
 				source.deleteMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO);
 				try {
 					EPLICompiler.translate(source.getLocation().toFile(),
-							source.getFullPath().makeRelativeTo(srcFolder.getFullPath()).toString(), outFolder.getLocation().toFile());
+							source.getFullPath().makeRelativeTo(srcFolder.getFullPath()).toString(),
+							inc == null ? null : project.getWorkspace().getRoot().getFolder(new Path(inc)).getLocation().toFile(),
+							outFolder.getLocation().toFile());
 				} catch (IOException e) {
 					IMarker marker = source.createMarker(IMarker.PROBLEM);
 					marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);

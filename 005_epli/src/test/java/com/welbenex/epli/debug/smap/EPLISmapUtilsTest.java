@@ -26,18 +26,27 @@ class EPLISmapUtilsTest {
 	@Test
 	void mapsTheTranslatorsLinesBothWays() throws Exception {
 		File src = dir.resolve("pli_source/sub/hello.pli").toFile();
+		File inc = dir.resolve("pli_include/common.inc").toFile();
 		src.getParentFile().mkdirs();
-		Files.writeString(src.toPath(), " HELLO: PROC OPTIONS(MAIN);\n  PUT LIST('HI');\n END HELLO;\n");
-		File java = EPLICompiler.translate(src, "sub/hello.pli", dir.resolve("java_src").toFile());
+		inc.getParentFile().mkdirs();
+		Files.writeString(src.toPath(), " HELLO: PROC OPTIONS(MAIN);\n  %INCLUDE COMMON;\n  PUT LIST(N);\n END HELLO;\n");
+		Files.writeString(inc.toPath(), "  DCL N FIXED BIN(31);\n");
+		File java = EPLICompiler.translate(src, "sub/hello.pli", inc.getParentFile(), dir.resolve("java_src").toFile());
 		EPLISmapReader reader = EPLISmapUtils.getSMAPReader(java + ".smap");
 		assertEquals("sub/hello.pli", EPLISmapUtils.getSourceFileName(reader));
-		int id = EPLISmapUtils.getFileId(reader, src.getAbsolutePath());
-		assertEquals(1, id);
+		assertEquals(1, EPLISmapUtils.getFileId(reader, src.getAbsolutePath()));
+		assertEquals(2, EPLISmapUtils.getFileId(reader, inc.getAbsolutePath()));
 		assertEquals(-1, EPLISmapUtils.getFileId(reader, dir.resolve("other/hello.pli").toString()));
-		int javaLine = reader.getLineEntry(id, 2)[3];
-		assertEquals("\t\t//   PUT LIST('HI');", Files.readAllLines(java.toPath()).get(javaLine - 1));
-		assertArrayEquals(new int[] { id, 2 }, reader.getSourceLine(javaLine));
-		assertNull(reader.getLineEntry(id, 4));
+		List<String> javaLines = Files.readAllLines(java.toPath());
+		int put = reader.getLineEntry(1, 3)[3];
+		assertEquals("\t\tline(); //   PUT LIST(N);", javaLines.get(put - 1));
+		assertArrayEquals(new int[] { 1, 3 }, reader.getSourceLine(put));
+		int dcl = reader.getLineEntry(2, 1)[3];
+		assertEquals("\t\tlong N = 0; //   DCL N FIXED BIN(31);", javaLines.get(dcl - 1));
+		assertArrayEquals(new int[] { 2, 1 }, reader.getSourceLine(dcl));
+		assertNull(reader.getLineEntry(1, 5));
+		assertEquals("1:N:2:1:FIXED BIN(31):1:N", EPLISmapUtils.getVarInScopeInfo(reader, EPLISmapUtils.getEPLIScopeForLine(reader, 1, 3).get(0), "n"));
+		assertTrue(EPLISmapUtils.getProcInfo(reader, "hello") != null);
 	}
 
 	@Test
