@@ -1,11 +1,19 @@
 package com.welbenex.epli.ui;
 
+import com.welbenex.epli.debug.breakpoints.IEPLIBreakpoint;
+import com.welbenex.epli.debug.core.EPLIDebugTarget;
+import com.welbenex.epli.debug.core.EPLIThread;
+import com.welbenex.epli.debug.core.IEPLIStackFrame;
+import com.welbenex.epli.debug.smap.EPLISmapUtils;
+import com.welbenex.epli.editor.EPLITextHover;
 import com.welbenex.epli.core.EPLIBuilder;
 import com.welbenex.epli.core.EPLICore;
 import com.welbenex.epli.editor.EPLIEditor;
 import com.welbenex.epli.launch.DD_DDNAMEDialog;
+import com.welbenex.epli.utils.EPLISrcSelector;
 import com.welbenex.epli.wizards.NewEPLIProgIncWizardPage1;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -17,7 +25,28 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.model.IBreakpoint;
+import org.eclipse.debug.core.model.IThread;
+import org.eclipse.debug.core.model.IStackFrame;
+import org.eclipse.debug.core.model.IVariable;
+import org.eclipse.debug.internal.ui.viewers.model.provisional.ITreeModelViewer;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.IDebugView;
+import org.eclipse.jdt.debug.core.IJavaThread;
+import org.eclipse.jdt.debug.core.JDIDebugModel;
+import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.text.IRegion;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
@@ -26,6 +55,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Path;
@@ -43,6 +73,7 @@ import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -79,14 +110,18 @@ public class WorkbenchJobs implements IStartup {
 	private static final String WIZARDS = "com.welbenex.epli.ui.commands.epliwizards";
 	private static final String PROGRAM = " HELLO: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   DO I = 1 TO 3;\n"
 			+ "     PUT SKIP LIST('HELLO');\n   END;\n   BEGIN;\n     CALL X;\n   END;\n END HELLO;\n";
+	private static final String DEBUGGED = " PROG: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   %INCLUDE COMMON;\n"
+			+ "   DO I = 1 TO 3;\n     PUT SKIP LIST('HELLO');\n   END;\n   COUNT = I;\n END PROG;\n";
 
 	private final Display display = PlatformUI.getWorkbench().getDisplay();
 	private final IWorkspace workspace = ResourcesPlugin.getWorkspace();
 	private final IProject project = workspace.getRoot().getProject("demo");
 	private final IFile program = project.getFile("pli_source/hello.pli");
+	private final IFile debugged = project.getFile("pli_source/prog.pli");
 	private PrintStream out;
 	private Throwable dialogFailure;
 	private EPLIEditor editor;
+	private ILaunch launch;
 
 	interface Step {
 		void run() throws Exception;
@@ -103,6 +138,10 @@ public class WorkbenchJobs implements IStartup {
 			job("build program", this::build);
 			job("DD_DDNAME dialog", this::ddDialog);
 			job("isCobolLaunch", this::cobolLaunch);
+			job("go to Java source", this::gotoJavaSource);
+			job("switch debugger", this::switchDebugger);
+			job("run to line", this::runToLine);
+			job("text hover", this::textHover);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -321,6 +360,8 @@ public class WorkbenchJobs implements IStartup {
 	}
 
 	private void gotoError() throws Exception {
+		// the build that the save started clears the program's problem markers
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		ui(() -> {
 			for (int line : new int[] { 4, 7 }) {
 				IMarker marker = program.createMarker(IMarker.PROBLEM);
@@ -429,5 +470,194 @@ public class WorkbenchJobs implements IStartup {
 			EvaluationResult result = ExpressionConverter.getDefault().perform(definition.getChildren()[0]).evaluate(context);
 			check(result == (type.endsWith("cobolLaunch") ? EvaluationResult.TRUE : EvaluationResult.FALSE), type + ": " + result);
 		}
+	}
+	/**
+	 * Runs the command once its handler is enabled: the enablement follows a new selection a little later.
+	 */
+	private Object command(String id, Event trigger) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(
+						new ParameterizedCommand(PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(id), null), trigger));
+			} catch (NotEnabledException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/**
+	 * Shows and hides the control's context menu, as a right click does, so that its items exist.
+	 */
+	private static void contextMenu(Control control) {
+		control.getMenu().notifyListeners(SWT.Show, new Event());
+		control.getMenu().notifyListeners(SWT.Hide, new Event());
+	}
+
+	private EPLIEditor open(IFile file, int line) throws Exception {
+		return ui(() -> {
+			EPLIEditor epli = (EPLIEditor) org.eclipse.ui.ide.IDE.openEditor(page(), file);
+			page().activate(epli);
+			epli.selectAndReveal(epli.getDocumentProvider().getDocument(epli.getEditorInput()).getLineOffset(line - 1) + 3, 0);
+			contextMenu(((ITextViewer) epli.getAdapter(ITextOperationTarget.class)).getTextWidget());
+			return epli;
+		});
+	}
+
+	/**
+	 * @return "file:line" of the Java editor that is active, the line that of its selection
+	 */
+	private String javaEditorLine() throws Exception {
+		return ui(() -> {
+			ITextEditor java = (ITextEditor) page().getActiveEditor();
+			check(java.getSite().getId().equals("org.eclipse.jdt.ui.CompilationUnitEditor"), java.getSite().getId());
+			IDocument document = java.getDocumentProvider().getDocument(java.getEditorInput());
+			int offset = ((ITextSelection) java.getSelectionProvider().getSelection()).getOffset();
+			return ((FileEditorInput) java.getEditorInput()).getFile().getName() + ":" + (document.getLineOfOffset(offset) + 1);
+		});
+	}
+
+	private int javaLine(IFile source, String program, int line) throws Exception {
+		IFile java = project.getFile("java_src/" + program + ".java");
+		return EPLISmapUtils.getMappedLine(source, JavaCore.createCompilationUnitFrom(java), line)[3]
+				+ (line - EPLISmapUtils.getMappedLine(source, JavaCore.createCompilationUnitFrom(java), line)[1]);
+	}
+
+	private void gotoJavaSource() throws Exception {
+		IFile include = project.getFile("pli_include/common.inc");
+		IFile other = project.getFile("pli_source/other.pli");
+		include.setContents(new ByteArrayInputStream("   DCL COUNT FIXED BIN(31);\n".getBytes()), true, false, null);
+		debugged.create(new ByteArrayInputStream(DEBUGGED.getBytes()), true, null);
+		other.create(new ByteArrayInputStream(" OTHER: PROC OPTIONS(MAIN);\n   %INCLUDE COMMON;\n END OTHER;\n".getBytes()), true, null);
+		project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		open(debugged, 5);
+		command("com.welbenex.epli.ui.commands.gotoJavaSource", new Event());
+		check(javaEditorLine().equals("prog.java:" + javaLine(debugged, "prog", 5)), javaEditorLine());
+
+		// the include is part of both programs: the chooser asks, and the choice is kept as the work set
+		whenOpen(shell -> "Select EPLI Program".equals(shell.getText()), shell -> {
+			Table table = find(shell, Table.class, t -> true);
+			check(table.getItemCount() == 2 && table.getItem(1).getText().startsWith("prog.pli - demo"), table.getItem(1).getText());
+			table.setSelection(1);
+			press(shell, id(IDialogConstants.OK_ID));
+		});
+		open(include, 1);
+		command("com.welbenex.epli.ui.commands.gotoJavaSource", new Event());
+		check(javaEditorLine().equals("prog.java:" + javaLine(include, "prog", 1)), javaEditorLine());
+		String workset = EPLIPlugin.getDefault().getPreferenceStore().getString(EPLISrcSelector.EPLI_DEFN_LOOKUP_WORKSET);
+		check(workset.startsWith("demo,prog.pli,"), workset);
+
+		// Ctrl takes the work set without asking
+		whenOpen(shell -> "Select EPLI Program".equals(shell.getText()), shell -> {
+			throw new AssertionError("chooser opened with Ctrl");
+		});
+		ui(() -> page().closeAllEditors(false));
+		open(include, 1);
+		Event ctrl = new Event();
+		ctrl.stateMask = SWT.CTRL;
+		command("com.welbenex.epli.ui.commands.gotoJavaSource", ctrl);
+		check(javaEditorLine().equals("prog.java:" + javaLine(include, "prog", 1)), javaEditorLine());
+	}
+
+	private IJavaThread suspendedAt(int javaLine) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			for (IThread thread : launch.getDebugTarget().getThreads()) {
+				IStackFrame top = thread.isSuspended() ? thread.getTopStackFrame() : null;
+				if (top != null && top.getLineNumber() == javaLine) {
+					return (IJavaThread) thread;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("not suspended at Java line " + javaLine);
+	}
+
+	/**
+	 * Selects the element's path in the Debug view, which makes it the debug context.
+	 */
+	private void selectInDebugView(Object... path) throws Exception {
+		IDebugView view = ui(() -> (IDebugView) page().showView(IDebugUIConstants.ID_DEBUG_VIEW));
+		waitFor(() -> {
+			// forced, as a click is: the view otherwise keeps a suspended frame selected
+			((ITreeModelViewer) view.getViewer()).setSelection(new TreeSelection(new TreePath(path)), true, true);
+			return ((IStructuredSelection) view.getViewer().getSelection()).getFirstElement() == path[path.length - 1];
+		}, "selected in the Debug view: " + path[path.length - 1]);
+		ui(() -> {
+			page().activate(view);
+			contextMenu(view.getViewer().getControl());
+			return null;
+		});
+	}
+
+	private void switchDebugger() throws Exception {
+		DebugUITools.getPreferenceStore().setValue("org.eclipse.debug.ui.switch_perspective_on_suspend", "always");
+		ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType(IJavaLaunchConfigurationConstants.ID_JAVA_APPLICATION).newInstance(null, "prog");
+		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, project.getName());
+		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, "prog");
+		int stop = javaLine(debugged, "prog", 4);
+		JDIDebugModel.createLineBreakpoint(project.getFile("java_src/prog.java"), "prog", stop, -1, -1, 0, true, null);
+		launch = config.launch(ILaunchManager.DEBUG_MODE, null);
+		suspendedAt(stop);
+		for (boolean epli : new boolean[] { true, false, true }) {
+			selectInDebugView(launch);
+			command("com.welbenex.epli.ui.commands.switchDebugger", new Event());
+			check(launch.getDebugTarget() instanceof EPLIDebugTarget == epli, launch.getDebugTarget());
+			check(launch.getDebugTargets().length == 1, launch.getDebugTargets().length + " targets");
+		}
+		IJavaThread thread = suspendedAt(stop);
+		IEPLIStackFrame frame = (IEPLIStackFrame) ((IAdaptable) thread.getTopStackFrame()).getAdapter(IEPLIStackFrame.class);
+		check(thread instanceof EPLIThread && frame.getScopeNumber() == 1 && frame.getSMAPSourcePath().endsWith("prog.java.smap"),
+				thread + " " + frame);
+	}
+
+	private void runToLine() throws Exception {
+		IThread thread = suspendedAt(javaLine(debugged, "prog", 4));
+		selectInDebugView(launch, launch.getDebugTarget(), thread, thread.getTopStackFrame());
+		editor = open(debugged, 7);
+		command("com.welbenex.epli.ui.commands.runToLine", new Event());
+		suspendedAt(javaLine(debugged, "prog", 7));
+		waitFor(() -> ((EPLIDebugTarget) launch.getDebugTarget()).runToLineBkpoint == null, "the run-to-line breakpoint to go");
+		for (IBreakpoint breakpoint : DebugPlugin.getDefault().getBreakpointManager().getBreakpoints()) {
+			check(breakpoint.getMarker().getAttribute(IEPLIBreakpoint.ATTR_RUN_TO_LINE) == null, "run-to-line breakpoint not deleted");
+		}
+	}
+
+	private String hover(int line, String word) throws Exception {
+		return ui(() -> {
+			ITextViewer viewer = (ITextViewer) editor.getAdapter(ITextOperationTarget.class);
+			EPLITextHover hover = new EPLITextHover();
+			IRegion text = viewer.getDocument().getLineInformation(line - 1);
+			IRegion region = hover.getHoverRegion(viewer,
+					text.getOffset() + viewer.getDocument().get(text.getOffset(), text.getLength()).indexOf(word));
+			return region == null ? null : hover.getHoverInfo(viewer, region);
+		});
+	}
+
+	private void textHover() throws Exception {
+		IThread thread = suspendedAt(javaLine(debugged, "prog", 7));
+		ui(() -> PlatformUI.getWorkbench().showPerspective(IDebugUIConstants.ID_DEBUG_PERSPECTIVE, PlatformUI.getWorkbench().getActiveWorkbenchWindow()));
+		selectInDebugView(launch, launch.getDebugTarget(), thread, thread.getTopStackFrame());
+		for (IVariable variable : thread.getTopStackFrame().getVariables()) {
+			if (variable.getName().equals("I")) {
+				variable.setValue("7");
+			}
+		}
+		ui(() -> {
+			page().activate(editor);
+			return null;
+		});
+		String[] hovers = { hover(7, "I"), hover(7, "COUNT"), hover(8, "END") };
+		check(hovers[0].equals("<html><br>I=7, &nbsp; [USAGE=FIXED BIN(31)]</html>")
+				&& hovers[1].equals("<html><br>COUNT=0, &nbsp; [USAGE=FIXED BIN(31)]</html>") && hovers[2] == null, Arrays.toString(hovers));
+		ui(() -> PlatformUI.getWorkbench().showPerspective(JavaUI.ID_PERSPECTIVE, PlatformUI.getWorkbench().getActiveWorkbenchWindow()));
+		ui(() -> {
+			page().activate(editor);
+			return null;
+		});
+		check("<html><br>I&nbsp; [USAGE=FIXED BIN(31)]</html>".equals(hover(7, "I")), hover(7, "I"));
+		launch.terminate();
 	}
 }

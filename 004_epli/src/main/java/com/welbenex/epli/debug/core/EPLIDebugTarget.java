@@ -3,10 +3,12 @@ package com.welbenex.epli.debug.core;
 import com.welbenex.epli.ui.EPLIPlugin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
@@ -14,12 +16,13 @@ import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.jdt.debug.core.IJavaObject;
 import org.eclipse.jdt.debug.core.IJavaValue;
 import org.eclipse.jdt.debug.core.JDIDebugModel;
-import org.eclipse.jdt.internal.debug.core.breakpoints.JavaBreakpoint;
 import org.eclipse.jdt.internal.debug.core.model.JDIDebugTarget;
 import org.eclipse.jdt.internal.debug.core.model.JDIThread;
 
 import com.sun.jdi.ThreadReference;
-import com.sun.jdi.event.EventSet;
+import com.sun.jdi.VirtualMachine;
+import com.sun.jdi.request.EventRequest;
+import com.sun.jdi.request.EventRequestManager;
 
 /**
  * The EPLI debugger: it takes over the VM of a running Java debug target, whose threads it shows
@@ -72,14 +75,22 @@ public class EPLIDebugTarget extends JDIDebugTarget {
 		}
 	}
 
-	protected void suspendedByBreakpoint(JavaBreakpoint breakpoint, boolean queueEvent, EventSet set) {
-		super.suspendedByBreakpoint(breakpoint, queueEvent, set);
-		if (breakpoint == runToLineBkpoint) {
-			runToLineBkpoint = null;
-			try {
-				breakpoint.delete();
-			} catch (CoreException e) {
-				EPLIPlugin.log(e);
+	/**
+	 * The run-to-line breakpoint goes once a thread of this target stops at it.
+	 */
+	public void handleDebugEvents(DebugEvent[] events) {
+		super.handleDebugEvents(events);
+		for (DebugEvent event : events) {
+			IBreakpoint breakpoint = runToLineBkpoint;
+			if (breakpoint != null && event.getKind() == DebugEvent.SUSPEND && event.getSource() instanceof EPLIThread
+					&& ((EPLIThread) event.getSource()).getDebugTarget() == this
+					&& Arrays.asList(((EPLIThread) event.getSource()).getBreakpoints()).contains(breakpoint)) {
+				runToLineBkpoint = null;
+				try {
+					breakpoint.delete();
+				} catch (CoreException e) {
+					EPLIPlugin.log(e);
+				}
 			}
 		}
 	}
@@ -99,7 +110,23 @@ public class EPLIDebugTarget extends JDIDebugTarget {
 		for (IBreakpoint breakpoint : new ArrayList<IBreakpoint>(target.getBreakpoints())) {
 			target.breakpointRemoved(breakpoint, null);
 		}
-		target.getEventDispatcher().shutdown();
+		// the requests the target made of the VM for itself go with it
+		VirtualMachine vm = target.getVM();
+		EventRequestManager requests = vm.eventRequestManager();
+		requests.deleteAllBreakpoints();
+		requests.deleteEventRequests(new ArrayList<EventRequest>(requests.threadStartRequests()));
+		requests.deleteEventRequests(new ArrayList<EventRequest>(requests.threadDeathRequests()));
+		// A dispatcher that is shut down drops the events it still takes, for up to the second it
+		// waits for one: the VM is held meanwhile.
+		vm.suspend();
+		try {
+			target.getEventDispatcher().shutdown();
+			Thread.sleep(1100);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			vm.resume();
+		}
 		target.getLaunch().removeDebugTarget(target);
 		return target.getLaunch();
 	}
