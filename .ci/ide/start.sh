@@ -1,6 +1,6 @@
 #!/bin/sh
 # Starts an Eclipse 4.31 IDE, assembled from Maven Central bundles, with the EPLI plug-in (005_epli
-# with 004_epli's sources) and the property testers (002_testers).
+# with 004_epli's sources), the property testers (002_testers) and the cloud deploy operation (003_wizards).
 #   .ci/ide/start.sh [WORKSPACE]   the IDE for a person, on $DISPLAY (workspace: target/ide/workspace)
 #   .ci/ide/start.sh --jobs        runs the plug-in's jobs in the workbench under Xvfb (WorkbenchJobs,
 #                                  a fragment built from 005_epli's test classes) and prints the results
@@ -10,6 +10,7 @@ out=$root/target/ide
 mvn -q -B -f "$root/pom.xml" package -DskipTests
 mvn -q -B -f "$root/.ci/ide/pom.xml" dependency:copy-dependencies -DincludeScope=runtime -DoutputDirectory="$out/jars"
 bundles="$root/005_epli/target/com.welbenex.epli-16.8.21.jar $root/002_testers/target/com.welbenex.ecd.ui.testers-16.8.21.jar"
+bundles="$bundles $root/003_wizards/target/com.welbenex.ece.wizards-16.8.21.jar"
 workspace=${1:-$out/workspace}
 if [ "$1" = --jobs ]; then
 	rm -rf "$out/jobs" "$out/jobs-workspace" && mkdir -p "$out/jobs/com/welbenex/epli/ui"

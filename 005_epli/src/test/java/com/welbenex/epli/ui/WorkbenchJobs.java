@@ -1,14 +1,17 @@
 package com.welbenex.epli.ui;
 
+import com.sun.net.httpserver.HttpServer;
+import com.welbenex.ece.internal.ui.wizards.ArchivePackage;
+import com.welbenex.ece.internal.ui.wizards.CloudETPDeployOperation;
+import com.welbenex.epli.core.EPLIBuilder;
+import com.welbenex.epli.core.EPLICore;
 import com.welbenex.epli.debug.breakpoints.IEPLIBreakpoint;
 import com.welbenex.epli.debug.core.EPLIDebugTarget;
 import com.welbenex.epli.debug.core.EPLIThread;
 import com.welbenex.epli.debug.core.IEPLIStackFrame;
 import com.welbenex.epli.debug.smap.EPLISmapUtils;
-import com.welbenex.epli.editor.EPLITextHover;
-import com.welbenex.epli.core.EPLIBuilder;
-import com.welbenex.epli.core.EPLICore;
 import com.welbenex.epli.editor.EPLIEditor;
+import com.welbenex.epli.editor.EPLITextHover;
 import com.welbenex.epli.launch.DD_DDNAMEDialog;
 import com.welbenex.epli.utils.EPLISrcSelector;
 import com.welbenex.epli.wizards.NewEPLIProgIncWizardPage1;
@@ -17,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,26 +31,6 @@ import java.util.function.Predicate;
 
 import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.commands.ParameterizedCommand;
-import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
-import org.eclipse.debug.core.model.IBreakpoint;
-import org.eclipse.debug.core.model.IThread;
-import org.eclipse.debug.core.model.IStackFrame;
-import org.eclipse.debug.core.model.IVariable;
-import org.eclipse.debug.internal.ui.viewers.model.provisional.ITreeModelViewer;
-import org.eclipse.debug.ui.DebugUITools;
-import org.eclipse.debug.ui.IDebugUIConstants;
-import org.eclipse.debug.ui.IDebugView;
-import org.eclipse.jdt.debug.core.IJavaThread;
-import org.eclipse.jdt.debug.core.JDIDebugModel;
-import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
-import org.eclipse.jdt.ui.JavaUI;
-import org.eclipse.jface.text.IRegion;
-import org.eclipse.jface.text.ITextViewer;
-import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.jface.viewers.TreeSelection;
-import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
@@ -57,24 +41,44 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.Launch;
+import org.eclipse.debug.core.model.IBreakpoint;
+import org.eclipse.debug.core.model.IStackFrame;
+import org.eclipse.debug.core.model.IThread;
+import org.eclipse.debug.core.model.IVariable;
+import org.eclipse.debug.internal.ui.viewers.model.provisional.ITreeModelViewer;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.IDebugView;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.debug.core.IJavaThread;
+import org.eclipse.jdt.debug.core.JDIDebugModel;
+import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
+import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
@@ -98,6 +102,7 @@ import org.eclipse.ui.dialogs.WizardNewProjectCreationPage;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.ISetSelectionTarget;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * Runs the plug-in's jobs in the workbench through its commands, wizards and dialogs, as
@@ -142,6 +147,7 @@ public class WorkbenchJobs implements IStartup {
 			job("switch debugger", this::switchDebugger);
 			job("run to line", this::runToLine);
 			job("text hover", this::textHover);
+			job("cloud deploy", this::cloudDeploy);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -589,6 +595,8 @@ public class WorkbenchJobs implements IStartup {
 			contextMenu(view.getViewer().getControl());
 			return null;
 		});
+		waitFor(() -> ((IStructuredSelection) page().getSelection()).getFirstElement() == path[path.length - 1],
+				"the workbench selection: " + path[path.length - 1]);
 	}
 
 	private void switchDebugger() throws Exception {
@@ -604,7 +612,7 @@ public class WorkbenchJobs implements IStartup {
 		for (boolean epli : new boolean[] { true, false, true }) {
 			selectInDebugView(launch);
 			command("com.welbenex.epli.ui.commands.switchDebugger", new Event());
-			check(launch.getDebugTarget() instanceof EPLIDebugTarget == epli, launch.getDebugTarget());
+			check(launch.getDebugTarget() instanceof EPLIDebugTarget == epli, epli + " " + launch.getDebugTarget());
 			check(launch.getDebugTargets().length == 1, launch.getDebugTargets().length + " targets");
 		}
 		IJavaThread thread = suspendedAt(stop);
@@ -659,5 +667,37 @@ public class WorkbenchJobs implements IStartup {
 		});
 		check("<html><br>I&nbsp; [USAGE=FIXED BIN(31)]</html>".equals(hover(7, "I")), hover(7, "I"));
 		launch.terminate();
+	}
+	private void cloudDeploy() throws Exception {
+		byte[][] received = new byte[1][];
+		HttpServer instance = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		instance.createContext("/deploy/", exchange -> {
+			received[0] = exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(201, -1);
+			exchange.close();
+		});
+		instance.start();
+		try {
+			project.getFile("project.etp_deploy_settings").create(new ByteArrayInputStream("instance=probe\n".getBytes()), true, null);
+			File war = File.createTempFile("demo", ".war");
+			Files.write(war.toPath(), PROGRAM.getBytes());
+			ArchivePackage archive = new ArchivePackage(project);
+			archive.cloudDeployWarLocation = war.getPath();
+			archive.cloudDeployDNS = "127.0.0.1";
+			archive.cloudDeployPort = String.valueOf(instance.getAddress().getPort());
+			String[] progress = { "" };
+			new CloudETPDeployOperation(archive, "demo").run(new NullProgressMonitor() {
+				public void beginTask(String name, int totalWork) {
+					progress[0] += "begin ";
+				}
+
+				public void done() {
+					progress[0] += "done";
+				}
+			});
+			check(Arrays.equals(received[0], PROGRAM.getBytes()) && !war.exists() && progress[0].equals("begin done"), progress[0]);
+		} finally {
+			instance.stop(0);
+		}
 	}
 }
