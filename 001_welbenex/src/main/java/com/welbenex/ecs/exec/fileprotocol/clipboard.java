@@ -67,6 +67,7 @@ public class clipboard implements java.awt.datatransfer.ClipboardOwner, FileProt
                     break;
                 }
             }
+            for(int i=0;i<length;i++) data[offset+i] = i<result.length() ? (byte)result.charAt(i) : (byte)' ';
             return result.length();
         }else{
             // Fixed-length read takes up to length characters from the front of the buffer.
@@ -93,10 +94,7 @@ public class clipboard implements java.awt.datatransfer.ClipboardOwner, FileProt
     }
 
     public final int close(int mode){
-        // Both flags are reset here, so the writable branch always runs and the clipboard is
-        // replaced with the buffered text on every close.
-        readable=true;
-        writable=true;
+        // Only a file opened for writing replaces the clipboard with the buffered text.
         if(writable) {try {
             Clipboard c = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
             if(c==null) return -30;

@@ -68,7 +68,7 @@ public class console implements FileProtocol, FileConstants
 		// only release the console if this instance allocated it
 		if(!alreadyOpen) {
             // The key must match the one built in open, or a different console would be released.
-            IO.deallocateIO("CONSOLE:" + filename);
+            IO.deallocateIO(filename.equals("") ? "CONSOLE" : "CONSOLE:" + filename);
 			consolehandle=null;
 			open=false;
 		}

@@ -316,7 +316,7 @@ public class ssl implements FileProtocol, FileConstants
 						    offset += l;
 						    length -= l;
 						    bytesRead += l;
-						    if (bytesRead >= length) break;
+						    if (length <= 0) break;
 					    }	
 	 				}
 	 				catch (Exception e)
@@ -343,7 +343,7 @@ public class ssl implements FileProtocol, FileConstants
 							    offset += l;
 							    length -= l;
 							    bytesRead += l;
-							    if (bytesRead >= length) break;
+							    if (length <= 0) break;
 						    }	
 	 					}
 	 				}

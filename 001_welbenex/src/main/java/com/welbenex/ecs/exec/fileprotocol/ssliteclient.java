@@ -36,7 +36,7 @@ public class ssliteclient implements FileProtocol, FileConstants
 		filename = fname;
 		this.lineSequential = lineSequential;
 		if (fname.toUpperCase().startsWith("SSLITECLIENT:"))
-			fname = fname.substring(14);
+			fname = fname.substring(13);
 		readable = true;
 		writable = true;
 		int i = fname.indexOf(':');
@@ -216,7 +216,7 @@ public class ssliteclient implements FileProtocol, FileConstants
 	{
 		if (open) return -41;
 		if (filename.toUpperCase().startsWith("SSLITECLIENT:"))
-			filename = filename.substring(14);
+			filename = filename.substring(13);
 		SSLContext sslcontext = new SSLContext();
 		String ascii = null;
 		int i = 0;

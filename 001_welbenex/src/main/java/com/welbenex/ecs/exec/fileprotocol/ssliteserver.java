@@ -55,12 +55,12 @@ public class ssliteserver implements FileProtocol, FileConstants
     if (filename==null)
       return true;
       
-    // The field keeps the unstripped name, and open() parses its fields from that stored value.
+    // The field keeps the name without its prefix, and open() parses its fields from that stored value.
     this.filename        = filename;
     this.lineSequential  = lineSequential;
     
     if (filename.toUpperCase().startsWith("SSLITESERVER:"))
-      filename = filename.substring(14);
+      this.filename = filename = filename.substring(13);
   
     readable = true;
     writable = true;

@@ -533,7 +533,7 @@ public class sslserver implements FileProtocol, FileConstants
               length -= chunk;
               bytes  += chunk;
             }
-            while (bytes<length);
+            while (length>0);
           }
           else
           {
@@ -566,7 +566,7 @@ public class sslserver implements FileProtocol, FileConstants
                 length -= chunk;
                 bytes  += chunk;
               }
-              while (bytes<length);
+              while (length>0);
             }
           }
          }
