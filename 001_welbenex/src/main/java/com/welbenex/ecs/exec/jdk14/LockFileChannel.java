@@ -75,6 +75,7 @@ public class LockFileChannel implements LockFileInterface, FileConstants { // jd
             // A file object with no recorded lock counts as released.
             if (lock == null) return true;
             synchronized (locks) {
+                locks.remove(fileObject);
                 lock.release();
             }
             return true;

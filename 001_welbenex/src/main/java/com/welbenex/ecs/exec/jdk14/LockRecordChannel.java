@@ -347,6 +347,13 @@ public class LockRecordChannel extends LockRecord implements FileConstants // jd
             }
             locks.clear();
         }
+        if (singleModeLock!=null) {
+            try {
+                singleModeLock.release();
+            } catch (Exception e2) {
+            }
+            singleModeLock = null;
+        }
     }
 
     private int getStatus() {
@@ -359,12 +366,12 @@ public class LockRecordChannel extends LockRecord implements FileConstants // jd
 
     public boolean exclusive() {
         try {
-            // Locks the whole file exclusively. Any exception is reported as false.
+            // Locks the whole file exclusively. Any exception, or another holder, is reported as false.
             exclusiveLock = getFileChannel().tryLock();
         } catch (Throwable t) {
             return false;
         }
-        return true;
+        return exclusiveLock != null;
     }
 
     public void unexclusive() {
