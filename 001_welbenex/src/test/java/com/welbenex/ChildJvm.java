@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Runs a main class in a child JVM on the test class path, for mains that call System.exit. */
@@ -29,6 +30,12 @@ public final class ChildJvm {
 	 */
 	public static ChildJvm run(List<String> jvmOptions, String stdin, Class<?> mainClass, String... args)
 			throws IOException, InterruptedException {
+		return run(Map.of(), jvmOptions, stdin, mainClass, args);
+	}
+
+	/** The same, with env added to the child's environment. */
+	public static ChildJvm run(Map<String, String> env, List<String> jvmOptions, String stdin, Class<?> mainClass,
+			String... args) throws IOException, InterruptedException {
 		List<String> cmd = new ArrayList<>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		cmd.add("-cp");
@@ -36,7 +43,9 @@ public final class ChildJvm {
 		cmd.addAll(jvmOptions);
 		cmd.add(mainClass.getName());
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).start();
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.environment().putAll(env);
+		Process p = pb.start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		Thread o = pump(p.getInputStream(), out);

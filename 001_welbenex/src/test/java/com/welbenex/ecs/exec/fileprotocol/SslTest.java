@@ -1,0 +1,208 @@
+package com.welbenex.ecs.exec.fileprotocol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ibm.sslite.SSLightKeyRing;
+import com.welbenex.ecs.exec.FileProtocol;
+
+/** TLS file protocols on 127.0.0.1, with a key store that keytool makes: the key and the trust of both sides. */
+class SslTest {
+	private static final String PW = "secret";
+	private static final byte[] TEN = "0123456789".getBytes();
+	private static String keyRing;
+
+	/** The key ring the sslite protocols load by class name. */
+	public static class Ring implements SSLightKeyRing {
+		public String getKeyRingData() {
+			return keyRing;
+		}
+	}
+
+	@BeforeAll
+	static void keyStore(@TempDir Path dir) throws Exception {
+		Path ks = dir.resolve("ks.p12");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+				ks.toString(), "-storetype", "PKCS12", "-storepass", PW, "-keypass", PW, "-alias", "t", "-keyalg", "EC",
+				"-dname", "CN=127.0.0.1", "-validity", "2").inheritIO().start();
+		assertEquals(0, p.waitFor());
+		byte[] bytes = Files.readAllBytes(ks);
+		keyRing = Base64.getEncoder().encodeToString(bytes);
+		KeyStore k = KeyStore.getInstance("PKCS12");
+		k.load(new ByteArrayInputStream(bytes), PW.toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(k, PW.toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(k);
+		SSLContext c = SSLContext.getInstance("TLS");
+		c.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		SSLContext.setDefault(loopback(c));
+		System.setProperty("sslite.bind", "127.0.0.1");
+	}
+
+	/** c, but the server sockets it makes for a port alone listen on 127.0.0.1 only. */
+	private static SSLContext loopback(SSLContext c) {
+		SSLServerSocketFactory f = c.getServerSocketFactory();
+		SSLServerSocketFactory local = new SSLServerSocketFactory() {
+			public ServerSocket createServerSocket(int port) throws IOException {
+				return f.createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+			}
+
+			public ServerSocket createServerSocket(int port, int backlog) throws IOException {
+				return f.createServerSocket(port, backlog, InetAddress.getLoopbackAddress());
+			}
+
+			public ServerSocket createServerSocket(int port, int backlog, InetAddress a) throws IOException {
+				return f.createServerSocket(port, backlog, a);
+			}
+
+			public String[] getDefaultCipherSuites() {
+				return f.getDefaultCipherSuites();
+			}
+
+			public String[] getSupportedCipherSuites() {
+				return f.getSupportedCipherSuites();
+			}
+		};
+		return new SSLContext(new SSLContextSpi() {
+			protected void engineInit(KeyManager[] k, TrustManager[] t, SecureRandom r) {
+			}
+
+			protected SSLSocketFactory engineGetSocketFactory() {
+				return c.getSocketFactory();
+			}
+
+			protected SSLServerSocketFactory engineGetServerSocketFactory() {
+				return local;
+			}
+
+			protected SSLEngine engineCreateSSLEngine() {
+				return c.createSSLEngine();
+			}
+
+			protected SSLEngine engineCreateSSLEngine(String host, int port) {
+				return c.createSSLEngine(host, port);
+			}
+
+			protected SSLSessionContext engineGetServerSessionContext() {
+				return c.getServerSessionContext();
+			}
+
+			protected SSLSessionContext engineGetClientSessionContext() {
+				return c.getClientSessionContext();
+			}
+		}, c.getProvider(), "TLS") {
+		};
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	private static String read(FileProtocol f, int length) {
+		byte[] b = new byte[length];
+		return f.read(b, 0, length) + ":" + new String(b);
+	}
+
+	private static <T> FutureTask<T> peer(Callable<T> c) {
+		FutureTask<T> t = new FutureTask<>(c);
+		new Thread(t).start();
+		return t;
+	}
+
+	@Test
+	void sslServerAndClientExchangeLinesAndBlocks() throws Exception {
+		int port = freePort();
+		sslserver server = new sslserver();
+		assertTrue(server.init("sslserver:" + port, true));
+		FutureTask<String> peer = peer(() -> {
+			assertEquals(0, server.open(3));
+			String line = read(server, 8);
+			server.write("PONG\r\n".getBytes(), 0, 6);
+			server.setLineSequential(false);
+			String block = read(server, 20);
+			server.write(TEN, 0, 10);
+			server.write(TEN, 0, 10);
+			server.close(0x10);
+			return line + "|" + block;
+		});
+		ssl client = new ssl();
+		client.init("ssl:127.0.0.1:" + port, true);
+		assertEquals(0, client.open(3));
+		client.write("PING\n".getBytes(), 0, 5);
+		assertEquals("4:PONG    ", read(client, 8));
+		client.setLineSequential(false);
+		// two writes, two TLS records: a block read waits for both
+		client.write(TEN, 0, 10);
+		client.write(TEN, 0, 10);
+		assertEquals("20:01234567890123456789", read(client, 20));
+		assertEquals("4:PING    |20:01234567890123456789", peer.get(30, TimeUnit.SECONDS));
+		assertEquals(0, client.close(0));
+
+		ssl wrong = new ssl();
+		wrong.init("ssl:127.0.0.1:" + port, true);
+		assertEquals(-30, wrong.open(3));
+	}
+
+	@Test
+	void ssliteServerAndClientExchangeLinesAndBlocks() throws Exception {
+		int port = freePort();
+		String ring = ":" + Ring.class.getName() + ":" + PW + "/";
+		ssliteserver server = new ssliteserver();
+		assertTrue(server.init("SSLITESERVER://" + port + ring, true));
+		FutureTask<String> peer = peer(() -> {
+			assertEquals(0, server.open(3));
+			String line = read(server, 8);
+			server.write("PONG\n".getBytes(), 0, 5);
+			server.setLineSequential(false);
+			String block = read(server, 10);
+			server.write(TEN, 0, 10);
+			server.close(0x10);
+			return line + "|" + block;
+		});
+		ssliteclient client = new ssliteclient();
+		client.init("SSLITECLIENT://127.0.0.1:" + port + ring, true);
+		assertEquals(0, client.open(3));
+		client.write("PING\n".getBytes(), 0, 5);
+		assertEquals("PONG    ", read(client, 8).split(":")[1]);
+		client.setLineSequential(false);
+		client.write(TEN, 0, 10);
+		assertEquals("10:0123456789", read(client, 10));
+		assertTrue(peer.get(30, TimeUnit.SECONDS).matches("\\d:PING    \\|10:0123456789"));
+		assertEquals(0, client.close(0));
+
+		ssliteclient wrong = new ssliteclient();
+		wrong.init("SSLITECLIENT://127.0.0.1:" + port + ring, true);
+		assertEquals(-30, wrong.open(3));
+	}
+}
