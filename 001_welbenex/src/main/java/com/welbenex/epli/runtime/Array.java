@@ -765,7 +765,7 @@ public class Array<T> {
 		}
 		
 		Array<T> slice = new Array<T>(newlbounds, newhbounds, (this.AllocatorMethodRef == null ?
-				null:this.AllocatorMethodRef.getClass()), this.Container, this.initial, this.Name);
+				null:this.AllocatorMethodRef.getDeclaringClass()), this.Container, this.initial, this.Name);
 		// Only stored entries can be copied; len limits the walk.
 		int len = values.size();
 
@@ -881,7 +881,7 @@ public class Array<T> {
 		// Bounds (1:1) pass the scalar test used by assign and by the arithmetic methods.
 		Array<T> tmp = new Array<T>(1, (Class)null, (Object)null, (T)null, "T");
 
-		if (tmp.get(0) instanceof Group) {
+		if (tmp.get(1) instanceof Group) {
 
 		}
 		return tmp;
@@ -1362,7 +1362,7 @@ public class Array<T> {
 		// The result starts empty with this array's initial and shares its bound arrays; every
 		// element is then set.
 		ret = new Array<T>(this.lbounds, this.hbounds, (this.AllocatorMethodRef == null ?
-				null:this.AllocatorMethodRef.getClass()), this.Container, this.initial, this.Name);
+				null:this.AllocatorMethodRef.getDeclaringClass()), this.Container, this.initial, this.Name);
 
 		do {
 			if (!scalar) {
@@ -1455,7 +1455,7 @@ public class Array<T> {
 			v = op.get(1);
 		}
 		Array<T> ret = new Array<T>(this.lbounds, this.hbounds, (this.AllocatorMethodRef == null ?
-				null:this.AllocatorMethodRef.getClass()), this.Container, this.initial, this.Name);
+				null:this.AllocatorMethodRef.getDeclaringClass()), this.Container, this.initial, this.Name);
 
 		do {
 			if (!scalar) {
@@ -1517,7 +1517,7 @@ public class Array<T> {
 			return null;
 		}
 		Array<T> ret = new Array<T>(this.lbounds, this.hbounds, (this.AllocatorMethodRef == null ?
-				null:this.AllocatorMethodRef.getClass()), this.Container, this.initial, this.Name);
+				null:this.AllocatorMethodRef.getDeclaringClass()), this.Container, this.initial, this.Name);
 
 		T v = null;
 		if (scalar) {
@@ -1573,7 +1573,7 @@ public class Array<T> {
 			return null;
 		}
 		Array<T> ret = new Array<T>(this.lbounds, this.hbounds, (this.AllocatorMethodRef == null ?
-				null:this.AllocatorMethodRef.getClass()), this.Container, this.initial, this.Name);
+				null:this.AllocatorMethodRef.getDeclaringClass()), this.Container, this.initial, this.Name);
 
 		T v = null;
 		if (scalar) {
@@ -1604,7 +1604,7 @@ public class Array<T> {
 			} else if (v instanceof BigInteger) {
 				ret.set((T)BigInteger.valueOf(((BigInteger)get(toindices)).longValue() / ((BigInteger)v).longValue()), toindices); 
 			} else {
-				Condition.RaiseCondition(Condition.CONDITION.CONVERSION, Condition.MessagesAndCodes.CANTCONVERTTOTYPE, (Condition) null, "during multiply()");
+				Condition.RaiseCondition(Condition.CONDITION.CONVERSION, Condition.MessagesAndCodes.CANTCONVERTTOTYPE, (Condition) null, "during divide()");
 			}
 		} while ((scalar || nextIndex(frindices, op.lbounds, op.hbounds)) && nextIndex(toindices, this.lbounds, this.hbounds));  
 
@@ -1756,12 +1756,10 @@ public class Array<T> {
 	public byte[] toByteArray() { return toBytes(); }
 	@SuppressWarnings("unchecked")
 	public void fromBytes(byte[] param) {
-		T element = null;
+		T element = initial;
 		EPLITYPES type = EPLITYPES.typeof(element);
-		int arridx = 0;
 		int paramidx = 0;
-		for (int i=0; i<hbounds.length; i++) {
-			for (int j=lbounds[i]; j<hbounds[i]; j++) {
+		for (int arridx=0; arridx<size; arridx++) {
 				// Stops as soon as the input is used up and leaves the rest unchanged.
 				if (paramidx >= param.length) {
 					return;
@@ -1787,11 +1785,15 @@ public class Array<T> {
 						Condition.RaiseCondition(Condition.CONDITION.ERROR, Condition.MessagesAndCodes.INVTYPE, (Condition)null, "Array");
 						break;
 					default:
+						// Each element takes the width of its current value's image.
+						element = getAbsolute(arridx);
+						ByteBuilder bb = new ByteBuilder();
+						bb.append(Arrays.copyOfRange(param, paramidx, paramidx += EPLIConversion.toBytes(element).length));
+						element = (T)EPLIConversion.fromBytes(element, bb);
 						break;
 				}
 				nullFill(arridx);
 				values.set(arridx, element);
-			}
 		}
 	}
 	public void fromByteArray(byte[] param) { fromBytes(param); }

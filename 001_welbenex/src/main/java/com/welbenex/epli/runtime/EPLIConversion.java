@@ -2,7 +2,6 @@ package com.welbenex.epli.runtime;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.BitSet;
@@ -479,15 +478,15 @@ public class EPLIConversion {
 		int start, stop;
 		if (bitStringFormat) {
 			start = 1;
-			stop = (N > (inString.length() - 3) ) ? N : (inString.length() - 3);
+			stop = inString.length() - 3;
 		} else {
 			start = 0;
-			stop = (N > inString.length() ) ? N : (inString.length() -1);	// Note: bit string "0011" sets bits 0 and 1 of the N=4 bit array
+			stop = inString.length() - 1;	// Note: bit string "0011" sets bits 0 and 1 of the N=4 bit array
 		}
 		
 		// The digit at position i maps to bit N - (i - start) - 1, so the bit index falls as the
-		// scan moves right.
-		for (int i = start ; i <= stop; i++) {		
+		// scan moves right; digits past the first N are dropped.
+		for (int i = start ; i <= stop && i - start < N; i++) {		
 			if ( inString.charAt(i) == '1')
 				bs.set(N - (i-start) -1);
 		}		
@@ -646,7 +645,11 @@ public class EPLIConversion {
 		return null;
 	}
 	
-	public static void fromBytes(Object to, byte[] from) {
+	/**
+	 * Fills a structure or FixedBin in place and returns it. A String cannot change, so the result
+	 * is a new String of the same length holding the bytes, padded with blanks.
+	 */
+	public static Object fromBytes(Object to, byte[] from) {
 		if (to instanceof Group) {
 			Group grp = (Group) to;
 			grp.fromBytes(from);
@@ -654,9 +657,6 @@ public class EPLIConversion {
 			FixedBin fb = (FixedBin) to;
 			fb.fromBytes(from);
 		} else if (to instanceof String) {
-			try {
-				Field workingField = to.getClass().getDeclaredField("value");
-				workingField.setAccessible(true);
 				int fromlen = from.length;
 				int tolen = ((String)to).length();
 				int cpylen, padlen;
@@ -669,7 +669,7 @@ public class EPLIConversion {
 					padlen = 0;
 				}
 	
-				char []newto = new char[tolen];   // The string's backing array is replaced, more like a memcpy()
+				char []newto = new char[tolen];
 
 				for(int i = 0; i < cpylen; i++)
 					newto[i] = (char) from[i];
@@ -677,20 +677,10 @@ public class EPLIConversion {
 				for(int i = 0; i < padlen; i++)
 					newto[i + cpylen] = ' ';	// XXX TODO Need to decide where to cause defaults on PLI structure element fill to appear
 				
-				workingField.set(to, newto);
-				
-			} catch (NoSuchFieldException e) {
-				
-				Condition.RaiseCondition(CONDITION.CONVERSION, Condition.MessagesAndCodes.GRPMISMATCH, e.toString());
-			} catch (SecurityException e) {
-				Condition.RaiseCondition(CONDITION.CONVERSION, Condition.MessagesAndCodes.GRPMISMATCH, e.toString());
-			} catch (IllegalArgumentException e) {
-				Condition.RaiseCondition(CONDITION.CONVERSION, Condition.MessagesAndCodes.GRPMISMATCH, e.toString());
-			} catch (IllegalAccessException e) {
-				Condition.RaiseCondition(CONDITION.CONVERSION, Condition.MessagesAndCodes.GRPMISMATCH, e.toString());
-			}
+				to = new String(newto);
 		} else 
 			Condition.RaiseCondition(CONDITION.CONVERSION, Condition.MessagesAndCodes.GRPMISMATCH, "");
+		return to;
 	}
 
 	/**
@@ -999,7 +989,7 @@ public class EPLIConversion {
 	}
 	
 	private static double Precision(double arg, int precision, int scale) {
-		if (arg == java.lang.Double.NaN || arg == Double.POSITIVE_INFINITY || arg == Double.NEGATIVE_INFINITY) {
+		if (java.lang.Double.isNaN(arg) || arg == Double.POSITIVE_INFINITY || arg == Double.NEGATIVE_INFINITY) {
 			throw new Condition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
 		} else {
 			// "%f" always writes six fraction digits, so 1.5 arrives as "1.500000". Any decimal
@@ -1100,7 +1090,7 @@ public class EPLIConversion {
 			break;
 		case FIXEDBIN63:
 			if (precision < 63) {
-				long mask = 0xfffffffffffffffL << precision;
+				long mask = 0xffffffffffffffffL << precision;
 
 				if (((Long)arg & mask) != 0) {
 					Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
@@ -1153,7 +1143,7 @@ public class EPLIConversion {
 		}
 		if (value instanceof Long) {
 			if (Condition.IsEnabled(CONDITION.SIZE) && ((Long)value > Integer.MAX_VALUE || (Long)value < Integer.MIN_VALUE)) {
-				Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE, null, "FIXED BIN(15)");
+				Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE, null, "FIXED BIN(31)");
 			}
 			return ((Long)value).intValue();
 		}
@@ -1429,13 +1419,13 @@ public class EPLIConversion {
 			return ((Byte)value).floatValue();
 		}
 		if (value instanceof Double) {
-			if (Condition.IsEnabled(CONDITION.SIZE) && ((double)value > Float.MAX_VALUE || (double)value < Float.MIN_VALUE)) {
+			if (Condition.IsEnabled(CONDITION.SIZE) && ((double)value > Float.MAX_VALUE || (double)value < -Float.MAX_VALUE)) {
 				Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE, null, "FLOAT BIN(32)");
 			}
 			return ((Double)value).floatValue();
 		}
 		if (value instanceof Complex) {
-			if (Condition.IsEnabled(CONDITION.SIZE) && (((Complex)value).doubleValue() > Float.MAX_VALUE || ((Complex)value).doubleValue() < Float.MIN_VALUE)) {
+			if (Condition.IsEnabled(CONDITION.SIZE) && (((Complex)value).doubleValue() > Float.MAX_VALUE || ((Complex)value).doubleValue() < -Float.MAX_VALUE)) {
 				Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE, null, "FLOAT BIN(32)");
 			}
 			return ((Complex)value).floatValue();

@@ -305,10 +305,10 @@ public class SqlConnectionFactory
             }
 
             try {
-                index = prop.indexOf('=');
-                if (index >= 0) {
-                    String name = prop.substring(0,index);
-                    String value = prop.substring(index+1);
+                int eq = prop.indexOf('=');
+                if (eq >= 0) {
+                    String name = prop.substring(0,eq);
+                    String value = prop.substring(eq+1);
                     p.put(name,value);
                 }
             } catch (Exception t) {

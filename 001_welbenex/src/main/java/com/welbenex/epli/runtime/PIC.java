@@ -1,0 +1,9 @@
+package com.welbenex.epli.runtime;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PIC {
+	String value();
+}
