@@ -558,7 +558,7 @@ public class Builtin {
 			}
 			else if(X[k] instanceof BigDecimal) {
 				BigDecimal S = EPLIConversion.toBigDecimal(X[k], P, Q);
-				R = S.max((BigDecimal)X[k]);
+				R = R instanceof BigDecimal ? S.max((BigDecimal) R) : S;
 			}
 			else if(X[k] instanceof Long) {
 				long m = EPLIConversion.longValue(X[k]);
@@ -681,7 +681,7 @@ public class Builtin {
 			}
 			else if(X[k] instanceof BigDecimal) {
 				BigDecimal S = EPLIConversion.toBigDecimal(X[k], P, Q);
-				R = S.min((BigDecimal)X[k]);
+				R = R instanceof BigDecimal ? S.min((BigDecimal) R) : S;
 			}
 			else if(X[k] instanceof Long) {
 				long m = EPLIConversion.longValue(X[k]);
@@ -705,7 +705,7 @@ public class Builtin {
 			}
 			else if(X[k] instanceof BigInteger) {
 				BigInteger S = EPLIConversion.toBigInteger(X[k]);
-				R = S.min((BigInteger) R);
+				R = R instanceof BigInteger ? S.min((BigInteger) R) : S;
 			}
 			else if(X[k] instanceof FixedBin) {
 				FixedBin S = EPLIConversion.toFixedBin(X[k]);
@@ -2405,7 +2405,7 @@ public class Builtin {
 		// This default is also the format DATETIME(null) produces, so DAYS(null, null, W) parses
 		// its own default text.
 		if(input == null)
-			return "yyyyMMddhhmmssS";
+			return "yyyyMMddHHmmssSSS";
 
 		// PL/I date pattern to SimpleDateFormat pattern
 		return input.replace("ZY", "yy")
@@ -2419,8 +2419,8 @@ public class Builtin {
 					.replace("DDD", "D")
 					.replace("DD", "dd")
 					.replace("SS", "ss")
-					.replace("999999", "S")
-					.replace("999", "S")
+					.replace("999999", "SSS000")
+					.replace("999", "SSS")
 					.replace('Y', 'y');
 	}
 
@@ -2510,13 +2510,13 @@ public class Builtin {
 	}
 
 	/**
-	 * Counts forward from the calendar's Gregorian change instant in the default time zone. Day 0
-	 * is that instant itself, and the time of day is taken from it too.
+	 * Counts forward from the calendar's Gregorian change instant in the default time zone. Day 1
+	 * is that instant itself, as in dateToLilianDay, and the time of day is taken from it too.
 	 */
 	private static Date lilianDayToDate(int day) {
 		GregorianCalendar gc = new GregorianCalendar(TimeZone.getDefault());
 		gc.setTime(gc.getGregorianChange());
-		gc.add(Calendar.DAY_OF_MONTH, day);
+		gc.add(Calendar.DAY_OF_MONTH, day - 1);
 		return gc.getTime();
 	}
 
@@ -2665,22 +2665,22 @@ public class Builtin {
 					// as zero in the low positions, so a two-byte source fills only the top 16
 					// bits.
 					lng =	  (bytes.length > 0 ? (long)bytes[0] << 56 : 0L)
-							| (bytes.length > 1 ? (long)bytes[1] << 48 : 0L)
-							| (bytes.length > 2 ? (long)bytes[2] << 40 : 0L)
-							| (bytes.length > 3 ? (long)bytes[3] << 32 : 0L)
-							| (bytes.length > 4 ? (long)bytes[4] << 24 : 0L)
-							| (bytes.length > 5 ? (long)bytes[5] << 16 : 0L)
-							| (bytes.length > 6 ? (long)bytes[6] <<  8 : 0L)
-							| (bytes.length > 7 ? (long)bytes[7] : 0L);
+							| (bytes.length > 1 ? (bytes[1] & 0xFFL) << 48 : 0L)
+							| (bytes.length > 2 ? (bytes[2] & 0xFFL) << 40 : 0L)
+							| (bytes.length > 3 ? (bytes[3] & 0xFFL) << 32 : 0L)
+							| (bytes.length > 4 ? (bytes[4] & 0xFFL) << 24 : 0L)
+							| (bytes.length > 5 ? (bytes[5] & 0xFFL) << 16 : 0L)
+							| (bytes.length > 6 ? (bytes[6] & 0xFFL) <<  8 : 0L)
+							| (bytes.length > 7 ? (bytes[7] & 0xFFL) : 0L);
 					destlngptr.assign(Long.valueOf(lng));
 					return 8;
 
 				case FIXEDBIN31:
 					destintptr = (Pointer<Integer>)destptr;
 					destintptr.assign(Integer.valueOf((bytes.length > 0 ? (int)bytes[0] << 24 : 0)
-													| (bytes.length > 1 ? (int)bytes[1] << 16 : 0)
-													| (bytes.length > 2 ? (int)bytes[2] <<  8 : 0)
-													| (bytes.length > 3 ? (int)bytes[3] : 0)));
+													| (bytes.length > 1 ? (bytes[1] & 0xFF) << 16 : 0)
+													| (bytes.length > 2 ? (bytes[2] & 0xFF) <<  8 : 0)
+													| (bytes.length > 3 ? (bytes[3] & 0xFF) : 0)));
 					return 4;
 
 				case FIXEDBIN15:
@@ -2688,7 +2688,7 @@ public class Builtin {
 					// If the charset gives 0x41 and 0x42 for "AB", the short becomes 0x4142, which
 					// is 16706.
 					destshtptr.assign(Short.valueOf((short)(  (bytes.length > 0 ? (short)bytes[0] <<  8 : 0)
-															| (bytes.length > 1 ? (short)bytes[1] : 0))));
+															| (bytes.length > 1 ? (bytes[1] & 0xFF) : 0))));
 					return 2;
 
 				case FIXEDBIN07:
@@ -2704,9 +2704,9 @@ public class Builtin {
 				case FLOATBIN32:
 					destfltptr = (Pointer<Float>)destptr;
 					tni =					  (bytes.length > 0 ? (int)bytes[0] << 24 : 0)
-											| (bytes.length > 1 ? (int)bytes[1] << 16 : 0)
-											| (bytes.length > 2 ? (int)bytes[2] <<  8 : 0)
-											| (bytes.length > 3 ? (int)bytes[3] : 0);
+											| (bytes.length > 1 ? (bytes[1] & 0xFF) << 16 : 0)
+											| (bytes.length > 2 ? (bytes[2] & 0xFF) <<  8 : 0)
+											| (bytes.length > 3 ? (bytes[3] & 0xFF) : 0);
 					// The bits are reinterpreted directly as an IEEE float, not parsed as text.
 					destfltptr.assign(Float.valueOf(Float.intBitsToFloat(tni)));
 					return 4;
@@ -2714,13 +2714,13 @@ public class Builtin {
 				case FLOATBIN64:
 					destdblptr = (Pointer<Double>)destptr;
 					lng =	  (bytes.length > 0 ? (long)bytes[0] << 56 : 0L)
-							| (bytes.length > 1 ? (long)bytes[1] << 48 : 0L)
-							| (bytes.length > 2 ? (long)bytes[2] << 40 : 0L)
-							| (bytes.length > 3 ? (long)bytes[3] << 32 : 0L)
-							| (bytes.length > 4 ? (long)bytes[4] << 24 : 0L)
-							| (bytes.length > 5 ? (long)bytes[5] << 16 : 0L)
-							| (bytes.length > 6 ? (long)bytes[6] <<  8 : 0L)
-							| (bytes.length > 7 ? (long)bytes[7] : 0L);
+							| (bytes.length > 1 ? (bytes[1] & 0xFFL) << 48 : 0L)
+							| (bytes.length > 2 ? (bytes[2] & 0xFFL) << 40 : 0L)
+							| (bytes.length > 3 ? (bytes[3] & 0xFFL) << 32 : 0L)
+							| (bytes.length > 4 ? (bytes[4] & 0xFFL) << 24 : 0L)
+							| (bytes.length > 5 ? (bytes[5] & 0xFFL) << 16 : 0L)
+							| (bytes.length > 6 ? (bytes[6] & 0xFFL) <<  8 : 0L)
+							| (bytes.length > 7 ? (bytes[7] & 0xFFL) : 0L);
 					destdblptr.assign(Double.valueOf(Double.longBitsToDouble(lng)));
 					return 8;
 
@@ -2730,13 +2730,13 @@ public class Builtin {
 					if(bytes.length <= 8) {
 						destbdcptr = (Pointer<BigDecimal>)destptr;
 						lng =	  (bytes.length > 0 ? (long)bytes[0] << 56 : 0L)
-								| (bytes.length > 1 ? (long)bytes[1] << 48 : 0L)
-								| (bytes.length > 2 ? (long)bytes[2] << 40 : 0L)
-								| (bytes.length > 3 ? (long)bytes[3] << 32 : 0L)
-								| (bytes.length > 4 ? (long)bytes[4] << 24 : 0L)
-								| (bytes.length > 5 ? (long)bytes[5] << 16 : 0L)
-								| (bytes.length > 6 ? (long)bytes[6] <<  8 : 0L)
-								| (bytes.length > 7 ? (long)bytes[7] : 0L);
+								| (bytes.length > 1 ? (bytes[1] & 0xFFL) << 48 : 0L)
+								| (bytes.length > 2 ? (bytes[2] & 0xFFL) << 40 : 0L)
+								| (bytes.length > 3 ? (bytes[3] & 0xFFL) << 32 : 0L)
+								| (bytes.length > 4 ? (bytes[4] & 0xFFL) << 24 : 0L)
+								| (bytes.length > 5 ? (bytes[5] & 0xFFL) << 16 : 0L)
+								| (bytes.length > 6 ? (bytes[6] & 0xFFL) <<  8 : 0L)
+								| (bytes.length > 7 ? (bytes[7] & 0xFFL) : 0L);
 						destbdcptr.assign(BigDecimal.valueOf(lng));
 						return 8;
 					}
@@ -3561,20 +3561,13 @@ public class Builtin {
 
 			case REDIRSTDERRPHASE1:		// 2 noticed
 				switch(ch) {
-				case '\'':				// 2'argument' got interrupted by opening single quote
-					arg.append(ch);
-					state = STATE.ARGSQUOTE;
-					break;
-				case '\"':				// 2"argument" got interrupted by opening double quote
-					arg.append(ch);
-					state = STATE.ARGDQUOTE;
-					break;
 				case '>':				// 2>
 					state = STATE.REDIRSTDERRPHASE2;
 					break;
 				default:
-					arg.append(ch);		// 2 followed by something other than > (not a redirect)
+					arg.append('2');	// 2 followed by something other than > (not a redirect)
 					state = STATE.ARG;
+					--i;				// ch is read again as argument text
 					break;
 				}
 				break;
@@ -3663,6 +3656,8 @@ public class Builtin {
 		}
 
 		// The last argument has no trailing blank to flush it.
+		if(state == STATE.REDIRSTDERRPHASE1)
+			arg.append('2');
 		if(arg.length() > 0)
 			args.add(arg.toString());
 
