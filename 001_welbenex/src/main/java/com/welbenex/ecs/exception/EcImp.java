@@ -21,8 +21,8 @@ public class EcImp extends EcAll
        if( exceptionObject == null ) return false;
        String s = String.valueOf(exceptionObject);
        if( s == null ) return false;
-       s = s.toUpperCase().replace('_', '_');
-       className = className.toUpperCase().replace('_', '_');
+       s = s.toUpperCase().replace('_', '-');
+       className = className.toUpperCase().replace('_', '-');
        // Seven is the length of "EC-IMP-", so "ec-imp-foo" and "FOO" both become "FOO" and match.
        if( s.startsWith("EC-IMP-")) s = s.substring(7);
        if( className.startsWith("EC-IMP-")) className = className.substring(7);

@@ -33,8 +33,8 @@ public class EcUser extends EcAll {
         if(eo == null) {
             return false;
         }
-        eo = eo.toUpperCase().replace('_', '_');
-        exceptionName = exceptionName.toUpperCase().replace('_', '_');
+        eo = eo.toUpperCase().replace('_', '-');
+        exceptionName = exceptionName.toUpperCase().replace('_', '-');
         if(eo.startsWith("EC-USER-")) {
             eo = eo.substring(8);
         }

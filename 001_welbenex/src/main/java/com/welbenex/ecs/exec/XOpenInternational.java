@@ -155,25 +155,11 @@ public class XOpenInternational {
     decimalSymbol = dfs.getDecimalSeparator();
     percentSymbol = dfs.getPercent();
 
-    // getBundle throws MissingResourceException when no bundle is found. That escapes init, so the
-    // ecobol overrides and the collator below are skipped.
-    ResourceBundle rb = ResourceBundle.getBundle(
-           "java.text.resources.LocaleElements", locale);
-
-    if (rb != null) {
-      String[] currencyElements = rb.getStringArray("CurrencyElements");
-
-      if (currencyElements != null) {
-        try {
-          // Only the first character of the local currency symbol is kept.
-          currencySymbol = currencyElements[0].charAt(0);
-        } catch (RuntimeException e) {}
-
-        try {
-          intlCurrencySymbol = currencyElements[1];
-        } catch (RuntimeException e) {}
-      }
-    }
+    // Only the first character of the local currency symbol is kept.
+    try {
+      currencySymbol = dfs.getCurrencySymbol().charAt(0);
+    } catch (RuntimeException e) {}
+    intlCurrencySymbol = dfs.getInternationalCurrencySymbol();
 
     try {
 

@@ -1,0 +1,42 @@
+package com.welbenex.term;
+
+/**
+ * One keystroke read from a terminal: the character typed, its AWT key code and the modifier
+ * keys held (bits 1 shift, 2 control, 8 alt).
+ */
+public class KeyValue {
+	public static final int SHIFT = 1;
+	public static final int CONTROL = 2;
+	public static final int ALT = 8;
+
+	private char keyChar;
+	private int keyCode;
+	private int keyModifier;
+
+	public KeyValue() {
+	}
+
+	public KeyValue(char keyChar, int keyCode, int keyModifier) {
+		this.keyChar = keyChar;
+		this.keyCode = keyCode;
+		this.keyModifier = keyModifier;
+	}
+
+	/** A character typed alone has its own code as key code. */
+	public void setKeyChar(char keyChar) {
+		this.keyChar = keyChar;
+		this.keyCode = keyChar;
+	}
+
+	public char getKeyChar() {
+		return keyChar;
+	}
+
+	public int getKeyCode() {
+		return keyCode;
+	}
+
+	public int getKeyModifier() {
+		return keyModifier;
+	}
+}
