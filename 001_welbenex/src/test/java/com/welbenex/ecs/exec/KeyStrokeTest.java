@@ -26,4 +26,20 @@ class KeyStrokeTest {
 		assertEquals(27, KeyStroke.getKeyStrokeAction(new KeyValue((char) 1, 1, KeyValue.CONTROL)).getTermination());
 		assertNull(KeyStroke.getKeyStrokeAction(new KeyValue((char) 0, KeyEvent.VK_F1, KeyValue.ALT)));
 	}
+
+	@Test
+	void keysOfTheScreenEndAnAcceptWithTheirCodes() {
+		RuntimeEnvironment.setGlobalParameter("KEYSTROKE", "k2 TERMINATE=2;k3 EXCEPTION=52;k4 EXCEPTION=9 INVALID=Y");
+		XOpenScreen screen = new XOpenScreen();
+		screen.getScreenHandler();
+		AcceptEvent f2 = screen.acceptEvent(new KeyValue((char) 0, KeyEvent.VK_F2, 0));
+		assertTrue(f2.isTermination() && f2.isTerminating());
+		assertEquals(2, f2.getTerminationValue());
+		AcceptEvent f3 = screen.acceptEvent(new KeyValue((char) 0, KeyEvent.VK_F3, 0));
+		assertTrue(f3.isException() && f3.isExceptionCondition());
+		assertEquals(52, f3.getExceptionValue());
+		assertNull(screen.acceptEvent(new KeyValue((char) 0, KeyEvent.VK_F4, 0)));
+		assertEquals(13, screen.acceptEvent(new KeyValue((char) 13, KeyEvent.VK_ENTER, 0)).getTerminationValue());
+		assertNull(screen.acceptEvent(new KeyValue('x', 'X', 0)));
+	}
 }
