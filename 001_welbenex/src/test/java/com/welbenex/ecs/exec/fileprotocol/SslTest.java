@@ -27,6 +27,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,6 +40,7 @@ class SslTest {
 	private static final String PW = "secret";
 	private static final byte[] TEN = "0123456789".getBytes();
 	private static String keyRing;
+	private static SSLContext jdkDefault;
 
 	/** The key ring the sslite protocols load by class name. */
 	public static class Ring implements SSLightKeyRing {
@@ -64,8 +66,15 @@ class SslTest {
 		tmf.init(k);
 		SSLContext c = SSLContext.getInstance("TLS");
 		c.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		jdkDefault = SSLContext.getDefault();
 		SSLContext.setDefault(loopback(c));
 		System.setProperty("sslite.bind", "127.0.0.1");
+	}
+
+	@AfterAll
+	static void jdkDefault() {
+		SSLContext.setDefault(jdkDefault);
+		System.clearProperty("sslite.bind");
 	}
 
 	/** c, but the server sockets it makes for a port alone listen on 127.0.0.1 only. */
