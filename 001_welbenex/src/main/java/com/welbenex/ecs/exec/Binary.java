@@ -32,9 +32,9 @@ public class Binary extends BignumType {
 		return "BINARY";
 	}
 
-	/** The digits of the largest whole number the bytes hold, e.g. 4 for 2 signed bytes. */
+	/** The digits of the largest whole number the bytes hold, e.g. 5 for 2 bytes. */
 	protected int capacity() {
-		return (int)Math.floor((8 * itemSize - (isSigned() ? 1 : 0)) * Math.log10(2));
+		return (int)Math.ceil((8 * itemSize - (isSigned() ? 1 : 0)) * Math.log10(2));
 	}
 
 	public void flushToMemoryNow() {

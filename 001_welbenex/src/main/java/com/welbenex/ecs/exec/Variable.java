@@ -343,7 +343,7 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 
 	/** Makes sure the item's memory holds its current value before bytes are copied into it. */
 	public void prepareMemoryForWrite() {
-		flushToMemory();
+		if (dirty) flushToMemory();
 	}
 
 	// ---- bytes ----
