@@ -78,8 +78,8 @@ class DataItemTest {
 			assertEquals(-123, z.toInt());
 		}
 		Object[][] variants = {
-			{new DisplayA(), "12L", "123"}, {new DisplayH(), "12L", "12C"}, {new DisplayMVS(), "ñòÓ", "ñòÃ"},
-			{new CompD(), "C", ""}, {new CompD2(), "Ó", "Ã"},
+			{new DisplayA(), "12L", "123"}, {new DisplayH(), "12L", "12C"}, {new DisplayMVS(), "\u00f1\u00f2\u00d3", "\u00f1\u00f2\u00c3"},
+			{new CompD(), "\u0001\u0002C", "\u0001\u0002\u0003"}, {new CompD2(), "\u0001\u0002\u00d3", "\u0001\u0002\u00c3"},
 		};
 		for (Object[] v : variants) {
 			byte[] buf = new byte[3];
