@@ -123,7 +123,8 @@ public class DatatypeGenerator
 	}
 
 	/**
-	 * A negative type returns null. A negative length takes the class default: binary 4, zoned 18,
+	 * A negative type returns null, as does a class and variant with no case below. A negative length
+	 * takes the class default: binary 4, zoned 18,
 	 * packed 4, float 8, others 1. Negative offset, scale, decimal positions and picture length
 	 * become 0.
 	 */
@@ -300,6 +301,9 @@ public class DatatypeGenerator
 
 		if (pictureLength < 0) {
 			pictureLength = 0;
+		}
+		if (result == null) {
+			return null;
 		}
 		// Guarded so the message string is only built when logging is on.
 		if (LogSetup.IS_LOGGING) {

@@ -51,10 +51,6 @@ public class Bignum implements Serializable {
 		decimal = place > 0 ? decimal.movePointLeft(scale) : decimal.movePointRight(scale);
 	}
 
-	public void multiplying(long factor) {
-		decimal = decimal.multiply(BigDecimal.valueOf(factor));
-	}
-
 	public void subtracting(Bignum other) {
 		decimal = decimal.subtract(other.decimal);
 	}

@@ -110,7 +110,7 @@ public final class BinaryRev extends Binary implements Cloneable, comparableByte
           if (temporaryPlace == 0)
             temp = storeValue.longValue();
           else
-            temp = storeValue.toLongAtPlace(place);
+            temp = storeValue.toLongAtPlace(temporaryPlace);
 
           // Bytes are written in reverse order, and sizes 3, 5, 6 and 7 go through setDataReverse.
           // Any other size falls through and writes nothing.
@@ -229,7 +229,7 @@ public final class BinaryRev extends Binary implements Cloneable, comparableByte
 								break;
 	          		case 8:	memoryValue	&= 0x7fffffffffffffffL;
 	          				value = new Bignum(memoryValue, temporaryPlace);
-	          				value.multiplying(2L);
+	          				value.subtracting(new Bignum(Long.MIN_VALUE, temporaryPlace));
 	          				break;
 	          	}
           	}
@@ -282,7 +282,7 @@ public final class BinaryRev extends Binary implements Cloneable, comparableByte
 								break;
 	          		case 8:	memoryValue	&= 0x7fffffffffffffffL;
 	          				value = new Bignum(memoryValue, place);
-	          				value.multiplying(2L);
+	          				value.subtracting(new Bignum(Long.MIN_VALUE, place));
 	          				break;
 	          	}
           	}

@@ -137,7 +137,7 @@ public class Numeric extends Variable {
 
 	/** The value as a plain number, e.g. "-12.5" or "7". */
 	public String toNumericString() {
-		return getValue().stripTrailingZeros().toPlainString().replaceAll("^(-?)0+(\\d)", "$1$2");
+		return getValue().stripTrailingZeros().toPlainString();
 	}
 
 	/** All the item's digits without sign or point, e.g. 12.50 in PIC S9(3)V99 gives "01250". */
