@@ -48,8 +48,9 @@ public class BignumType extends Numeric {
 		return itemSize;
 	}
 
+	/** The stored digits, with the P positions of a PIC 9PP item. */
 	protected int getDigits() {
-		return storeSize;
+		return place == 0 && storeSize > 0 ? storeSize + scale : storeSize;
 	}
 
 	protected boolean isSigned() {

@@ -58,7 +58,7 @@ public class Numeric extends Variable {
 		decimal = value;
 	}
 
-	/** Digits the item holds, or 0 when it has no such limit. */
+	/** Digits the item holds, or 0 or less when it has no such limit. */
 	protected int getDigits() {
 		return 0;
 	}
@@ -74,7 +74,7 @@ public class Numeric extends Variable {
 	 * lost that way and sizeCheck is set.
 	 */
 	BigDecimal fit(BigDecimal v, boolean rounded, boolean sizeCheck) {
-		if (getDigits() == 0) return v;
+		if (getDigits() <= 0) return v;
 		int place = getDecimalPositions();
 		v = v.setScale(place, rounded ? RoundingMode.HALF_UP : RoundingMode.DOWN);
 		if (!isSigned()) v = v.abs();
@@ -151,9 +151,10 @@ public class Numeric extends Variable {
 	/** The item as DISPLAY shows it: a leading '-' when negative, then its digits with the point. */
 	public String toDisplayString() {
 		BigDecimal v = getValue();
-		if (getDigits() == 0) return v.toPlainString();
+		if (getDigits() <= 0) return v.toPlainString();
 		String digits = toDigitString();
 		int place = getDecimalPositions();
+		while (digits.length() < place) digits = "0" + digits;
 		if (place > 0) digits = digits.substring(0, digits.length() - place) + "." + digits.substring(digits.length() - place);
 		return v.signum() < 0 ? "-" + digits : digits;
 	}

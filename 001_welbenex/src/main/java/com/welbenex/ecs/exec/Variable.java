@@ -16,9 +16,9 @@ import com.welbenex.ecs.api.IDatatype;
  * group item (one character per byte, ISO-8859-1); Numeric and its subclasses decode and encode
  * their USAGE.
  * <p>
- * Value cache: a numeric item keeps its decoded value; fillFromMemory decodes it again unless the
- * item has no memory (a temporary, which is always valid), and flushToMemory encodes it when it is
- * dirty. Every change is flushed at once, so the memory always holds the current value.
+ * Value cache: a numeric item keeps its decoded value; flushToMemory encodes it when it is dirty,
+ * and fillFromMemory writes a dirty value first and then decodes the bytes again, since others may
+ * have written them (a temporary without memory keeps its value). Every change is flushed at once.
  */
 public class Variable implements IDatatype, comparableByteArray, Cloneable, Serializable {
 
@@ -277,10 +277,11 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 	// ---- value cache ----
 
 	public void fillFromMemory() {
-		if (!valid || pointerMemory != null) {
-			if (pointerMemory != null) fillFromMemoryNow();
-			valid = true;
+		if (pointerMemory != null) {
+			flushToMemory();
+			fillFromMemoryNow();
 		}
+		valid = true;
 	}
 
 	public void flushToMemory() {
