@@ -75,10 +75,9 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 	public Variable(String picture, String value) {
 		this(new byte[pictureLength(picture)]);
 		String pic = picture.toUpperCase();
-		if (pic.indexOf('9') >= 0 && pic.indexOf('X') < 0) {
-			digits = itemSize;
-			move(value.trim());
-		} else
+		if (pic.indexOf('9') >= 0 && pic.indexOf('X') < 0)
+			move(zeroFilled(value.trim()));
+		else
 			move(value);
 	}
 
@@ -433,12 +432,13 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 
 	/** A whole number; an item declared with digits gets them zero-filled, e.g. 5 in 2 bytes is "05". */
 	public Variable move(int value) {
-		if (digits > 0 && value >= 0) {
-			String s = String.valueOf(value);
-			while (s.length() < getLength()) s = "0" + s;
-			return move(s.substring(s.length() - getLength()));
-		}
-		return move(String.valueOf(value));
+		return move(digits > 0 && value >= 0 ? zeroFilled(String.valueOf(value)) : String.valueOf(value));
+	}
+
+	/** The rightmost digits of s, filled with zeros to the item's length. */
+	private String zeroFilled(String s) {
+		while (s.length() < getLength()) s = "0" + s;
+		return s.substring(s.length() - getLength());
 	}
 
 	public Variable moveSpaces() {

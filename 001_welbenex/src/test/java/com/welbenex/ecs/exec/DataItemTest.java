@@ -121,6 +121,10 @@ class DataItemTest {
 		assertEquals(0, bin.toInt());
 		pack.move(n("-123456.78"));                 // high-order digit cut off
 		assertEquals(new BigDecimal("-3456.7"), pack.toBigDecimal());
+		assertEquals("0012", new Variable("9(4)", "12").toText());
+		Variable status = new Variable();
+		status.declare(new Memory(2), 0, 2, "File Status", 2, null, null, null, null, 0x4000000);
+		assertEquals("05", status.move(5).toText());
 		alnum.moveSpaces();
 		pack.moveZeroes();
 		assertEquals("      ", alnum.toText());
