@@ -16,6 +16,11 @@ public class Binary extends BignumType {
 		itemSize = 4;
 	}
 
+	/** An empty item for a handle's pool of helper items. */
+	public Binary(Handle handle) {
+		this();
+	}
+
 	/** A memory-less binary temporary holding value. */
 	public Binary(long value) {
 		this();

@@ -10,13 +10,16 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.welbenex.ecs.api.DatatypeGenerator;
+
 class DataItemTest {
 
 	static final int SIGNED = 2, JUST = 8; // trailing sign; JUSTIFIED RIGHT
 
-	static <T extends Variable> T view(T v, int type, byte[] buf, int len, int dec, int digits) {
-		v.dynamicType(type, buf, 0, len, dec, 0, digits);
-		return v;
+	/** A typed view of len bytes of buf, as Java code gets one. */
+	@SuppressWarnings("unchecked")
+	static <T> T view(int type, byte[] buf, int len, int dec, int digits) {
+		return (T)DatatypeGenerator.create(type, buf, 0, len, dec, 0, digits);
 	}
 
 	static String text(byte[] b) {
@@ -36,29 +39,40 @@ class DataItemTest {
 	@Test
 	void typedViewsReadAndWriteTheCallersBuffer() {
 		byte[] buf = new byte[8];
-		PackedDecimal p = view(new PackedDecimalP(), 0x52, buf, 3, 2, 5);
+		PackedDecimal p = view(0x52, buf, 3, 2, 5);
 		p.fromDouble(123.45);
 		assertArrayEquals(new byte[] {0x12, 0x34, 0x5C}, java.util.Arrays.copyOf(buf, 3));
 		buf[2] = 0x5D;
 		assertEquals(-123.45, p.toDouble());
-		Binary b = view(new Binary(), 0x30, buf, 2, 0, 0);  // unsigned
+		Binary b = view(0x30, buf, 2, 0, 0);  // unsigned
 		b.fromInt(65534);
 		assertEquals(0xFF, buf[0] & 0xFF);
 		assertEquals(65534, b.toInt());
-		Comp1 f = view(new Comp1(), 0x70, buf, 4, 0, 0);
+		Comp1 f = view(0x70, buf, 4, 0, 0);
 		f.fromFloat(1.5f);
 		assertEquals(0x3FC00000, (int)new Memory(buf).getInt(0));
-		Comp1MVS h = view(new Comp1MVS(), 0x370, buf, 4, 0, 0);
+		Comp1MVS h = view(0x370, buf, 4, 0, 0);
 		h.fromFloat(1.0f);
 		assertEquals(0x41100000, (int)new Memory(buf).getInt(0));
-		Comp2MVS d = view(new Comp2MVS(), 0x370, buf, 8, 0, 0);
+		Comp2MVS d = view(0x370, buf, 8, 0, 0);
 		d.fromDouble(-118.625);
 		assertEquals(0xC276A00000000000L, new Memory(buf).getLong(0));
 		assertEquals(-118.625, d.toDouble());
-		Comp2R r = view(new Comp2R(), 0xF0, buf, 8, 0, 0);
+		Comp2R r = view(0xF0, buf, 8, 0, 0);
 		r.fromDouble(2.0);
 		assertEquals(0x40, buf[7]);
 		assertEquals(2.0, r.toDouble());
+		BinaryRev le = view(0xB2, buf, 2, 0, 0);
+		le.fromInt(-2);
+		assertArrayEquals(new byte[] {(byte)0xFE, (byte)0xFF}, java.util.Arrays.copyOf(buf, 2));
+		BinaryRev scaled = (BinaryRev)DatatypeGenerator.create(0xB2, buf, 0, 2, 4, 2, 2); // PIC SVPP99
+		scaled.move(n("0.0012"));
+		assertArrayEquals(new byte[] {12, 0}, java.util.Arrays.copyOf(buf, 2));
+		assertEquals(new BigDecimal("0.0012"), scaled.toBigDecimal());
+		java.util.Arrays.fill(buf, (byte)-1);
+		BinaryRev unsigned = view(0xB0, buf, 8, 0, 0);
+		assertEquals(new BigDecimal("18446744073709551615"), unsigned.toBigDecimal());
+		assertNull(DatatypeGenerator.create(0x150, buf, 0, 4));  // PACKED variant 2
 	}
 
 	/** Zoned -123 in S9(3) for each sign position and variant. */
@@ -70,7 +84,7 @@ class DataItemTest {
 		for (String[] c : cases) {
 			int sign = Integer.parseInt(c[0]);
 			byte[] buf = new byte[c[1].length()];
-			Display z = view(new DisplayP(), 0x10 | sign, buf, buf.length, 0, 3);
+			Display z = view(0x10 | sign, buf, buf.length, 0, 3);
 			z.fromInt(-123);
 			assertEquals(c[1], text(buf));
 			z.fromInt(45);
@@ -78,14 +92,14 @@ class DataItemTest {
 			assertEquals(-123, z.toInt());
 		}
 		Object[][] variants = {
-			{new DisplayA(), "12L", "123"}, {new DisplayH(), "12L", "12C"}, {new DisplayMVS(), "\u00f1\u00f2\u00d3", "\u00f1\u00f2\u00c3"},
-			{new CompD(), "\u0001\u0002C", "\u0001\u0002\u0003"}, {new CompD2(), "\u0001\u0002\u00d3", "\u0001\u0002\u00c3"},
+			{0x92, "12L", "123"}, {0x192, "12L", "12C"}, {0x312, "\u00f1\u00f2\u00d3", "\u00f1\u00f2\u00c3"},
+			{0x292, "\u0001\u0002C", "\u0001\u0002\u0003"}, {0x392, "\u0001\u0002\u00d3", "\u0001\u0002\u00c3"},
 		};
 		for (Object[] v : variants) {
 			byte[] buf = new byte[3];
-			Display z = view((Display)v[0], 0x10 | SIGNED, buf, 3, 0, 3);
+			Display z = view((Integer)v[0], buf, 3, 0, 3);
 			z.fromInt(-123);
-			assertEquals(v[1], text(buf), v[0].getClass().getName());
+			assertEquals(v[1], text(buf), z.getClass().getName());
 			z.fromInt(123);
 			assertEquals(v[2], text(buf));
 			assertEquals(123, z.toInt());
@@ -94,12 +108,12 @@ class DataItemTest {
 
 	@Test
 	void moveBetweenUsages() {
-		Display disp = view(new DisplayP(), 0x10, new byte[5], 5, 2, 5);      // 9(3)V99
-		PackedDecimal pack = view(new PackedDecimalP(), 0x52, new byte[3], 3, 1, 5); // S9(4)V9
-		Binary bin = view(new Binary(), 0x32, new byte[2], 2, 0, 4);          // S9(4) BINARY
-		Comp2 dbl = view(new Comp2(), 0x70, new byte[8], 8, 0, 0);
-		Variable alnum = view(new Variable(), 0, new byte[6], 6, 0, 0);
-		Variable just = view(new Variable(), JUST, new byte[6], 6, 0, 0);
+		Display disp = view(0x10, new byte[5], 5, 2, 5);      // 9(3)V99
+		PackedDecimal pack = view(0x52, new byte[3], 3, 1, 5); // S9(4)V9
+		Binary bin = view(0x32, new byte[2], 2, 0, 4);          // S9(4) BINARY
+		Comp2 dbl = view(0x70, new byte[8], 8, 0, 0);
+		Variable alnum = view(0, new byte[6], 6, 0, 0);
+		Variable just = view(JUST, new byte[6], 6, 0, 0);
 
 		disp.move("-12.345");                       // unsigned, decimals cut
 		assertEquals("01234", text(disp.getBytes()));
@@ -133,7 +147,7 @@ class DataItemTest {
 
 	@Test
 	void arithmeticRoundedAndSizeError() {
-		Display x = view(new DisplayP(), 0x10 | SIGNED, new byte[4], 4, 1, 4);  // S9(3)V9
+		Display x = view(0x10 | SIGNED, new byte[4], 4, 1, 4);  // S9(3)V9
 		x.move(10);
 		x.add(n("2.36"));
 		assertEquals("012.3", x.toDisplayString());
@@ -158,13 +172,13 @@ class DataItemTest {
 
 	@Test
 	void comparisons() {
-		PackedDecimal p = view(new PackedDecimalP(), 0x52, new byte[3], 3, 2, 5);
-		Binary b = view(new Binary(), 0x32, new byte[4], 4, 0, 0);
+		PackedDecimal p = view(0x52, new byte[3], 3, 2, 5);
+		Binary b = view(0x32, new byte[4], 4, 0, 0);
 		p.move("12.30");
 		b.move(12);
 		assertEquals(1, p.compare(b));
 		assertEquals(-1, b.compare((Variable)p));
-		Comp1MVS f = view(new Comp1MVS(), 0x370, new byte[4], 4, 0, 0);
+		Comp1MVS f = view(0x370, new byte[4], 4, 0, 0);
 		f.move("0.1");
 		assertEquals(0, f.compare(n("0.1")));       // both sides carry the field's precision
 		Variable a = new Variable("AB");
@@ -215,7 +229,7 @@ class DataItemTest {
 	void exhibitToReplaceableStream() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		Exhibit.setPrintStream(new PrintStream(bytes, true));
-		Display due = view(new DisplayP(), 0x10 | SIGNED, new byte[4], 4, 2, 4);
+		Display due = view(0x10 | SIGNED, new byte[4], 4, 2, 4);
 		due.setName("total_due");
 		due.move("-12.5");
 		Exhibit.exhibitNamed(due);
