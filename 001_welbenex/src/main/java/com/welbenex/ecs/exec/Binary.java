@@ -16,7 +16,7 @@ public class Binary extends BignumType {
 		itemSize = 4;
 	}
 
-	/** An empty item for a handle's pool of helper items. */
+	/** An empty item of the helper pool for USAGE HANDLE items; who takes it sets the handle's number. */
 	public Binary(Handle handle) {
 		this();
 	}
