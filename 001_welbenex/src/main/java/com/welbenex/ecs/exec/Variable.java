@@ -38,7 +38,6 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 	protected int typeWord;
 	/** Digits of a numeric item, 0 when not known. */
 	protected int digits;
-	protected int flags;
 	private String name;
 	private Variable parent;
 	private Variable child;
@@ -97,7 +96,8 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 
 	/**
 	 * Places the item in mem at address with size bytes. digits (may be null) is its digit count,
-	 * value (may be null) its initial VALUE, and the links set its place in the record tree.
+	 * value (may be null) its initial VALUE, and the links set its place in the record tree. No
+	 * bit of flags changes how this runtime treats an item.
 	 */
 	public void declare(Memory mem, int address, int size, String name, Integer digits, Object value,
 			Variable parent, Variable firstChild, Variable sibling, int flags) {
@@ -108,7 +108,6 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 		this.parent = parent;
 		this.child = firstChild;
 		this.sibling = sibling;
-		this.flags = flags;
 		if (value != null) move(String.valueOf(value));
 	}
 
