@@ -49,11 +49,9 @@ public class Memory implements Serializable {
 	}
 
 	public long getData(int addr, int len) { return read(addr, len, false); }
-	public long getShort(int addr) { return read(addr, 2, false); }
 	public long getInt(int addr) { return read(addr, 4, false); }
 	public long getLong(int addr) { return read(addr, 8, false); }
 	public void setData(int addr, long v, int len) { write(addr, v, len, false); }
-	public void setShort(int addr, short v) { write(addr, v, 2, false); }
 	public void setInt(int addr, int v) { write(addr, v, 4, false); }
 	public void setLong(int addr, long v) { write(addr, v, 8, false); }
 
@@ -102,10 +100,5 @@ public class Memory implements Serializable {
 	/** Copies len bytes of src from srcOff to dstAddr here. */
 	public void copy(byte[] src, int srcOff, int dstAddr, int len) {
 		System.arraycopy(src, srcOff, data, dstAddr, len);
-	}
-
-	/** Fills len bytes from addr with b. */
-	public void fill(int addr, int len, byte b) {
-		java.util.Arrays.fill(data, addr, addr + len, b);
 	}
 }

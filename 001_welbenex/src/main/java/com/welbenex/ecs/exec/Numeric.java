@@ -38,10 +38,6 @@ public class Numeric extends Variable {
 		decimal = new BigDecimal(literal.trim());
 	}
 
-	public Numeric(BigDecimal value) {
-		decimal = value;
-	}
-
 	public boolean isNumericInstance() {
 		return true;
 	}
