@@ -29,10 +29,6 @@ public class Binary extends BignumType {
 		valid = true;
 	}
 
-	public int getUsageNumber() {
-		return 2;
-	}
-
 	public String getUsage() {
 		return "BINARY";
 	}

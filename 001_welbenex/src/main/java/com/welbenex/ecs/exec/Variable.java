@@ -226,10 +226,6 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 		return usageMisc ? "MISC" : "DISPLAY";
 	}
 
-	public int getUsageNumber() {
-		return usageMisc ? -1 : 0;
-	}
-
 	public void setUsageMisc() {
 		usageMisc = true;
 	}
