@@ -58,6 +58,11 @@ public class Utilities {
 		return false;
 	}
 
+	/** Where an applet's classes came from: null, since the runtime never is inside one. */
+	public static URL getCodeBase() {
+		return null;
+	}
+
 	/** The window the run's console lives in; null for a run without one. */
 	public static Window getMainWindow() {
 		return mainWindow;
