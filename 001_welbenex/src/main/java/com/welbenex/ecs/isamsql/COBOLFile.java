@@ -1126,8 +1126,11 @@ public class COBOLFile {
     }
 
     public boolean write(byte[] record, long rrn) {
-        // The record number is written as decimal text; for example, 42 becomes the bytes "42".
-        return write(record, ("" + rrn).getBytes());
+        // The record number goes into the binary relative key as a number.
+        if (vsamDCB.isOrientation(DCB.Orientation.NUMBERED)) {
+            _key.fromLong(rrn);
+        }
+        return write(record, null);
     }
 
     public boolean write(byte[] record) {

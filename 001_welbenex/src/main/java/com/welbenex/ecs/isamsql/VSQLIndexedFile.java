@@ -687,10 +687,10 @@ public class VSQLIndexedFile extends idxFile {
     this.dependingOn = dependingOn;
     if (recordKey != null) {
       numberOfKeys = 1;
+      keyNameArray[0] = keyArray[0].getName();
     } else {
       numberOfKeys = 0;
     }
-    keyNameArray[0] = keyArray[0].getName();
     if ((recordFrom != -1) || (recordTo != -1)) {
       if (recordFrom >= recordTo) {
         into = new byte[recordFrom];
@@ -761,7 +761,7 @@ public class VSQLIndexedFile extends idxFile {
               "The property should be specified as:\n").append(propertyKey).append(
               "=your_sql_table_name").toString(), 
           ".open(i)");
-      return true;
+      return false;
     }
     columns = dbTables.get(sqlTableName.trim());
     if (LogSetup.IS_LOGGING) {
@@ -779,7 +779,7 @@ public class VSQLIndexedFile extends idxFile {
               "   file.your_sql_table_name=jdbc:your_sql_table_name.xml").toString(), 
           ".open(i)");
       iostatus(-90);
-      return true;
+      return false;
     }
     
     conn = tableConns.get(sqlTableName);
@@ -1369,7 +1369,7 @@ public class VSQLIndexedFile extends idxFile {
 
     String value = null;
 
-    if (resultSet == null || priorAccessType != AccessType.READ_NEXT || !key.getName().equals(lastKeyRead.getName())) {
+    if (resultSet == null || priorAccessType != AccessType.READ_NEXT || lastKeyRead == null || !key.getName().equals(lastKeyRead.getName())) {
       if (LogSetup.IS_LOGGING) LogSetup.LOGGER.finer("Finding prep statement.");
       PreparedStatement prepStmt = procurePreparedStatement(key, "READNEXT", mode);
 
@@ -1445,7 +1445,7 @@ public class VSQLIndexedFile extends idxFile {
   @Override
   public boolean write(Variable fromVar, int mode, Numeric timeout) {
     if (LogSetup.IS_LOGGING) LogSetup.LOGGER.finer("mode=" + mode + ".");
-    return false;
+    return write(fromVar);
   }
 
   @Override
