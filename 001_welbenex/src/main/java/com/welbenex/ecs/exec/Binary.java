@@ -16,6 +16,11 @@ public class Binary extends BignumType {
 		itemSize = 4;
 	}
 
+	/** An empty binary for a pool of helper items; the handle gives no value. */
+	public Binary(Handle handle) {
+		this();
+	}
+
 	/** A memory-less binary temporary holding value. */
 	public Binary(long value) {
 		this();

@@ -1,0 +1,69 @@
+package com.welbenex.ecs.isamsql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welbenex.TestDatabase;
+import com.welbenex.ecs.exec.Context;
+import com.welbenex.ecs.exec.Memory;
+import com.welbenex.ecs.exec.RecordFile;
+import com.welbenex.ecs.exec.Variable;
+import com.welbenex.ecs.exec.idxFile;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import org.junit.jupiter.api.Test;
+
+/** vsqlcust.dat is mapped to table vsqlcust by the test resources data.properties, deploy_settings and vsqlcust.xml. */
+class VSQLIndexedFileTest {
+
+	@Test
+	void indexedFileMappedToAPostgresqlTable() throws Exception {
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD); Statement s = c.createStatement()) {
+			s.execute("drop table if exists vsqlcust");
+			s.execute("create table vsqlcust (custid char(4) primary key, custname char(8))");
+		}
+		System.setProperty("sql.test.url", TestDatabase.URL);
+		System.setProperty("sql.test.user", TestDatabase.USER);
+		System.setProperty("sql.test.password", TestDatabase.PASSWORD);
+		Memory memory = new Memory(14);
+		Variable record = new Variable();
+		Variable key = new Variable();
+		Variable status = new Variable();
+		record.declare(memory, 0, 12, "CUST-REC", null, null, null, key, null, 0);
+		key.declare(memory, 0, 4, "CUST-ID", null, null, record, null, null, 0);
+		status.declare(memory, 12, 2, "FS", null, null, null, null, null, 0);
+		idxFile f = RecordFile.getIdxFile(new Context(), "vsqlcust.dat");
+		assertInstanceOf(VSQLIndexedFile.class, f);
+		f.declare(false, "vsqlcust.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
+
+		assertTrue(f.open(11));
+		record.move("0002Bob");
+		assertFalse(f.write(record, 0, null));
+		record.move("0001Ann");
+		assertFalse(f.write(record));
+		assertTrue(f.write(record));
+		assertEquals("22", status.toText());
+
+		key.move("0000");
+		assertFalse(f.start(1, key));
+		assertFalse(f.readNext(record));
+		assertEquals("0001Ann", record.toText().trim());
+		assertFalse(f.readNext(record));
+		assertTrue(f.readNext(record));
+		assertEquals("10", status.toText());
+		// a READ NEXT after the end no longer throws
+		assertTrue(f.readNext(record));
+		key.move("0002");
+		assertFalse(f.read(record, key));
+		assertEquals("0002Bob", record.toText().trim());
+		f.close();
+
+		// a name no table maps: declared without a record key, it fails to open with 90
+		f = RecordFile.getIdxFile(new Context(), "XY:unmapped.dat").declare(false, "XY:unmapped.dat", 0, status, 4, null, 0, 0, false, 12, 12, null, 0);
+		assertFalse(f.open(1));
+		assertEquals("90", status.toText());
+	}
+}
