@@ -16,6 +16,25 @@ public abstract class FileBase implements Cloneable, FileConstants {
 
 	public abstract boolean open(int mode);
 
+	/** mode: 0 plain CLOSE, otherwise the WITH LOCK / NO REWIND variants. */
+	public abstract boolean close(int mode);
+
+	/** Ends the OPEN after the file itself is closed; status 42 when it was not open. */
+	protected boolean closed() {
+		if (!isOpen()) return fail(-42);
+		openMode = 0;
+		setIOStatus(0);
+		return false;
+	}
+
+	/** DELETE FILE of a closed local file: true when it is gone. */
+	protected boolean deleteLocal() {
+		if (isOpen()) return !fail(-41);
+		if (!new java.io.File(assignTo).delete()) return !fail(-35);
+		setIOStatus(0);
+		return true;
+	}
+
 	public boolean openTimeoutRetries(int mode) {
 		return open(mode);
 	}
@@ -213,7 +232,9 @@ public abstract class FileBase implements Cloneable, FileConstants {
 	}
 
 	/** Closes the file if it is open; a finalized file does the same. */
-	public abstract void init();
+	public void init() {
+		if (isOpen()) close(0);
+	}
 
 	@Override
 	protected void finalize() throws Throwable {

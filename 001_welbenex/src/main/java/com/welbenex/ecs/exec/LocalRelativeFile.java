@@ -1,6 +1,5 @@
 package com.welbenex.ecs.exec;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -57,25 +56,14 @@ public class LocalRelativeFile extends relFile {
 
 	@Override
 	public boolean close(int mode) {
-		if (!isOpen()) return fail(-42);
-		if (file != null) file.close();
+		if (isOpen() && file != null) file.close();
 		file = null;
-		openMode = 0;
-		setIOStatus(0);
-		return false;
-	}
-
-	@Override
-	public void init() {
-		if (isOpen()) close(0);
+		return closed();
 	}
 
 	@Override
 	public boolean deleteFile() {
-		if (isOpen()) return !fail(-41);
-		if (!new File(assignTo).delete()) return !fail(-35);
-		setIOStatus(0);
-		return true;
+		return deleteLocal();
 	}
 
 	private boolean deliver(Variable into, long n, byte[] record) {

@@ -1,6 +1,5 @@
 package com.welbenex.ecs.exec;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,25 +32,14 @@ public class LocalSequentialFile extends seqFile {
 
 	@Override
 	public boolean close(int mode) {
-		if (!isOpen()) return fail(-42);
-		if (file != null) file.close();
+		if (isOpen() && file != null) file.close();
 		file = null;
-		openMode = 0;
-		setIOStatus(0);
-		return false;
-	}
-
-	@Override
-	public void init() {
-		if (isOpen()) close(0);
+		return closed();
 	}
 
 	@Override
 	public boolean deleteFile() {
-		if (isOpen()) return !fail(-41);
-		if (!new File(assignTo).delete()) return !fail(-35);
-		setIOStatus(0);
-		return true;
+		return deleteLocal();
 	}
 
 	/** The next record's bytes, or null at the end of the file. */

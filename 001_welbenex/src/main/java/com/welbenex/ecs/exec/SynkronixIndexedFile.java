@@ -75,24 +75,13 @@ public class SynkronixIndexedFile extends IndexedFile {
 
 	@Override
 	public synchronized boolean close(int mode) {
-		if (!isOpen()) return fail(-42);
-		store.close();
-		openMode = 0;
-		setIOStatus(0);
-		return false;
-	}
-
-	@Override
-	public void init() {
-		if (isOpen()) close(0);
+		if (isOpen()) store.close();
+		return closed();
 	}
 
 	@Override
 	public boolean deleteFile() {
-		if (isOpen()) return !fail(-41);
-		if (!new File(filename).delete()) return !fail(-35);
-		setIOStatus(0);
-		return true;
+		return deleteLocal();
 	}
 
 	// keys

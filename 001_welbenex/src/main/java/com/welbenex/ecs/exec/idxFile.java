@@ -97,9 +97,6 @@ public abstract class idxFile extends FileBase {
 		return close(0);
 	}
 
-	/** mode: 0 plain CLOSE, otherwise the WITH LOCK / NO REWIND variants. */
-	public abstract boolean close(int mode);
-
 	/** DELETE FILE: true when the file is gone. */
 	public boolean deleteFile() {
 		return !fail(-90);

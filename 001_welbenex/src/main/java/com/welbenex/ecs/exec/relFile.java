@@ -40,8 +40,6 @@ public abstract class relFile extends FileBase {
 		return close(0);
 	}
 
-	public abstract boolean close(int mode);
-
 	public abstract boolean deleteFile();
 
 	public abstract boolean start(int mode, Variable key);

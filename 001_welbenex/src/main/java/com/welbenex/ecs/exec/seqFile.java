@@ -43,8 +43,6 @@ public abstract class seqFile extends FileBase {
 		return close(0);
 	}
 
-	public abstract boolean close(int mode);
-
 	public abstract boolean deleteFile();
 
 	/** Reads the next record. */
