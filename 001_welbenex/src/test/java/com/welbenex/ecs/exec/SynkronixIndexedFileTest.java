@@ -47,6 +47,8 @@ class SynkronixIndexedFileTest {
 		assertEquals("00", write(f, "0002BBBtwo"));
 		assertEquals("00", write(f, "0001AAAone"));
 		assertEquals("02", write(f, "0003AAAthree"));
+		// keys compare as unsigned bytes: 0xE9 comes after the digits
+		assertEquals("00", write(f, "\u00e9001ZZZhigh"));
 		assertEquals("22", write(f, "0001ZZZdup"));
 		f.close();
 
@@ -63,15 +65,17 @@ class SynkronixIndexedFileTest {
 		assertFalse(f.start(1, key));
 		assertEquals("0002BBBtwo", next(f));
 		assertEquals("0003AAAthree", next(f));
+		assertEquals("\u00e9001ZZZhigh", next(f));
 		assertEquals("10", next(f));
 		assertTrue(f.useAtEnd());
 		key.move("0002");
 		assertFalse(f.start(-2, key));
 		assertEquals("0001AAAone", next(f));
-		key.move("0003");
+		key.move("\u00e9001");
 		assertTrue(f.start(2, key));
 		assertEquals("23", status.toText());
 		assertEquals("46", next(f));
+		key.move("0003");
 		assertFalse(f.start(-1, key));
 		assertEquals("0003AAAthree", previous(f));
 		assertEquals("0002BBBtwo", previous(f));
@@ -95,6 +99,7 @@ class SynkronixIndexedFileTest {
 		assertEquals("48", write(f, "0005EEEfive"));
 		assertEquals("0001CCCuno", next(f));
 		assertEquals("0002BBBtwo", next(f));
+		assertEquals("\u00e9001ZZZhigh", next(f));
 		assertEquals("10", next(f));
 		alt.move("CCC");
 		assertFalse(f.read(record, alt));
