@@ -17,18 +17,6 @@ public class LockFile {
 		return lockFile;
 	}
 
-	public static String sharingNoOthers(Object fileObject, String optionalID, int FCNTL) throws LockedFileException {
-		return get().sharingNoOthers(fileObject, optionalID, FCNTL);
-	}
-
-	public static String sharingReadOnly(Object fileObject, String optionalID, int FCNTL) throws LockedFileException {
-		return get().sharingReadOnly(fileObject, optionalID, FCNTL);
-	}
-
-	public static boolean releaseSharing(Object fileObject, String optionalID) {
-		return get().releaseSharing(fileObject, optionalID);
-	}
-
 	public static int transformOpenMode(int mode) {
 		return get().transformOpenMode(mode);
 	}

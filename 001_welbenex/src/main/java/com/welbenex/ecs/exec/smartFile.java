@@ -29,14 +29,6 @@ public class smartFile implements FileConstants {
 		filename = name;
 	}
 
-	public String getFilename() {
-		return filename;
-	}
-
-	public boolean isProtocol() {
-		return protocol != null;
-	}
-
 	public boolean exists() {
 		return protocol != null || new File(filename).isFile();
 	}
@@ -72,10 +64,6 @@ public class smartFile implements FileConstants {
 		} catch (IOException e) {
 			return -30;
 		}
-	}
-
-	public boolean isOpen() {
-		return protocol != null ? protocol.isOpen() : file != null;
 	}
 
 	/** Returns the count read, 0 at end of file. */
@@ -130,19 +118,6 @@ public class smartFile implements FileConstants {
 		} catch (IOException e) {
 			return -30;
 		}
-	}
-
-	public int setLength(long length) {
-		try {
-			file.setLength(length);
-			return 0;
-		} catch (IOException | RuntimeException e) {
-			return -30;
-		}
-	}
-
-	public boolean delete() {
-		return protocol == null && new File(filename).delete();
 	}
 
 	/** The RandomAccessFile of a local file (for the lock classes), or the protocol's object. */
