@@ -10,10 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The SQL data sources the file mappings may use: sql.DSN.url, .user, .password and .driver, from
- * the deploy_settings file and, over them, from system properties. Data source names are kept in
+ * the deploy_settings file and, over them, from system properties, then the SQL.DSN.URL(...)
+ * attributes of DD_ddname settings. Data source names are kept in
  * lower case. Connections stay open for the run and in autocommit mode.
  */
 public class SqlConnections {
@@ -30,6 +33,7 @@ public class SqlConnections {
         }
     }
 
+    private static final Pattern DD_SQL = Pattern.compile("(?i)SQL\\.([^.]+)\\.(URL|USER|PASSWORD|DRIVER)\\((.*)\\)");
     private static final Map<String, Connection> opened = new HashMap<>();
     private static String connectionErrors = "";
     private final TreeMap<String, SqlConnectionInfo> connections = new TreeMap<>();
@@ -37,6 +41,25 @@ public class SqlConnections {
     public void storeConnectionInfo() {
         store(PropertiesUtil.loadProperties("deploy_settings"));
         store(System.getProperties());
+        storeDD(System.getenv());
+        storeDD(System.getProperties());
+    }
+
+    /**
+     * The SQL attributes of DD_ddname settings (environment or system properties), as the IDE's DD
+     * dialog writes them: "file,APPEND(Y),SQL.db1.URL(jdbc:...),SQL.db1.USER(u1)" gives sql.db1.url
+     * and sql.db1.user.
+     */
+    private void storeDD(Map<?, ?> settings) {
+        Properties props = new Properties();
+        for (Map.Entry<?, ?> e : settings.entrySet()) {
+            if (!e.getKey().toString().toUpperCase().startsWith("DD_")) continue;
+            for (String attribute : e.getValue().toString().split(",")) {
+                Matcher m = DD_SQL.matcher(attribute.trim());
+                if (m.matches()) props.setProperty("sql." + m.group(1) + "." + m.group(2), m.group(3));
+            }
+        }
+        store(props);
     }
 
     private void store(Properties props) {

@@ -858,7 +858,7 @@ public class VDB {
 					"Use properties in the deploy_settings file or system\n" +
 					"properties to indicate data source names and connection info, e.g.\n" +
 					"-Dsql.dsn1.url=jdbc:mysql://localhost/db1, -Dsql.dsn1.user=root, ...\n" +
-					"-Dsql.dsn2.url=jdbc:postgres://localhost/db1, -Dsql.dsn2.user=postgres, ..."));
+					"-Dsql.dsn2.url=jdbc:postgresql://localhost/db1, -Dsql.dsn2.user=postgres, ..."));
 			}
 		}
 
@@ -943,7 +943,7 @@ public class VDB {
 
      				// The static BUFFSIZE is used because the per-file BuffSize is set only later,
      				// in open().
-     				if (BUFFSIZE > 0L) {
+     				if (BUFFSIZE > 0L && !conn.getAutoCommit()) {
             				conn.commit(); // buffered work < BUFFSIZE
                                 }
 					types.close();
@@ -1043,8 +1043,8 @@ public class VDB {
 					}
 				} finally {
                      try {
-			if (BUFFSIZE > 0L) {
-                         conn.commit(); // buffered work < BUFFSIZE
+			if (BUFFSIZE > 0L && !aConn.getAutoCommit()) {
+                         aConn.commit(); // buffered work < BUFFSIZE
                         }
 			stmt.close();
                      } catch (SQLException e) {
@@ -1129,7 +1129,7 @@ public class VDB {
 					return false;
                                 } finally {
  				          try {
- 					      if (BUFFSIZE > 0L) {
+ 					      if (BUFFSIZE > 0L && !conn.getAutoCommit()) {
  						  conn.commit(); // buffered work < BUFFSIZE
  					       }
  					       stmt.close();
@@ -1154,7 +1154,7 @@ public class VDB {
  							allRecords.updateBytes(aColumn.getName(), key);
  						}
  						allRecords.updateRow();
-                                                if (BUFFSIZE > 0L) {
+                                                if (BUFFSIZE > 0L && !conn.getAutoCommit()) {
                                                     // buffering starts at 1, so with BUFFSIZE 1000 the
                                                     // commits fall after rows 1000, 2000 and so on.
                                                     if ((0 == (buffering++ % BUFFSIZE))) {
@@ -1172,7 +1172,7 @@ public class VDB {
 					return false;
                                 } finally {
  				          try {
- 					      if (BUFFSIZE > 0L) {
+ 					      if (BUFFSIZE > 0L && !conn.getAutoCommit()) {
  						  conn.commit(); // buffered work < BUFFSIZE
  					       }
  					       stmt2.close();
@@ -1207,7 +1207,7 @@ public class VDB {
 					return false;
                                 } finally {
  				          try {
- 					      if (BUFFSIZE > 0L) {
+ 					      if (BUFFSIZE > 0L && !conn.getAutoCommit()) {
  						  conn.commit(); // buffered work < BUFFSIZE
  					       }
  					       stmt.close();
@@ -1288,7 +1288,7 @@ public class VDB {
 						}
 					} finally {
                                            try {
-                                                if (BUFFSIZE > 0L) {
+                                                if (BUFFSIZE > 0L && !conn.getAutoCommit()) {
                                                     conn.commit(); // buffered work < BUFFSIZE
                                                }
                                                stmt.close();

@@ -733,10 +733,10 @@ public class VDBIndexedFile extends idxFile {
 
     @Override
     public synchronized boolean readPrevious(Variable intoVar, int mode, Numeric timeout) {
-        String func = ".readNext()";
+        String func = ".readPrevious()";
         if((!vdb.isOpenInput) && (!vdb.isOpenIO)) {
             vdb.setIOStatus(-47);
-            vdb.logit("file status="+(vdb.fileStatus==null?"ERROR_LOGIC_READ_NOT_INPUT":vdb.fileStatus.toText())+"ERROR! READ NEXT requires file be OPENed as INPUT or IO.", func);
+            vdb.logit("file status="+(vdb.fileStatus==null?"ERROR_LOGIC_READ_NOT_INPUT":vdb.fileStatus.toText())+"ERROR! READ PREVIOUS requires file be OPENed as INPUT or IO.", func);
             return false;
         }
 
@@ -877,13 +877,13 @@ public class VDBIndexedFile extends idxFile {
             if(vdb.BuffSize >0 && vdb.buffering++ % vdb.BuffSize==0) {vdb.conn.commit();}
 
 		} catch (SQLException e) {
-		    //sqlstate 23505 means unique constraint violation.
-		    if(!"23505".equals(e.getSQLState())) {
+		    //sqlstate class 23 means integrity constraint violation, 23505 (or 23000) a duplicate key.
+		    if(e.getSQLState() == null || !e.getSQLState().startsWith("23")) {
                 throw new RuntimeException(vdb.PGM + func + ": Cannot write data into '" + vdb.getFilteredFilename() + "'\n(table name " + vdb.sqlTableName + ") because " + e.getMessage());
             }
 		}
 
-	    // A unique constraint violation (SQLSTATE 23505) is caught above and leaves zero rows
+	    // A unique constraint violation (SQLSTATE class 23) is caught above and leaves zero rows
 	    // inserted. It therefore ends here as status -22, a duplicate key, instead of an
 	    // exception.
 	    if (numOfRowsInserted == 0) {
@@ -1072,7 +1072,7 @@ public class VDBIndexedFile extends idxFile {
 	 */
 	@Override
     public synchronized boolean useException() {
-		int priorErrorCode = getPriorError();
+		int priorErrorCode = vdb.getPriorError();
 		if (priorErrorCode < 0) {
             priorErrorCode = -priorErrorCode;
         }
@@ -1086,16 +1086,16 @@ public class VDBIndexedFile extends idxFile {
 			if (specific >= 0) {
                 return specific;
             }
-			if (isInput()) {
+			if (vdb.isOpenInput) {
                 return input;
             }
-			if (isOutput()) {
+			if (vdb.isOpenOutput && (vdb.openIOMode & 4) == 0) {
                 return output;
             }
-			if (isIO()) {
+			if (vdb.isOpenIO) {
                 return io;
             }
-			if (isExtend()) {
+			if ((vdb.openIOMode & 4) != 0) {
                 return extend;
             }
 		}
@@ -1115,7 +1115,7 @@ public class VDBIndexedFile extends idxFile {
 	 */
 	@Override
     public synchronized boolean useAtEnd() {
-		int priorErrorCode = getPriorError();
+		int priorErrorCode = vdb.getPriorError();
 		return (priorErrorCode == -10 || priorErrorCode == 10 || priorErrorCode == 14 || priorErrorCode == -14);
 	}
 
@@ -1125,16 +1125,16 @@ public class VDBIndexedFile extends idxFile {
 			if (specific >= 0) {
                 return specific;
             }
-			if (isInput()) {
+			if (vdb.isOpenInput) {
                 return input;
             }
-			if (isOutput()) {
+			if (vdb.isOpenOutput && (vdb.openIOMode & 4) == 0) {
                 return output;
             }
-			if (isIO()) {
+			if (vdb.isOpenIO) {
                 return io;
             }
-			if (isExtend()) {
+			if ((vdb.openIOMode & 4) != 0) {
                 return extend;
             }
 		}
