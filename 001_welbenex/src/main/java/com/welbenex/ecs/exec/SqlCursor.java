@@ -110,9 +110,9 @@ public class SqlCursor {
 	private int queryTimeout = -1;
 	
 	/**
-	 * Indicates if high values are to be represented as a byte array.
+	 * Indicates if high values are to be represented as a byte array; false until declare decides.
 	 */
-	private Boolean highValuesAsBytes;
+	private Boolean highValuesAsBytes = false;
 	
 	/**
 	 * Parent SqlCursors instance.
@@ -623,8 +623,10 @@ public class SqlCursor {
 						"34000");
 			}
 			// Each open that passes the checks takes a new sequence number from the owning
-			// SqlCursors.
-			this.openSequence = parent.assignNextOpenSequence();
+			// SqlCursors, if there is one.
+			if (parent != null) {
+				this.openSequence = parent.assignNextOpenSequence();
+			}
 			boolean isResultSet = false;
 			// prefetchSize goes to the statement before execute and fetchSize to the result set
 			// after it. -1 keeps the driver default, and a failure to apply either value is only
@@ -830,6 +832,11 @@ public class SqlCursor {
 					getPreparedStatement().setCursorName(name);
 				}
 				determineHighValuesAsBytes(getPreparedStatement().getConnection());
+				// A driver without positioned updates (PostgreSQL's ignores cursor names) gets the
+				// limited emulation over the updatable result set.
+				if (!getPreparedStatement().getConnection().getMetaData().supportsPositionedUpdate()) {
+					emulateUpdateStatement = true;
+				}
 			} catch (SQLException sqle) {
 				if (logMode) {
 					log("Error setting cursor name.  Database or JDBC driver may not support setting cursor name");
@@ -1050,7 +1057,9 @@ public class SqlCursor {
 		try {
 			// The driver's cursor name is preferred. When the driver cannot give one, the declared
 			// name is used, which is null for the default cursor.
-			cursorName = rs.getCursorName();
+			if (rs.getCursorName() != null) {
+				cursorName = rs.getCursorName();
+			}
 		} catch (SQLException e) {
 			// Some drivers do not support it... so live with it... cursor
 			// name was defaulted
@@ -1218,7 +1227,7 @@ public class SqlCursor {
 	final public int updateWhereCurrent(String updateString)
 			throws SQLException {
 		// This branch runs only after declare met the driver error ORACLE_UNSUPPORTED_FEATURE on
-		// this cursor. It turns the SET clause into updateXxx calls on the current row of the
+		// this cursor, or a driver without positioned updates. It turns the SET clause into updateXxx calls on the current row of the
 		// result set and then calls updateRow, instead of sending WHERE CURRENT OF.
 		if (emulateUpdateStatement) {
 			if (logMode) {
@@ -1402,7 +1411,9 @@ public class SqlCursor {
 			rs.moveToCurrentRow();
 			String cursorName = name;
 			try {
-				cursorName = rs.getCursorName();
+				if (rs.getCursorName() != null) {
+					cursorName = rs.getCursorName();
+				}
 			} catch (SQLException e) {
 				// Some drivers do not support it... so live with it... cursor
 				// name was defaulted
@@ -1470,6 +1481,14 @@ public class SqlCursor {
 			// string. That check comes before the high-values check.
 			if (parameter instanceof Variable) {
 				Variable va = (Variable) parameter;
+				if (flagAlwaysUseEmptyStringAsLowValues == null) {
+					// No cursor opened yet: decided now from this cursor's connection, as open does.
+					try {
+						alwaysUseEmptyStringAsLowValues(cursor.isPrepared() ? cursor.getPreparedStatement().getConnection() : null);
+					} catch (SQLException sqle) {
+						alwaysUseEmptyStringAsLowValues(null);
+					}
+				}
 				if (flagAlwaysUseEmptyStringAsLowValues
 						&& SqlConstants.STOREDASSTRING(oracleType)
 						&& va.isLowValues()) {

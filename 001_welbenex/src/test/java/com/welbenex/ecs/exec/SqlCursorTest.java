@@ -1,0 +1,57 @@
+package com.welbenex.ecs.exec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welbenex.TestDatabase;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** EXEC SQL cursors on PostgreSQL, as the EXEC SQL runtime drives them. */
+class SqlCursorTest {
+
+	@Test
+	void cursorWithHostVariablesFetchedToTheEndAndUpdatedWhereCurrent() throws Exception {
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().execute("drop table if exists sqlcur; create table sqlcur (id int primary key, name varchar(10));"
+					+ "insert into sqlcur values (1, 'one'), (2, 'two'), (3, 'three'), (4, 'four')");
+			SqlCursor cursor = new SqlCursor("C1");
+			cursor.declare(c.prepareStatement("select id, name from sqlcur where id >= ? and name <> ? order by id",
+					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE));
+			cursor.setObject(new Variable("9(4)", "2"), null, Types.INTEGER).setObject(new Variable("three"), null, Types.VARCHAR);
+
+			Memory memory = new Memory(16 + 2 * 44);
+			memory.setData(12, 2, 2);
+			Variable sqlda = new Variable();
+			sqlda.declare(memory, 0, 16 + 2 * 44, "SQLDA", null, null, null, null, null, 0);
+			cursor.describe(sqlda);
+			assertEquals(2, memory.getData(14, 2));
+			assertEquals(496, memory.getData(16, 2));
+			assertEquals(449, memory.getData(16 + 44, 2));
+			assertEquals(10, memory.getData(16 + 44 + 2, 2));
+			assertEquals("name", new String(sqlda.getBytes(), 16 + 44 + 14, 4));
+
+			assertTrue(cursor.open());
+			ResultSet rs = cursor.getResultSet();
+			List<String> fetched = new ArrayList<>();
+			while (rs.next()) {
+				fetched.add(rs.getString(2));
+				if (rs.getInt(1) == 4) assertEquals(1, cursor.updateWhereCurrent("UPDATE sqlcur SET name = ?", new Object[] {new Variable("vier")}));
+			}
+			assertEquals(List.of("two", "four"), fetched);
+			assertTrue(cursor.close());
+			assertFalse(cursor.close());
+
+			ResultSet all = c.createStatement().executeQuery("select name from sqlcur order by id");
+			fetched.clear();
+			while (all.next()) fetched.add(all.getString(1));
+			assertEquals(List.of("one", "two", "three", "vier"), fetched);
+		}
+	}
+}
