@@ -12,7 +12,8 @@ import java.awt.event.KeyEvent;
 /**
  * A ScreenHandler over the curses library of the process's terminal (ecc.NativeCurses): a grid
  * of lines and columns with a cursor, keys read one at a time without echo by the terminal and
- * echoed here. The screen is started on construction and ended by end().
+ * echoed here (Enter as a new line). The screen is started on construction and ended by end() or
+ * when the JVM ends.
  */
 public class CursesHandler implements ScreenHandler {
 	/** curses attribute bits (A_UNDERLINE, A_REVERSE, A_BLINK, A_BOLD, A_DIM). */
@@ -37,6 +38,8 @@ public class CursesHandler implements ScreenHandler {
 		curses.noecho();
 		curses.keypad(true);
 		curses.scrollok(true);
+		// the terminal gets its modes back however the run ends
+		Runtime.getRuntime().addShutdownHook(new Thread(curses::endwin));
 	}
 
 	@Override public int getCellWidth() { return -1; }
@@ -160,6 +163,7 @@ public class CursesHandler implements ScreenHandler {
 				}
 			} else if (c == '\r' || c == '\n' || key.getKeyCode() >= KeyEvent.VK_F1 && key.getKeyCode() <= KeyEvent.VK_F12) {
 				terminator = key;
+				put('\n');
 				return text.toString();
 			} else if (c >= ' ') {
 				text.append(c);
