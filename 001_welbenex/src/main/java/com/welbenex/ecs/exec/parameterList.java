@@ -8,9 +8,9 @@ import java.util.ArrayList;
 /**
  * The arguments of a CALL, in order. A data item added by add(Object) is passed BY REFERENCE:
  * the called program works on the caller's own item, and setParameter/setArgumentValue write
- * back into it. Java values (add of a primitive, String or BigDecimal) are passed BY CONTENT;
- * addOmitted leaves a place empty. add returns the list, so a CALL reads
- * {@code new parameterList().add(a).add(b)}.
+ * back into it. Java values (add of a primitive, String or BigDecimal) and addByContent's copy
+ * of an item are passed BY CONTENT; addOmitted leaves a place empty. add returns the list, so a
+ * CALL reads {@code new parameterList().add(a).add(b)}.
  */
 public class parameterList {
 	private static final int BY_REFERENCE = 0;
@@ -65,6 +65,11 @@ public class parameterList {
 	/** BY REFERENCE: a data item (or any other object) the called program may change. */
 	public parameterList add(Object value) {
 		return add(value, value instanceof IDatatype ? BY_REFERENCE : BY_CONTENT);
+	}
+
+	/** BY CONTENT of a data item: the called program gets a copy of it. */
+	public parameterList addByContent(Variable item) {
+		return add(item.copy(), BY_CONTENT);
 	}
 
 	/** OMITTED: the place is kept, the called program sees null there. */

@@ -48,6 +48,10 @@ class ContextTest {
 		counter.run();
 		counter.run();
 		assertEquals(19, total.toInt());
+		parameterList byContent = new parameterList().addByContent(total);
+		byContent.setParameter(0, 1);
+		assertEquals(19, total.toInt());
+		assertEquals(1, byContent.getInt(0));
 		assertEquals(2, caller.getReturnCode().toInt());
 		UnwindException third = assertThrows(UnwindException.class, counter::run);
 		assertTrue(third.getMessage().contains("third call"));
