@@ -16,6 +16,11 @@ public class Binary extends BignumType {
 		itemSize = 4;
 	}
 
+	/** An empty item of the helper pool for USAGE HANDLE items; who takes it sets the handle's number. */
+	public Binary(Handle handle) {
+		this();
+	}
+
 	/** A memory-less binary temporary holding value. */
 	public Binary(long value) {
 		this();
