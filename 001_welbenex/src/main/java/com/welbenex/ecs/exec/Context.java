@@ -12,6 +12,7 @@ import com.welbenex.ecs.exception.EcProgramNotFound;
 import com.welbenex.ecs.ezasoket.EzasoketContext;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -89,11 +90,11 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 	/**
 	 * CALL progName USING parameters: finds the program class (nativeProgName, the name with '-'
 	 * turned into '_', as it is or in upper case: alone, contained in the caller's class, or in
-	 * the caller's package), makes its
-	 * instance on the first CALL of the run unit and reuses it later, and runs it with this
-	 * context. setup[0] tells the program that this is its first call (its WORKING-STORAGE is to
-	 * be set up). The called program's RETURN-CODE is moved into returnCode (the caller's). When
-	 * returning is the index of an argument, the RETURNING value is moved into it as well. A
+	 * the caller's package), makes its instance on the first CALL of the run unit and reuses it
+	 * later, and runs it with this context. setup[0] tells the program that this is its first
+	 * call (its WORKING-STORAGE is to be set up); the debugger's watchpoints for the program are
+	 * set then too. The called program's RETURN-CODE is moved into returnCode (the caller's).
+	 * When returning is the index of an argument, the RETURNING value is moved into it as well. A
 	 * program that cannot be found raises EC-PROGRAM-NOT-FOUND; a checked exception of the
 	 * program unwinds the call stack as UnwindException. nativeSigName, the signature of a
 	 * native entry, is not used: programs are Java classes.
@@ -114,6 +115,7 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 		}
 		this.programName = progName;
 		this.program = target;
+		if (setup[0]) watch(target, progName);
 		Object[] args = parameters == null ? new Object[0] : parameters.toObjectArray();
 		Object result;
 		try {
@@ -159,6 +161,25 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The debugger's watchpoints for the program (DataWatchPoint.getWatchpoints) watch the data
+	 * items of that name among the program's fields.
+	 */
+	private static void watch(Object program, String progName) {
+		for (String watchpoint : DataWatchPoint.getWatchpoints(progName)) {
+			String itemName = watchpoint.substring(0, watchpoint.indexOf(':'));
+			for (Field field : program.getClass().getDeclaredFields()) {
+				if (!Variable.class.isAssignableFrom(field.getType())) continue;
+				try {
+					field.setAccessible(true);
+					Variable item = (Variable) field.get(program);
+					if (item != null && itemName.equalsIgnoreCase(item.getName())) DataWatchPoint.setWatchpointMap(item);
+				} catch (ReflectiveOperationException | RuntimeException notReadable) {
+				}
+			}
+		}
 	}
 
 	/** CANCEL progName: the program's next CALL starts it afresh. */

@@ -59,16 +59,17 @@ public class SAMPLE implements ICallTarget2 {
 		Shutdown.exit(context.getReturnCode());
 	}
 
+	{
+		wsName.declare(memory, 0, 10, "WS-NAME", null, null, null, null, null, 0);
+		wsAmount.declare(memory, 10, 5, "WS-AMOUNT", 5, null, null, null, null, 0);
+		wsAmount.signPosition = IDatatype.TYPE_SIGN_TRAIL;
+		wsTotal.declare(memory, 15, 7, "WS-TOTAL", 7, 0, null, null, null, 0);
+		wsTotal.signPosition = IDatatype.TYPE_SIGN_TRAIL;
+		wsCount.declare(memory, 22, 3, "WS-COUNT", 3, 0, null, null, null, 0);
+	}
+
 	public Object call(IProgramEnvironment env, boolean[] setup, Object[] args) {
 		Context context = (Context) env;
-		if (setup[0]) {
-			wsName.declare(memory, 0, 10, "WS-NAME", null, null, null, null, null, 0);
-			wsAmount.declare(memory, 10, 5, "WS-AMOUNT", 5, null, null, null, null, 0);
-			wsAmount.signPosition = IDatatype.TYPE_SIGN_TRAIL;
-			wsTotal.declare(memory, 15, 7, "WS-TOTAL", 7, 0, null, null, null, 0);
-			wsTotal.signPosition = IDatatype.TYPE_SIGN_TRAIL;
-			wsCount.declare(memory, 22, 3, "WS-COUNT", 3, 0, null, null, null, 0);
-		}
 		context.console().display("NAME? ", 0, 0, false, null);
 		if (!context.console().accept(wsName, 0, 0)) {
 			context.syserr().display("NO INPUT");
