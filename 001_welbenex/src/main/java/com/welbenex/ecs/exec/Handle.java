@@ -54,10 +54,6 @@ public class Handle {
 		return window != null ? window : this;
 	}
 
-	public IO getIO() {
-		return io;
-	}
-
 	/** The device the handle displays on. */
 	public void setIO(IO io) {
 		this.io = io;

@@ -5,20 +5,12 @@ package com.welbenex.ecs.exec;
  * thread group (Shutdown.waitForThreadQueues), and initiateShutdown asks them all to stop.
  */
 public class ThreadQueue extends Thread {
-	private static volatile boolean shuttingDown = false;
-
 	public ThreadQueue(Runnable runnable) {
 		super(runnable);
 	}
 
-	/** Has a shutdown begun? Long-running work checks this and ends. */
-	public static boolean isShuttingDown() {
-		return shuttingDown;
-	}
-
 	/** Begins the shutdown: every live ThreadQueue is interrupted. */
 	public static void initiateShutdown() {
-		shuttingDown = true;
 		ThreadGroup group = Thread.currentThread().getThreadGroup();
 		Thread[] list = new Thread[group.activeCount() + 8];
 		int n = group.enumerate(list);

@@ -17,7 +17,6 @@ public class XOpenScreen extends IO {
 	private static boolean keysConfigured = false;
 
 	private ScreenHandler term = null;
-	private String title = null;
 	private AcceptEvent acceptEvent = null;
 
 	public XOpenScreen() {
@@ -50,16 +49,10 @@ public class XOpenScreen extends IO {
 		}
 	}
 
-	/** The title of a console window opened by name (CONSOLE:title). */
-	public String getTitle() {
-		return title;
-	}
-
+	/** A console opened by name (CONSOLE:title): another screen; the terminals here show no title. */
 	@Override
 	public IO newInstance(String title) {
-		XOpenScreen screen = new XOpenScreen();
-		screen.title = title;
-		return screen;
+		return new XOpenScreen();
 	}
 
 	@Override
