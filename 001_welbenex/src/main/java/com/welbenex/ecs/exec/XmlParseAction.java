@@ -86,7 +86,7 @@ public class XmlParseAction extends DefaultHandler2 implements XmlParseConstants
 			InputSource source;
 			if (stream != null) {
 				byte[] bytes = stream.readAllBytes();
-				xmlText = new String(bytes, StandardCharsets.ISO_8859_1);
+				xmlText = new String(bytes, StandardCharsets.UTF_8);
 				source = new InputSource(new ByteArrayInputStream(bytes));
 			} else {
 				source = new InputSource(reader);

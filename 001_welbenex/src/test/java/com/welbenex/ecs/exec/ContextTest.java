@@ -1,6 +1,8 @@
 package com.welbenex.ecs.exec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,5 +62,18 @@ class ContextTest {
 		assertEquals(List.of("COUNTER true 1 2", "COUNTER false 2 2", "COUNTER false 3 2", "cancelled", "COUNTER true 1 2"), calls);
 		assertEquals("A", caller.getExternalFile("A", "F1"));
 		assertEquals("A", new Context(caller, "OTHER").getExternalFile("B", "f1"));
+	}
+
+	@Test
+	void devicesByName() {
+		assertSame(IO.system(), IO.allocateIO("sysout"));
+		IO two = IO.allocateIO("CONSOLE:two");
+		assertTrue(two instanceof XOpenScreen && two != IO.allocateIO("Console"));
+		assertTrue(IO.allocateIO("AS400DataArea") instanceof AS400DataArea);
+		assertSame(IO.allocateIO("console:two"), IO.getCurrentIONoCreate());
+		IO.deallocateIO("CONSOLE:two ");
+		assertFalse(IO.isOpen("console:two"));
+		assertTrue(IO.isOpen("CONSOLE"));
+		assertThrows(IllegalArgumentException.class, () -> IO.allocateIO("NOSUCH"));
 	}
 }

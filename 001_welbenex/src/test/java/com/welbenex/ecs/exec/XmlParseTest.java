@@ -2,6 +2,7 @@ package com.welbenex.ecs.exec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,9 @@ class XmlParseTest {
 		XmlParse.process("<a><b></a>", 0, record, null);
 		assertEquals("EXCEPTION", events.get(events.size() - 1).substring(0, 9));
 		assertEquals(" 1", events.get(events.size() - 1).substring(events.get(events.size() - 1).length() - 2));
+		events.clear();
+		XmlParse.process(new ByteArrayInputStream("<a/>".getBytes()), record, null);
+		assertEquals(List.of("START-OF-DOCUMENT=<a/>", "START-OF-ELEMENT=a", "END-OF-ELEMENT=a", "END-OF-DOCUMENT="), events);
 		events.clear();
 		XmlParse.process("<a>STOP</a><b/>", 11, record, null);
 		assertEquals(List.of("START-OF-DOCUMENT=<a>STOP</a>", "START-OF-ELEMENT=a", "CONTENT-CHARACTERS=STOP"), events);
