@@ -16,9 +16,9 @@ import com.welbenex.ecs.api.IDatatype;
  * group item (one character per byte, ISO-8859-1); Numeric and its subclasses decode and encode
  * their USAGE.
  * <p>
- * Value cache: a numeric item keeps its decoded value; fillFromMemory decodes it again unless the
- * item has no memory (a temporary, which is always valid), and flushToMemory encodes it when it is
- * dirty. Every change is flushed at once, so the memory always holds the current value.
+ * Value cache: a numeric item keeps its decoded value; flushToMemory encodes it when it is dirty,
+ * and fillFromMemory writes a dirty value first and then decodes the bytes again, since others may
+ * have written them (a temporary without memory keeps its value). Every change is flushed at once.
  */
 public class Variable implements IDatatype, comparableByteArray, Cloneable, Serializable {
 
@@ -75,10 +75,9 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 	public Variable(String picture, String value) {
 		this(new byte[pictureLength(picture)]);
 		String pic = picture.toUpperCase();
-		if (pic.indexOf('9') >= 0 && pic.indexOf('X') < 0) {
-			digits = itemSize;
-			move(value.trim());
-		} else
+		if (pic.indexOf('9') >= 0 && pic.indexOf('X') < 0)
+			move(zeroFilled(value.trim()));
+		else
 			move(value);
 	}
 
@@ -277,10 +276,11 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 	// ---- value cache ----
 
 	public void fillFromMemory() {
-		if (!valid || pointerMemory != null) {
-			if (pointerMemory != null) fillFromMemoryNow();
-			valid = true;
+		if (pointerMemory != null) {
+			flushToMemory();
+			fillFromMemoryNow();
 		}
+		valid = true;
 	}
 
 	public void flushToMemory() {
@@ -343,7 +343,7 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 
 	/** Makes sure the item's memory holds its current value before bytes are copied into it. */
 	public void prepareMemoryForWrite() {
-		flushToMemory();
+		if (dirty) flushToMemory();
 	}
 
 	// ---- bytes ----
@@ -432,12 +432,13 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 
 	/** A whole number; an item declared with digits gets them zero-filled, e.g. 5 in 2 bytes is "05". */
 	public Variable move(int value) {
-		if (digits > 0 && value >= 0) {
-			String s = String.valueOf(value);
-			while (s.length() < getLength()) s = "0" + s;
-			return move(s.substring(s.length() - getLength()));
-		}
-		return move(String.valueOf(value));
+		return move(digits > 0 && value >= 0 ? zeroFilled(String.valueOf(value)) : String.valueOf(value));
+	}
+
+	/** The rightmost digits of s, filled with zeros to the item's length. */
+	private String zeroFilled(String s) {
+		while (s.length() < getLength()) s = "0" + s;
+		return s.substring(s.length() - getLength());
 	}
 
 	public Variable moveSpaces() {
