@@ -127,8 +127,8 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 		} catch (Throwable t) {
 			throw new UnwindException(progName + ": " + t, t);
 		}
-		if (returnCode instanceof Variable && returnCode != this.returnCode && this.returnCode != null) {
-			((Variable) returnCode).move(this.returnCode);
+		if (returnCode instanceof Variable && returnCode != this.returnCode) {
+			((Variable) returnCode).move(getReturnCode());
 		}
 		if (returning >= 0 && returning < args.length && args[returning] instanceof Variable && result instanceof Variable) {
 			((Variable) args[returning]).move((Variable) result);
@@ -369,7 +369,7 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 		}
 	}
 
-	public synchronized EzasoketContext getEzasoketContext() {
+	public EzasoketContext getEzasoketContext() {
 		synchronized (root.environment) {
 			if (root.ezasoketContext == null) root.ezasoketContext = new EzasoketContext();
 			return root.ezasoketContext;
