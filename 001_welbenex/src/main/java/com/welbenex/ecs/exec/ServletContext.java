@@ -163,6 +163,7 @@ public class ServletContext extends Context {
 	}
 	
 	public void setupServlet(ServletContext sc) {
+		this.servlet = sc.servlet;
 		this.request = sc.request;
 		this.response = sc.response;
 		this.SERVLET = sc.SERVLET;
@@ -214,7 +215,7 @@ public class ServletContext extends Context {
 		if (check.startsWith("COOKIE-")) {
 			// COOKIE-n indexes the cookie array from 0. n is parsed from the text after the
 			// 7-character prefix.
-			return this.safeString(request.getCookies()[Integer.parseInt(parameterName.substring(7).trim())]);
+			return this.safeString(request.getCookies()[Integer.parseInt(parameterName.substring(7).trim())].getValue());
 		} else if (check.equals("METHOD")) {
 			return this.safeString(request.getMethod());
 		} else if (check.equals("REQUEST-URI")) {
