@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -83,12 +84,13 @@ class ProgramServletTest {
 	}
 
 	@Test
-	void aGetRunsTheExampleProgramAndItsDisplayIsThePage() throws Exception {
+	void aGetRunsTheExampleProgramAndItsDisplayIsTheWholeGzippedPage() throws Exception {
 		InputStream stdin = System.in;
 		System.setIn(new ByteArrayInputStream("BOB\n12\n30\n0\n".getBytes()));
 		try {
-			HttpURLConnection http = request(sample, "/", null);
-			assertEquals("TOTAL 0000042\n", page(http));
+			HttpURLConnection http = request(sample, "/", null, "Accept-Encoding", "gzip");
+			assertEquals("gzip", http.getContentEncoding());
+			assertEquals("TOTAL 0000042\n", new String(new GZIPInputStream(http.getInputStream()).readAllBytes()));
 			assertTrue(http.getContentType().startsWith("text/html"));
 		} finally {
 			System.setIn(stdin);
