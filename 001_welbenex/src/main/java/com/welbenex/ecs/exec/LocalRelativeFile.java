@@ -144,8 +144,10 @@ public class LocalRelativeFile extends relFile {
 		if ((openMode & MODE_WRITE) == 0 || isIO() && accessMode == 1) return fail(-48);
 		long n;
 		if (accessMode == 1) {
-			// sequential access numbers the records written from the end of the file
-			n = Math.max(current, slots()) + 1;
+			// sequential access numbers the records written after the highest one in the file
+			n = slots();
+			while (n > 0 && slot(n) == null) n--;
+			n++;
 			if (relativeKey != null) relativeKey.fromLong(n);
 		} else {
 			n = relativeKey.toLong();

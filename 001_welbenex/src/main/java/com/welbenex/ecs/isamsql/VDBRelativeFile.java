@@ -46,7 +46,8 @@ public class VDBRelativeFile extends relFile {
     @Override
     public boolean open(int mode) {
         if (isOpen()) return !fail(-41);
-        if (!vdb.open(mode)) return !fail(vdb.getPriorError());
+        // VDB empties the table when it is opened write-only, so EXTEND opens it for reading too
+        if (!vdb.open((mode & MODE_EXTEND) != 0 ? mode | MODE_READ : mode)) return !fail(vdb.getPriorError());
         openMode = mode;
         current = lastRead = 0;
         inclusive = atEnd = false;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welbenex.TestDatabase;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,7 +32,18 @@ class LocalFilesTest {
 
 	@Test
 	void relativeFileByNumberWithEmptySlots(@TempDir Path dir) {
-		String name = new File(dir.toFile(), "rel.dat").getPath();
+		relative(new File(dir.toFile(), "rel.dat").getPath());
+	}
+
+	@Test
+	void relativeFileAsASqlTable() {
+		System.setProperty("sql.test.url", TestDatabase.URL);
+		System.setProperty("sql.test.user", TestDatabase.USER);
+		System.setProperty("sql.test.password", TestDatabase.PASSWORD);
+		relative("VDB:reltest.dat");
+	}
+
+	void relative(String name) {
 		relFile f = RecordFile.getRelFile(new Context(), name).declare(false, name, 0, status, 4, number, 0, 0, false, 10, 10, null, 0).endDeclare();
 		assertTrue(f.open(10));
 		record.move("five");
@@ -62,12 +74,12 @@ class LocalFilesTest {
 		assertTrue(f.delete());
 		f.close();
 
-		// sequential access: EXTEND numbers the new record after the last slot
-		f = RecordFile.getRelFile(new Context(), name).declare(false, name, 0, status, 1, number, 0, 0, false, 10, 10, null, 0);
+		// sequential access: EXTEND numbers the new record after the highest one, 2 since 5 is deleted
+		f = RecordFile.getRelFile(new Context(), name).declare(false, name, 0, status, 1, number, 0, 0, false, 10, 10, null, 0).endDeclare();
 		assertTrue(f.open(14));
 		record.move("six");
 		assertFalse(f.write(record));
-		assertEquals(6, number.toInt());
+		assertEquals(3, number.toInt());
 		f.close();
 	}
 
