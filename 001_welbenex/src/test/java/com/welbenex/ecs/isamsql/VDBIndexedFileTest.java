@@ -123,6 +123,31 @@ class VDBIndexedFileTest {
 		assertEquals("0002CCCdeux|0003AAAthree|10|", run.out, run.err);
 	}
 
+	@Test
+	void anAlternateKeyDeclaredLaterIsFilledInFromTheRecords() throws Exception {
+		sources("dsn1", TestDatabase.URL);
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().execute("drop table if exists vdbaltlater");
+		}
+		idxFile f = RecordFile.getIdxFile(new Context(), "VDB:vdbaltlater.dat").declare(false, "VDB:vdbaltlater.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
+		assertTrue(f.open(2));
+		write(f, "0001AAAone");
+		write(f, "0002BBBtwo");
+		f.close();
+		long buffSize = VDB.BUFFSIZE;
+		VDB.BUFFSIZE = 1; // a commit after each row filled in, where the connection does not autocommit
+		try {
+			f = declare("VDB:vdbaltlater.dat");
+			assertTrue(f.open(3));
+		} finally {
+			VDB.BUFFSIZE = buffSize;
+		}
+		alt.move("BBB");
+		assertFalse(f.read(record, alt));
+		assertEquals("0002BBBtwo", record.toText().trim());
+		f.close();
+	}
+
 	/** Reads the file given after the data source URL through to its end and prints each record, then the status. */
 	static class VDBReader {
 		public static void main(String[] args) {
@@ -174,5 +199,7 @@ class VDBIndexedFileTest {
 				"PASS record length 80 with key 00000000=00000000first record", "PASS record length 80 with key 12345678=12345678hi there",
 				"PASS: record UNKNOWN not found, status=23"), read.out.lines().map(String::stripTrailing).toList(), read.err);
 		assertEquals(List.of("data", "idx0_8"), columns("public", "cobtesti"));
+		assertEquals(5, ChildJvm.run(dd, List.of(), null, COBOLFile.class, "-w", "-r", "-s", "VDB:cobtestsdd.dat").out.lines().filter(l -> !l.startsWith("FAIL")).count());
+		assertEquals(List.of("data", "seq"), columns("public", "cobtestsdd"));
 	}
 }
