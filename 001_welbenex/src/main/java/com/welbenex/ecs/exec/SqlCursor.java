@@ -174,8 +174,8 @@ public class SqlCursor {
 	}
 
 	/**
-	 * Shared by every cursor. It stays null until the first open decides it and is not recomputed
-	 * afterwards.
+	 * Shared by every cursor. It stays null until the first open (or the first host variable
+	 * converted) decides it and is not recomputed afterwards.
 	 */
 	private static Boolean flagAlwaysUseEmptyStringAsLowValues = null;
 
@@ -1227,8 +1227,9 @@ public class SqlCursor {
 	final public int updateWhereCurrent(String updateString)
 			throws SQLException {
 		// This branch runs only after declare met the driver error ORACLE_UNSUPPORTED_FEATURE on
-		// this cursor, or a driver without positioned updates. It turns the SET clause into updateXxx calls on the current row of the
-		// result set and then calls updateRow, instead of sending WHERE CURRENT OF.
+		// this cursor, or a driver without positioned updates. It turns the SET clause into
+		// updateXxx calls on the current row of the result set and then calls updateRow, instead
+		// of sending WHERE CURRENT OF.
 		if (emulateUpdateStatement) {
 			if (logMode) {
 				log("Update where current using limited emulation: "
