@@ -40,6 +40,9 @@ public class RecordFile {
 		idxFile file;
 		if (protocol.equals("VDB")) {
 			file = (idxFile) load("com.welbenex.ecs.isamsql.VDBIndexedFile");
+		} else if (protocol.equals("REMOTE")) {
+			// remote:host:name[:port], a file of a fileserver
+			file = new RemoteIndexedFile();
 		} else if (!protocol.isEmpty() || isSqlMapped(name)) {
 			file = (idxFile) load("com.welbenex.ecs.isamsql.VSQLIndexedFile");
 		} else {
