@@ -16,7 +16,7 @@ public class Binary extends BignumType {
 		itemSize = 4;
 	}
 
-	/** An empty binary for a pool of helper items; the handle gives no value. */
+	/** An empty item of the helper pool for USAGE HANDLE items; who takes it sets the handle's number. */
 	public Binary(Handle handle) {
 		this();
 	}
@@ -29,17 +29,13 @@ public class Binary extends BignumType {
 		valid = true;
 	}
 
-	public int getUsageNumber() {
-		return 2;
-	}
-
 	public String getUsage() {
 		return "BINARY";
 	}
 
-	/** The digits of the largest whole number the bytes hold, e.g. 4 for 2 signed bytes. */
+	/** The digits of the largest whole number the bytes hold, e.g. 5 for 2 bytes. */
 	protected int capacity() {
-		return (int)Math.floor((8 * itemSize - (isSigned() ? 1 : 0)) * Math.log10(2));
+		return (int)Math.ceil((8 * itemSize - (isSigned() ? 1 : 0)) * Math.log10(2));
 	}
 
 	public void flushToMemoryNow() {

@@ -38,10 +38,6 @@ public class Numeric extends Variable {
 		decimal = new BigDecimal(literal.trim());
 	}
 
-	public Numeric(BigDecimal value) {
-		decimal = value;
-	}
-
 	public boolean isNumericInstance() {
 		return true;
 	}
@@ -58,7 +54,7 @@ public class Numeric extends Variable {
 		decimal = value;
 	}
 
-	/** Digits the item holds, or 0 when it has no such limit. */
+	/** Digits the item holds, or 0 or less when it has no such limit. */
 	protected int getDigits() {
 		return 0;
 	}
@@ -74,7 +70,7 @@ public class Numeric extends Variable {
 	 * lost that way and sizeCheck is set.
 	 */
 	BigDecimal fit(BigDecimal v, boolean rounded, boolean sizeCheck) {
-		if (getDigits() == 0) return v;
+		if (getDigits() <= 0) return v;
 		int place = getDecimalPositions();
 		v = v.setScale(place, rounded ? RoundingMode.HALF_UP : RoundingMode.DOWN);
 		if (!isSigned()) v = v.abs();
@@ -137,7 +133,7 @@ public class Numeric extends Variable {
 
 	/** The value as a plain number, e.g. "-12.5" or "7". */
 	public String toNumericString() {
-		return getValue().stripTrailingZeros().toPlainString().replaceAll("^(-?)0+(\\d)", "$1$2");
+		return getValue().stripTrailingZeros().toPlainString();
 	}
 
 	/** All the item's digits without sign or point, e.g. 12.50 in PIC S9(3)V99 gives "01250". */
@@ -151,9 +147,10 @@ public class Numeric extends Variable {
 	/** The item as DISPLAY shows it: a leading '-' when negative, then its digits with the point. */
 	public String toDisplayString() {
 		BigDecimal v = getValue();
-		if (getDigits() == 0) return v.toPlainString();
+		if (getDigits() <= 0) return v.toPlainString();
 		String digits = toDigitString();
 		int place = getDecimalPositions();
+		while (digits.length() < place) digits = "0" + digits;
 		if (place > 0) digits = digits.substring(0, digits.length() - place) + "." + digits.substring(digits.length() - place);
 		return v.signum() < 0 ? "-" + digits : digits;
 	}
