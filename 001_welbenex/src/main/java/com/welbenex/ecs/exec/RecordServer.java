@@ -103,7 +103,10 @@ public class RecordServer {
 				}
 			}
 		}
-		if (frame != null) SwingUtilities.invokeLater(frame::dispose);
+		// after show, which may still be queued
+		SwingUtilities.invokeLater(() -> {
+			if (frame != null) frame.dispose();
+		});
 		System.out.println(title + " stopped");
 	}
 
@@ -123,9 +126,8 @@ public class RecordServer {
 
 	private void show() {
 		frame = new JFrame(title);
-		label = new JLabel();
+		label = new JLabel(status() + "    ");
 		frame.add(label);
-		update();
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
@@ -140,13 +142,15 @@ public class RecordServer {
 		frame.setVisible(true);
 	}
 
+	private String status() {
+		synchronized (connections) {
+			return " " + title + " on " + listener.getInetAddress().getHostAddress() + ":" + listener.getLocalPort() + ": " + connections.size() + " connection(s)";
+		}
+	}
+
 	private void update() {
 		if (label == null) return;
-		int count;
-		synchronized (connections) {
-			count = connections.size();
-		}
-		String text = " " + listener.getLocalSocketAddress() + ": " + count + " connection(s) ";
+		String text = status();
 		SwingUtilities.invokeLater(() -> label.setText(text));
 	}
 
