@@ -29,7 +29,9 @@ class KeyStrokeTest {
 
 	@Test
 	void keysOfTheScreenEndAnAcceptWithTheirCodes() {
-		RuntimeEnvironment.setGlobalParameter("KEYSTROKE", "k2 TERMINATE=2;k3 EXCEPTION=52;k4 EXCEPTION=9 INVALID=Y");
+		for (String keyStroke : new String[] { "k2 TERMINATE=2", "k3 EXCEPTION=52", "k4 EXCEPTION=9 INVALID=Y" }) {
+			KeyStroke.setKeyStroke(keyStroke);
+		}
 		XOpenScreen screen = new XOpenScreen();
 		screen.getScreenHandler();
 		AcceptEvent f2 = screen.acceptEvent(new KeyValue((char) 0, KeyEvent.VK_F2, 0));
