@@ -191,14 +191,14 @@ class SJTree extends JTree {
 
     public void setLeftChildIndent(int newAmount) {
         try {
-            getBasicTreeUI().setRightChildIndent(newAmount);
+            getBasicTreeUI().setLeftChildIndent(newAmount);
         }
         catch (Exception e) {}
     }
 
     public void setRightChildIndent(int newAmount) {
         try {
-            getBasicTreeUI().setLeftChildIndent(newAmount);
+            getBasicTreeUI().setRightChildIndent(newAmount);
         }
         catch (Exception e) {}
     }
