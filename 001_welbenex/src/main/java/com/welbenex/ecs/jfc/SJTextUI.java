@@ -172,7 +172,7 @@ class SJTextUI extends BasicTextUI {
             Component c = this.getComponent();
             try {
                 SJTextArea f = (SJTextArea) c;
-                if (f.isStyle(TerminalAttribute.CHAR)) {
+                if (f.getDatatype() == TerminalAttribute.CHAR) {
                     if (f.getError()) {
                         f.setError(false);
                     }

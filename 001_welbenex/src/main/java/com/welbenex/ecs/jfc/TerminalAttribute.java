@@ -28,7 +28,7 @@ interface TerminalAttribute {
 	int ERR_NL_SUPPORT_CALL_FAILED = 9999;
 	/**
 	 * Datatype values for setDatatype and getDatatype, 0x10000 to 0x10004 (65536 to 65540), above
-	 * every error code. CHAR is also passed to isStyle by the text caret.
+	 * every error code.
 	 */
 	int CHAR = 0x10000;
 	int DIG = 0x10001;
