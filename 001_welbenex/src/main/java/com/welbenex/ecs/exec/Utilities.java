@@ -58,6 +58,26 @@ public class Utilities {
 		return false;
 	}
 
+	/** The applet the run is inside: none (see isApplet). */
+	@SuppressWarnings("removal")
+	public static java.applet.Applet getApplet() {
+		return null;
+	}
+
+	/** The base of relative media names: the working directory. */
+	public static URL getDocumentBase() {
+		try {
+			return new File("").getAbsoluteFile().toURI().toURL();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The base of relative names that come with the program: the working directory too. */
+	public static URL getCodeBase() {
+		return getDocumentBase();
+	}
+
 	/** The window the run's console lives in; null for a run without one. */
 	public static Window getMainWindow() {
 		return mainWindow;

@@ -14,6 +14,8 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.JobAttributes;
+import java.awt.PageAttributes;
 import java.awt.PrintJob;
 import java.awt.Toolkit;
 import java.util.Hashtable;
@@ -90,7 +92,7 @@ public class JVM11Driver implements IGenericPrinter {
     private int pageBoundaryX = 0;
     private int pageBoundaryY = 0;
     // Internal Constants
-    private static final char[] ESCAPES_FULL = {};
+    private static final char[] ESCAPES_FULL = {'\n', '\r', '\t', '\u001B', '\u000E', '\u000F'};
     private static final char[] ESCAPES_SIMPLE = {'\n', '\r'};
     private int pageSplitBoundary = pageBoundaryY - bottomMargin - topMargin; // Y-boundary
 
@@ -145,10 +147,11 @@ public class JVM11Driver implements IGenericPrinter {
             return page;
         if (job == null)
             open(dialogEnabled, false, null);
-        if (job != null)
+        if (job != null) {
             page = job.getGraphics();
-        page.setFont(getFont());
-        page.setColor(getTextColor());
+            page.setFont(getFont());
+            page.setColor(getTextColor());
+        }
         return page;
     }
 
@@ -518,6 +521,11 @@ public class JVM11Driver implements IGenericPrinter {
                     return false;
                 else
                     dialogEnabled = false; // Only ask once.
+            if (job == null) { // no dialog: the default printer
+                JobAttributes noDialog = new JobAttributes();
+                noDialog.setDialog(JobAttributes.DialogType.NONE);
+                job = Toolkit.getDefaultToolkit().getPrintJob(getFrame(), "Printer", noDialog, new PageAttributes());
+            }
             if (job == null)
                 return false;
             // Scale settings are for Java to DPI conversions.
@@ -539,7 +547,7 @@ public class JVM11Driver implements IGenericPrinter {
             double DIMENSION = .825d;
             int DPI = 600;
             try {
-                StringTokenizer st = new StringTokenizer(filename, "");
+                StringTokenizer st = new StringTokenizer(filename, ",;");
                 while (st.hasMoreTokens()) {
                     String token = st.nextToken();
                     String value = "";
@@ -1090,7 +1098,7 @@ public class JVM11Driver implements IGenericPrinter {
                 return text.substring(1);
             case '\u001B': // ESC
                 // Escape sequence, change the settings as specified.
-                int value = text.charAt(3);
+                int value = text.length() > 3 ? Character.digit(text.charAt(3), 10) : 0;
                 switch (text.charAt(1)) {
                     case 'E': // Reset.
                         clearFont();
