@@ -21,6 +21,7 @@ public class IO {
 	private static final HashMap<String, IO> devices = new HashMap<String, IO>();
 	private static IO system, syserr, printer;
 	private static IO current;
+	private static Handle registeredWindow;
 
 	private final PrintStream out;
 
@@ -110,6 +111,20 @@ public class IO {
 	/** The device in use, or null when none was allocated. */
 	public static synchronized IO getCurrentIONoCreate() {
 		return current;
+	}
+
+	/** The window a graphical program shows (LWindow registers itself); null before there is one. */
+	public static synchronized Handle getCurrentlyRegisteredWindow() {
+		return registeredWindow;
+	}
+
+	public static synchronized void registerWindow(Handle window) {
+		registeredWindow = window;
+	}
+
+	/** The handle of the window the device displays in: the registered window. */
+	public Handle getIOHandle() {
+		return getCurrentlyRegisteredWindow();
 	}
 
 	/** DISPLAY text: the line ends after it. */

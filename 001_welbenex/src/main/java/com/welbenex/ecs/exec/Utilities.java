@@ -1,6 +1,10 @@
 package com.welbenex.ecs.exec;
 
+import java.awt.Component;
+import java.awt.Image;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -13,6 +17,7 @@ import java.net.URL;
 public class Utilities {
 
 	private static Window mainWindow = null;
+	private static Handle mainWindowHandle = null;
 
 	/** The n as a string of the given number of digits, zero-filled on the left: format(7,3) is "007". */
 	public static String format(int n, int digits) {
@@ -81,6 +86,46 @@ public class Utilities {
 	/** The window the run's console lives in; null for a run without one. */
 	public static Window getMainWindow() {
 		return mainWindow;
+	}
+
+	/**
+	 * Makes w the run's main window, with the icon when there is one; when closeEndsRun, closing
+	 * it ends the run.
+	 */
+	public static void setMainWindow(Window w, boolean closeEndsRun, Image icon) {
+		mainWindow = w;
+		if (icon != null) w.setIconImage(icon);
+		if (closeEndsRun) {
+			w.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					new Thread(() -> Shutdown.requestExit(null)).start();
+				}
+			});
+		}
+	}
+
+	/** The handle of the window that is the main window of a graphical run; null before there is one. */
+	public static Handle getMainWindowHandle() {
+		return mainWindowHandle;
+	}
+
+	public static void setMainWindowHandle(Handle handle) {
+		mainWindowHandle = handle;
+	}
+
+	/** Lays the main window out again after its content changed. */
+	public static void reset() {
+		Component c = mainWindowHandle != null ? mainWindowHandle.getComponent() : mainWindow;
+		if (c != null) {
+			c.validate();
+			c.repaint();
+		}
+	}
+
+	/** The icon of the run's windows: the image the global parameter ICON names; null without one. */
+	public static Image getIconImage() {
+		return MediaImage.getImage(RuntimeEnvironment.getGlobalParameter("ICON"));
 	}
 
 	/** Width of the console in columns: the global parameter COLUMNS, else 80. */

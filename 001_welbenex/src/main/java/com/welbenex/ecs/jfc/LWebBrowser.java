@@ -341,7 +341,9 @@ public final class LWebBrowser extends LComponent implements KeyListener, FocusL
 	}
 
 	public void setGoBack(int i) {
-		back();
+		if (i != 0) {
+			back();
+		}
 	}
 
 	/**
@@ -368,7 +370,9 @@ public final class LWebBrowser extends LComponent implements KeyListener, FocusL
 	}
 
 	public void setGoForward(int i) {
-		forward();
+		if (i != 0) {
+			forward();
+		}
 	}
 
 	public int getGoForward() {

@@ -12,10 +12,10 @@ class ShutdownTest {
 
 	@Test
 	void continueRunThenExitAfterTheWorkerWithTheReturnCode() throws Exception {
-		ChildJvm run = ChildJvm.run(List.of(), "yes\n", ShutdownMain.class);
+		ChildJvm run = ChildJvm.run(List.of("-Djava.awt.headless=true"), "yes\n", ShutdownMain.class);
 		assertEquals("STOP: Continue run (Yes/No)? \nWORKER DONE\nBYE\n", run.out);
 		assertEquals(5, run.exitCode);
-		run = ChildJvm.run(List.of("-DCONTINUE-RUN-MESSAGE=Go on?"), "n\n", ShutdownMain.class);
+		run = ChildJvm.run(List.of("-Djava.awt.headless=true", "-DCONTINUE-RUN-MESSAGE=Go on?"), "n\n", ShutdownMain.class);
 		assertEquals("STOP: Go on?BYE\n", run.out);
 		assertEquals(3, run.exitCode);
 	}

@@ -1,0 +1,38 @@
+package com.welbenex.ecs.jfc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.util.concurrent.CompletableFuture;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/** Answers the message box with the keyboard, as a user would (needs a display). */
+class LMessageBoxTest {
+	/** The answer to a Yes/No/Cancel box when the button after tabs presses of Tab is pressed. */
+	private static String answer(int tabs) throws Exception {
+		CompletableFuture<String> value = CompletableFuture.supplyAsync(() -> new LMessageBox("Save the file?", "Question", 3).getValue());
+		Robot robot = new Robot();
+		robot.setAutoDelay(50);
+		robot.delay(800);
+		robot.waitForIdle();
+		for (int i = 0; i < tabs; i++) {
+			robot.keyPress(KeyEvent.VK_TAB);
+			robot.keyRelease(KeyEvent.VK_TAB);
+		}
+		robot.keyPress(KeyEvent.VK_SPACE);
+		robot.keyRelease(KeyEvent.VK_SPACE);
+		return value.get();
+	}
+
+	@Test
+	void yesNoCancelAnswersAsPressed() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		assertEquals("1", answer(0));
+		assertEquals("2", answer(1));
+		assertEquals("3", answer(2));
+	}
+}
