@@ -22,7 +22,7 @@ public class ControlsExample
 		f10.setTermination(10);
 		KeyStroke.defineKeyStroke("k10", f10);
 
-		LWindow window = new LWindow(100, 34, false);
+		LWindow window = new LWindow(100, 35, false);
 		LToolBar toolBar = new LToolBar();
 		toolBar.setBorderStyle(3);
 		window.display(toolBar, 1, 1);
@@ -41,12 +41,13 @@ public class ControlsExample
 		LScrollBar scrollBar = new LScrollBar();
 		scrollBar.setProperty(2, "100");
 		scrollBar.setProperty(3, "10");
+		scrollBar.getJScrollBar().setPreferredSize(new java.awt.Dimension(17, 160));
 		window.display(scrollBar, 10, 2);
-		scrollBar.setPreferredSize(new java.awt.Dimension(24, 160));
 
 		LSlider slider = new LSlider();
 		slider.setHorizontal();
 		slider.setMaxVal(10);
+		slider.setValue(3);
 		slider.setMajorTick(5);
 		slider.setPaintTicks(true);
 		slider.setPaintLabels(true);
