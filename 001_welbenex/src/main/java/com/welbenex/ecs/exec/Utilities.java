@@ -78,9 +78,9 @@ public class Utilities {
 		}
 	}
 
-	/** The base of relative names that come with the program: the working directory too. */
+	/** Where an applet's classes came from: null, since the runtime never is inside one. */
 	public static URL getCodeBase() {
-		return getDocumentBase();
+		return null;
 	}
 
 	/** The window the run's console lives in; null for a run without one. */
