@@ -37,6 +37,17 @@ class SqlConnectionFactoryTest {
 	}
 
 	@Test
+	void aPropertyWithoutValueKeepsTheLaterOnes() throws Exception {
+		Connection c = SqlConnectionFactory.create(TestDatabase.URL + "**flag**user=" + TestDatabase.USER + "**password="
+				+ TestDatabase.PASSWORD);
+		try {
+			assertEquals(TestDatabase.USER, c.getMetaData().getUserName());
+		} finally {
+			SqlConnectionFactory.disconnect(c);
+		}
+	}
+
+	@Test
 	void withNoUrlItThrowsState99000() {
 		SQLException e = assertThrows(SQLException.class, () -> SqlConnectionFactory.create("null"));
 		assertEquals("99000", e.getSQLState());
