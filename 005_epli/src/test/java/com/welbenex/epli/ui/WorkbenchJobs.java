@@ -32,6 +32,7 @@ import java.util.function.Predicate;
 import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
 import org.eclipse.core.resources.IFile;
@@ -660,12 +661,25 @@ public class WorkbenchJobs implements IStartup {
 		String[] hovers = { hover(7, "I"), hover(7, "COUNT"), hover(8, "END") };
 		check(hovers[0].equals("<html><br>I=7, &nbsp; [USAGE=FIXED BIN(31)]</html>")
 				&& hovers[1].equals("<html><br>COUNT=0, &nbsp; [USAGE=FIXED BIN(31)]</html>") && hovers[2] == null, Arrays.toString(hovers));
+		// a thread selected in a suspended target gives its top frame
+		launch.getDebugTarget().suspend();
+		selectInDebugView(launch, launch.getDebugTarget(), thread);
+		ui(() -> {
+			page().activate(editor);
+			return null;
+		});
+		check("<html><br>I=7, &nbsp; [USAGE=FIXED BIN(31)]</html>".equals(hover(7, "I")), hover(7, "I"));
 		ui(() -> PlatformUI.getWorkbench().showPerspective(JavaUI.ID_PERSPECTIVE, PlatformUI.getWorkbench().getActiveWorkbenchWindow()));
 		ui(() -> {
 			page().activate(editor);
 			return null;
 		});
 		check("<html><br>I&nbsp; [USAGE=FIXED BIN(31)]</html>".equals(hover(7, "I")), hover(7, "I"));
+		// a file outside the workspace has nothing to show
+		File outside = File.createTempFile("outside", ".pli");
+		Files.write(outside.toPath(), DEBUGGED.getBytes());
+		editor = ui(() -> (EPLIEditor) org.eclipse.ui.ide.IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().fromLocalFile(outside)));
+		check(hover(7, "I") == null, "a hover outside the workspace");
 		launch.terminate();
 	}
 	private void cloudDeploy() throws Exception {
