@@ -585,19 +585,17 @@ public class WorkbenchJobs implements IStartup {
 	 * Selects the element's path in the Debug view, which makes it the debug context.
 	 */
 	private void selectInDebugView(Object... path) throws Exception {
-		IDebugView view = ui(() -> (IDebugView) page().showView(IDebugUIConstants.ID_DEBUG_VIEW));
 		waitFor(() -> {
+			IDebugView view = (IDebugView) page().showView(IDebugUIConstants.ID_DEBUG_VIEW);
 			// forced, as a click is: the view otherwise keeps a suspended frame selected
 			((ITreeModelViewer) view.getViewer()).setSelection(new TreeSelection(new TreePath(path)), true, true);
-			return ((IStructuredSelection) view.getViewer().getSelection()).getFirstElement() == path[path.length - 1];
+			page().activate(view);
+			return ((IStructuredSelection) page().getSelection()).getFirstElement() == path[path.length - 1];
 		}, "selected in the Debug view: " + path[path.length - 1]);
 		ui(() -> {
-			page().activate(view);
-			contextMenu(view.getViewer().getControl());
+			contextMenu(((IDebugView) page().findView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer().getControl());
 			return null;
 		});
-		waitFor(() -> ((IStructuredSelection) page().getSelection()).getFirstElement() == path[path.length - 1],
-				"the workbench selection: " + path[path.length - 1]);
 	}
 
 	private void switchDebugger() throws Exception {
@@ -611,9 +609,15 @@ public class WorkbenchJobs implements IStartup {
 		launch = config.launch(ILaunchManager.DEBUG_MODE, null);
 		suspendedAt(stop);
 		for (boolean epli : new boolean[] { true, false, true }) {
-			selectInDebugView(launch);
-			command("com.welbenex.epli.ui.commands.switchDebugger", new Event());
-			check(launch.getDebugTarget() instanceof EPLIDebugTarget == epli, epli + " " + launch.getDebugTarget());
+			// the Debug view may still select the frame of a target just switched to
+			for (int i = 0; launch.getDebugTarget() instanceof EPLIDebugTarget != epli; i++) {
+				selectInDebugView(launch);
+				try {
+					command("com.welbenex.epli.ui.commands.switchDebugger", new Event());
+				} catch (NotEnabledException e) {
+					check(i < 5, e);
+				}
+			}
 			check(launch.getDebugTargets().length == 1, launch.getDebugTargets().length + " targets");
 		}
 		IJavaThread thread = suspendedAt(stop);
