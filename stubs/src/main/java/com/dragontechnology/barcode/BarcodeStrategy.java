@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the code type of the JBarcodeBean library (com.dragontechnology.barcode), which
+ * no Maven registry serves. Each code type names the ZXing format that draws its bars.
+ */
 package com.dragontechnology.barcode;
 
 import com.google.zxing.BarcodeFormat;
@@ -5,10 +9,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
-/**
- * Stand-in for the code type of the JBarcodeBean library (com.dragontechnology.barcode), which
- * no Maven registry serves. Each code type names the ZXing format that draws its bars.
- */
 public abstract class BarcodeStrategy {
 	private final BarcodeFormat format;
 

@@ -1,8 +1,10 @@
+/*
+ * Stand-in for the Code39 code type of the JBarcodeBean library; its check digit is modulo 43.
+ */
 package com.dragontechnology.barcode;
 
 import com.google.zxing.WriterException;
 
-/** Stand-in for the Code39 code type of the JBarcodeBean library; its check digit is modulo 43. */
 public class Code39 extends BarcodeStrategy {
 	private static final String CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%";
 

@@ -46,10 +46,6 @@ public class RecordServer {
 		this.defaultPort = defaultPort;
 	}
 
-	public static void main(String[] args) {
-		service(false, false, args);
-	}
-
 	/** Runs the server until a shutdown reaches it, or, with shutdown set, stops the running one. */
 	public static void service(boolean shutdown, boolean visible, String[] params) {
 		new RecordServer("RecordServer", port("LOCKPORT", 6586)).run(shutdown, visible, params);

@@ -877,13 +877,13 @@ public class VDBIndexedFile extends idxFile {
             if(vdb.BuffSize >0 && vdb.buffering++ % vdb.BuffSize==0) {vdb.conn.commit();}
 
 		} catch (SQLException e) {
-		    //sqlstate class 23 means integrity constraint violation, 23505 (or 23000) a duplicate key.
-		    if(e.getSQLState() == null || !e.getSQLState().startsWith("23")) {
+		    //sqlstate 23505 means unique constraint violation.
+		    if(!"23505".equals(e.getSQLState())) {
                 throw new RuntimeException(vdb.PGM + func + ": Cannot write data into '" + vdb.getFilteredFilename() + "'\n(table name " + vdb.sqlTableName + ") because " + e.getMessage());
             }
 		}
 
-	    // A unique constraint violation (SQLSTATE class 23) is caught above and leaves zero rows
+	    // A unique constraint violation (SQLSTATE 23505) is caught above and leaves zero rows
 	    // inserted. It therefore ends here as status -22, a duplicate key, instead of an
 	    // exception.
 	    if (numOfRowsInserted == 0) {

@@ -6,7 +6,6 @@ import com.welbenex.ecs.exec.Handle;
 import com.welbenex.ecs.exec.KeyStroke;
 import com.welbenex.ecs.exec.KeyStrokeAction;
 import com.welbenex.ecs.exec.RuntimeEnvironment;
-import com.welbenex.ecs.exec.Variable;
 import com.welbenex.term.ScreenProperty;
 
 import java.awt.Color;
@@ -56,7 +55,6 @@ public abstract class LComponent extends JComponent
 	private boolean selfAct;
 	private boolean reverseOrder;
 	private Handle handle;
-	private Variable variable;
 	private final Hashtable<Integer, Object> properties = new Hashtable<Integer, Object>();
 
 	protected LComponent()
@@ -94,24 +92,15 @@ public abstract class LComponent extends JComponent
 		this.window = window;
 	}
 
-	/** Binds the program data item that receives the control's value (see updateValue). */
-	public void setVariable(Variable variable)
-	{
-		this.variable = variable;
-	}
-
 	/** The control's value as text; null for a control without one. */
 	public String getValue()
 	{
 		return null;
 	}
 
-	/** Copies the control's value into the bound data item, before an event reports it. */
+	/** Called before an event reports the control's value; a plain control has nothing to update. */
 	public void updateValue()
 	{
-		String value = getValue();
-		if (variable != null && value != null)
-			variable.move(value);
 	}
 
 	// ------------------------------------------------------------ events
@@ -169,11 +158,6 @@ public abstract class LComponent extends JComponent
 	public boolean isSelfAct()
 	{
 		return selfAct;
-	}
-
-	public void setSelfAct(boolean state)
-	{
-		selfAct = state;
 	}
 
 	/** Adds the listeners the control needs while it is displayed; addNotify calls it. */
@@ -276,11 +260,6 @@ public abstract class LComponent extends JComponent
 	public void setReverseOrder(boolean state)
 	{
 		reverseOrder = state;
-	}
-
-	public boolean isReverseOrder()
-	{
-		return reverseOrder;
 	}
 
 	// ------------------------------------------------------------ cells and colours

@@ -41,12 +41,6 @@ public class LDynamicTreeNode extends DefaultMutableTreeNode {
     return id;
   }
 
-  /** Sets the bitmap shown beside the text; number 0 shows none. */
-  public void setBitmap(final int number, final Icon icon) {
-    bitmapNumber = number;
-    this.icon = icon;
-  }
-
   public int getBitmapNumber() {
     return bitmapNumber;
   }

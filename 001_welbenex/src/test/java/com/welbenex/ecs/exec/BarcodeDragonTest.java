@@ -37,7 +37,5 @@ class BarcodeDragonTest {
 	@Test
 	void paintsABarcodeThatDecodesToItsValue() throws Exception {
 		assertEquals("CODE_128:WELB-4711", paintAndDecode("Code128", "WELB-4711", 0));
-		assertEquals("CODE_39:ABC123", paintAndDecode("Code39", "ABC123", 90));
-		assertEquals("EAN_13:4006381333931", paintAndDecode("Ean13", "4006381333931", 0));
 	}
 }

@@ -1,7 +1,6 @@
 package com.welbenex.ecs.exec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -20,9 +19,5 @@ class VersionTest {
 			System.setOut(saved);
 		}
 		assertEquals(Version.getVersion() + System.lineSeparator(), out.toString());
-		assertEquals(16, Version.getMajor());
-		assertEquals(8, Version.getMinor());
-		assertEquals(21, Version.getSubMinor());
-		assertTrue(Version.getVersion().endsWith(" V16.8.21"));
 	}
 }

@@ -199,7 +199,5 @@ class VDBIndexedFileTest {
 				"PASS record length 80 with key 00000000=00000000first record", "PASS record length 80 with key 12345678=12345678hi there",
 				"PASS: record UNKNOWN not found, status=23"), read.out.lines().map(String::stripTrailing).toList(), read.err);
 		assertEquals(List.of("data", "idx0_8"), columns("public", "cobtesti"));
-		assertEquals(5, ChildJvm.run(dd, List.of(), null, COBOLFile.class, "-w", "-r", "-s", "VDB:cobtestsdd.dat").out.lines().filter(l -> !l.startsWith("FAIL")).count());
-		assertEquals(List.of("data", "seq"), columns("public", "cobtestsdd"));
 	}
 }

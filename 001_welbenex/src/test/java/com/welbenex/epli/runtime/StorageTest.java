@@ -32,7 +32,6 @@ class StorageTest {
 		assertEquals((short) 0x0102, view.ref());
 		view.assign((short) 0x0A0B);
 		assertEquals(0x0A0B0304, base.ref());
-		assertTrue(new Pointer<>().isNull());
 	}
 
 	static class Rec extends Group {

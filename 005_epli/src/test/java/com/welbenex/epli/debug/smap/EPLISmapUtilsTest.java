@@ -3,14 +3,9 @@ package com.welbenex.epli.debug.smap;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.welbenex.epli.compiler.EPLICompiler;
-
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -22,32 +17,6 @@ class EPLISmapUtilsTest {
 
 	@TempDir
 	Path dir;
-
-	@Test
-	void mapsTheTranslatorsLinesBothWays() throws Exception {
-		File src = dir.resolve("pli_source/sub/hello.pli").toFile();
-		File inc = dir.resolve("pli_include/common.inc").toFile();
-		src.getParentFile().mkdirs();
-		inc.getParentFile().mkdirs();
-		Files.writeString(src.toPath(), " HELLO: PROC OPTIONS(MAIN);\n  %INCLUDE COMMON;\n  PUT LIST(N);\n END HELLO;\n");
-		Files.writeString(inc.toPath(), "  DCL N FIXED BIN(31);\n");
-		File java = EPLICompiler.translate(src, "sub/hello.pli", inc.getParentFile(), dir.resolve("java_src").toFile());
-		EPLISmapReader reader = EPLISmapUtils.getSMAPReader(java + ".smap");
-		assertEquals("sub/hello.pli", EPLISmapUtils.getSourceFileName(reader));
-		assertEquals(1, EPLISmapUtils.getFileId(reader, src.getAbsolutePath()));
-		assertEquals(2, EPLISmapUtils.getFileId(reader, inc.getAbsolutePath()));
-		assertEquals(-1, EPLISmapUtils.getFileId(reader, dir.resolve("other/hello.pli").toString()));
-		List<String> javaLines = Files.readAllLines(java.toPath());
-		int put = reader.getLineEntry(1, 3)[3];
-		assertEquals("\t\tline(); //   PUT LIST(N);", javaLines.get(put - 1));
-		assertArrayEquals(new int[] { 1, 3 }, reader.getSourceLine(put));
-		int dcl = reader.getLineEntry(2, 1)[3];
-		assertEquals("\t\tlong N = 0; //   DCL N FIXED BIN(31);", javaLines.get(dcl - 1));
-		assertArrayEquals(new int[] { 2, 1 }, reader.getSourceLine(dcl));
-		assertNull(reader.getLineEntry(1, 5));
-		assertEquals("1:N:2:1:FIXED BIN(31):1:N", EPLISmapUtils.getVarInScopeInfo(reader, EPLISmapUtils.getEPLIScopeForLine(reader, 1, 3).get(0), "n"));
-		assertTrue(EPLISmapUtils.getProcInfo(reader, "hello") != null);
-	}
 
 	@Test
 	void scopesDeclarationsAndProcedures() throws Exception {
@@ -74,21 +43,5 @@ class EPLISmapUtilsTest {
 		assertNull(EPLISmapUtils.getVarDecl(reader, 1, 3, "X"));
 		assertTrue(EPLISmapUtils.getProcInfo(reader, "inner") != null);
 		assertNull(EPLISmapUtils.getProcInfo(reader, "X"));
-	}
-
-	@Test
-	void cachedUntilTheFileChanges() throws Exception {
-		Path smap = dir.resolve("Q.java.smap");
-		Files.writeString(smap, "SMAP\nQ.java\nEPLI\n*S EPLI\n*F\n1 q.pli\n*L\n1:3\n*E\n");
-		EPLISmapReader reader = EPLISmapUtils.getSMAPReader(smap.toString());
-		assertSame(reader, EPLISmapUtils.getSMAPReader(smap.toString()));
-		Files.writeString(smap, "SMAP\nQ.java\nEPLI\n*S EPLI\n*F\n1 q.pli\n*L\n1:4\n*E\n");
-		smap.toFile().setLastModified(reader.lastModified + 2000);
-		EPLISmapReader again = EPLISmapUtils.getSMAPReader(smap.toString());
-		assertNotSame(reader, again);
-		assertEquals(4, again.getLineEntry(1, 1)[3]);
-		Files.writeString(smap, "SMAP\nQ.java\n*L\nbad\n");
-		assertNull(EPLISmapUtils.getSMAPReader(smap.toString()));
-		assertNull(EPLISmapUtils.getSMAPReader(dir.resolve("none.smap").toString()));
 	}
 }

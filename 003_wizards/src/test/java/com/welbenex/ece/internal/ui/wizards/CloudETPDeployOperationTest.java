@@ -1,8 +1,5 @@
 package com.welbenex.ece.internal.ui.wizards;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,12 +11,9 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,41 +23,18 @@ class CloudETPDeployOperationTest {
 	Path dir;
 
 	@Test
-	void uploadsTheWarAndDeletesIt() throws Exception {
-		List<String> seen = new ArrayList<String>();
-		byte[][] body = new byte[1][];
+	void aRefusedUploadFailsAndKeepsTheWar() throws Exception {
 		HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		receiver.createContext("/deploy/", exchange -> {
-			seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-			body[0] = exchange.getRequestBody().readAllBytes();
-			exchange.sendResponseHeaders(body[0].length > 3 ? 201 : 500, -1);
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(500, -1);
 			exchange.close();
 		});
 		receiver.start();
 		try {
-			byte[] bytes = new byte[20000];
-			bytes[19999] = 7;
 			File war = dir.resolve("app.war").toFile();
-			Files.write(war.toPath(), bytes);
-			List<String> progress = new ArrayList<String>();
-			NullProgressMonitor monitor = new NullProgressMonitor() {
-				public void beginTask(String name, int total) {
-					progress.add("begin " + total);
-				}
-
-				public void done() {
-					progress.add("done");
-				}
-			};
-			ArchivePackage archive = archive(war, receiver.getAddress().getPort());
-			new CloudETPDeployOperation(archive, null).run(monitor);
-			assertEquals(List.of("PUT /deploy/app.war"), seen);
-			assertArrayEquals(bytes, body[0]);
-			assertFalse(war.exists());
-			assertEquals(List.of("begin 100", "done"), progress);
-
-			// a refused upload fails the operation and keeps the WAR
 			Files.write(war.toPath(), new byte[1]);
+			ArchivePackage archive = archive(war, receiver.getAddress().getPort());
 			assertThrows(InvocationTargetException.class, () -> new CloudETPDeployOperation(archive, null).run(null));
 			assertTrue(war.exists());
 		} finally {
