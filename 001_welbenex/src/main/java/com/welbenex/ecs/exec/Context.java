@@ -25,9 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * call(...) on it; the program finds it as the env of ICallTarget2.call.
  */
 public class Context implements IProgramEnvironment, ISpecialNames {
-	/** The programs of the run unit, by class name: made on their first CALL, dropped by CANCEL. */
-	private static final ConcurrentHashMap<String, Object> programs = new ConcurrentHashMap<String, Object>();
-
 	public String programName;
 	public Object program;
 	protected Context parent;
@@ -38,7 +35,8 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 	private final IDatatype[] specialNames = new IDatatype[4];
 	private ArrayList<Variable> savedWatchPoints;
 
-	/** Run-unit registries, used on the root context only. */
+	/** Run-unit registries, used on the root context only; programs by class name, made on their first CALL, dropped by CANCEL. */
+	private final ConcurrentHashMap<String, Object> programs = new ConcurrentHashMap<String, Object>();
 	private final HashMap<Object, Object> environment = new HashMap<Object, Object>();
 	private final HashMap<String, Object> externals = new HashMap<String, Object>();
 	private final HashMap<String, Object> jdbcConnections = new HashMap<String, Object>();
@@ -147,14 +145,14 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 			}
 		}
 		for (String className : names) {
-			Object loaded = programs.get(className);
+			Object loaded = root.programs.get(className);
 			if (loaded != null) return loaded;
 		}
 		for (String className : names) {
 			try {
 				Class<?> c = Class.forName(className, true, Utilities.getClassLoader());
 				Object made = c.getDeclaredConstructor().newInstance();
-				Object known = programs.putIfAbsent(className, made);
+				Object known = root.programs.putIfAbsent(className, made);
 				setup[0] = known == null;
 				return known == null ? made : known;
 			} catch (ReflectiveOperationException | LinkageError notThis) {
@@ -185,9 +183,9 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 	/** CANCEL progName: the program's next CALL starts it afresh. */
 	public void cancel(String progName) {
 		String name = progName.replace('-', '_');
-		for (String className : programs.keySet()) {
+		for (String className : root.programs.keySet()) {
 			if (className.equalsIgnoreCase(name) || className.toUpperCase().endsWith("." + name.toUpperCase())) {
-				Object target = programs.remove(className);
+				Object target = root.programs.remove(className);
 				if (target instanceof ICancelTarget) ((ICancelTarget) target).cancel();
 				else if (target instanceof ICallableProgramGiving) ((ICallableProgramGiving) target).cancel();
 			}

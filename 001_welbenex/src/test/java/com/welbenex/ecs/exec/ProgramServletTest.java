@@ -80,14 +80,15 @@ class ProgramServletTest {
 	}
 
 	@Test
-	void aGetRunsTheExampleProgramAndItsDisplayIsTheWholeGzippedPage() throws Exception {
+	void eachGetRunsTheExampleProgramAfreshAndItsDisplayIsTheWholeGzippedPage() throws Exception {
 		InputStream stdin = System.in;
-		System.setIn(new ByteArrayInputStream("BOB\n12\n30\n0\n".getBytes()));
+		System.setIn(new ByteArrayInputStream("BOB\n12\n30\n0\nANN\n5\n0\n".getBytes()));
 		try {
 			HttpURLConnection http = request(sample, "/", null, "Accept-Encoding", "gzip");
 			assertEquals("gzip", http.getContentEncoding());
 			assertEquals("TOTAL 0000042\n", new String(new GZIPInputStream(http.getInputStream()).readAllBytes()));
 			assertTrue(http.getContentType().startsWith("text/html"));
+			assertEquals("TOTAL 0000005\n", page(request(sample, "/", null)));
 		} finally {
 			System.setIn(stdin);
 		}
