@@ -1,5 +1,7 @@
 package com.welbenex.term;
 
+import java.awt.event.KeyEvent;
+
 /**
  * One keystroke read from a terminal: the character typed, its AWT key code and the modifier
  * keys held (bits 1 shift, 2 control, 8 alt).
@@ -22,10 +24,13 @@ public class KeyValue {
 		this.keyModifier = keyModifier;
 	}
 
-	/** A character typed alone has its own code as key code. */
+	/**
+	 * A character typed alone has the AWT code of its key as key code ('p' is VK_P, not its own 112,
+	 * which is VK_F1), so that no character reads as a function key.
+	 */
 	public void setKeyChar(char keyChar) {
 		this.keyChar = keyChar;
-		this.keyCode = keyChar;
+		this.keyCode = KeyEvent.getExtendedKeyCodeForChar(keyChar);
 	}
 
 	public char getKeyChar() {

@@ -251,9 +251,11 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 	public void setIdentifiedBy(Variable item, String option, String defaultValue) {
 	}
 
-	/** DISPLAY/ACCEPT UPON CONSOLE or CRT, and AT a position: the screen. */
+	/** DISPLAY/ACCEPT UPON CONSOLE or CRT, and AT a position: the screen, whose ACCEPTs set this program's CRT STATUS. */
 	public IO console() {
-		return IO.allocateIO("CONSOLE");
+		XOpenScreen screen = (XOpenScreen) IO.allocateIO("CONSOLE");
+		screen.crtStatus = (Variable) getCrtStatus();
+		return screen;
 	}
 
 	public IO system() {

@@ -18,6 +18,8 @@ public class XOpenScreen extends IO {
 
 	private ScreenHandler term = null;
 	private AcceptEvent acceptEvent = null;
+	/** The CRT STATUS of the program that last took the screen (Context.console()). */
+	Variable crtStatus = null;
 
 	public XOpenScreen() {
 		super();
@@ -84,15 +86,19 @@ public class XOpenScreen extends IO {
 		return accept(item, line, column, 0L);
 	}
 
-	/** ACCEPT item AT line column: the text typed, up to the item's length; false at the end of input. */
+	/**
+	 * ACCEPT item AT line column: the text typed in the keyboard case, up to the item's length; CRT
+	 * STATUS gets the TERMINATE or EXCEPTION value it ended with as 3 digits. False at the end of input.
+	 */
 	@Override
 	public boolean accept(Variable item, float line, float column, long waitTime) {
 		ScreenHandler term = getScreenHandler();
 		if (line > 0 || column > 0) term.move(Math.max((int) line, 1) - 1, Math.max((int) column, 1) - 1);
 		term.refresh();
-		String text = term.getString();
+		String text = keyboardCase(term.getString());
 		if (text == null) return false;
 		acceptEvent = acceptEvent(term.getTerminator());
+		if (crtStatus != null && acceptEvent != null) crtStatus.move(String.format("%03d", acceptEvent.getValue()));
 		item.move(text.length() > item.getLength() ? text.substring(0, item.getLength()) : text);
 		return true;
 	}
@@ -101,7 +107,7 @@ public class XOpenScreen extends IO {
 	public String accept(int maxLength, long waitTime) {
 		ScreenHandler term = getScreenHandler();
 		term.refresh();
-		String text = term.getString();
+		String text = keyboardCase(term.getString());
 		return text != null && maxLength > 0 && text.length() > maxLength ? text.substring(0, maxLength) : text;
 	}
 
@@ -110,18 +116,26 @@ public class XOpenScreen extends IO {
 		return getChar() != null;
 	}
 
-	/**
-	 * One keystroke from the terminal, with the keyboard settings applied: CASE=UPPER or LOWER
-	 * changes a data key's letter; null at the end of input.
-	 */
+	/** One keystroke from the terminal, in the keyboard case; null at the end of input. */
 	@Override
 	protected KeyValue getChar() {
 		KeyValue key = getScreenHandler().getChar();
-		if (key != null && KeyStroke.keyboardCase != KeyStroke.CASE_BOTH && KeyStroke.isData(key.getKeyChar())) {
-			char c = key.getKeyChar();
-			key.setKeyChar(KeyStroke.keyboardCase == KeyStroke.CASE_UPPER ? Character.toUpperCase(c) : Character.toLowerCase(c));
-		}
+		if (key != null && keyboardCase(key.getKeyChar()) != key.getKeyChar()) key.setKeyChar(keyboardCase(key.getKeyChar()));
 		return key;
+	}
+
+	/** A typed character with the keyboard settings applied: CASE=UPPER or LOWER changes a data key's letter. */
+	private static char keyboardCase(char c) {
+		if (KeyStroke.keyboardCase == KeyStroke.CASE_BOTH || !KeyStroke.isData(c)) return c;
+		return KeyStroke.keyboardCase == KeyStroke.CASE_UPPER ? Character.toUpperCase(c) : Character.toLowerCase(c);
+	}
+
+	/** Typed text with the keyboard settings applied to each character; null stays null. */
+	private static String keyboardCase(String text) {
+		if (text == null) return null;
+		StringBuilder typed = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) typed.append(keyboardCase(c));
+		return typed.toString();
 	}
 
 	/**

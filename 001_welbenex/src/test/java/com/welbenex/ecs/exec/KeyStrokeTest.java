@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welbenex.term.KeyValue;
 
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,5 +45,19 @@ class KeyStrokeTest {
 		assertNull(screen.acceptEvent(new KeyValue((char) 0, KeyEvent.VK_F4, 0)));
 		assertEquals(13, screen.acceptEvent(new KeyValue((char) 13, KeyEvent.VK_ENTER, 0)).getTerminationValue());
 		assertNull(screen.acceptEvent(new KeyValue('x', 'X', 0)));
+
+		// an ACCEPT on the line terminal: typed data in the keyboard case, Enter in CRT STATUS
+		KeyStroke.setKeyboard("case=upper");
+		InputStream stdin = System.in;
+		System.setIn(new ByteArrayInputStream("pqr\n".getBytes()));
+		try {
+			Context program = new Context("CRT");
+			Variable item = new Variable("    ");
+			assertTrue(program.console().accept(item, 0, 0));
+			assertEquals("PQR ", item.toDisplayString());
+			assertEquals("013", program.getCrtStatus().toString());
+		} finally {
+			System.setIn(stdin);
+		}
 	}
 }

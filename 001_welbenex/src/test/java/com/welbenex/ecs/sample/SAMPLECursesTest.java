@@ -38,10 +38,10 @@ class SAMPLECursesTest {
 		tmux("tmux", "new-session", "-d", "-s", SESSION, "-x", "80", "-y", "24", java + "; echo EXIT=$?; sleep 60");
 		try {
 			waitFor("NAME?");
-			tmux("tmux", "send-keys", "-t", SESSION, "Bob", "Enter");
+			tmux("tmux", "send-keys", "-t", SESSION, "pqr", "Enter");
 			waitFor("AMOUNT?");
 			tmux("tmux", "send-keys", "-t", SESSION, "7", "Enter");
-			assertTrue(waitFor("AMOUNT? 7").contains("NAME? Bob\nHELLO, Bob\nAMOUNT? 7\nAMOUNT?"));
+			assertTrue(waitFor("AMOUNT? 7").contains("NAME? pqr\nHELLO, pqr\nAMOUNT? 7\nAMOUNT?"));
 			tmux("tmux", "send-keys", "-t", SESSION, "0", "Enter");
 			waitFor("EXIT=1");
 		} finally {
