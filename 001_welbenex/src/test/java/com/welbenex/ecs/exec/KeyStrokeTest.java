@@ -58,6 +58,7 @@ class KeyStrokeTest {
 			assertEquals("013", program.getCrtStatus().toString());
 		} finally {
 			System.setIn(stdin);
+			KeyStroke.setKeyboard("case=both");
 		}
 	}
 }
