@@ -12,6 +12,8 @@ public abstract class FileBase implements Cloneable, FileConstants {
 	protected boolean optional;
 	/** the FileConstants bits of the current OPEN, 0 while closed */
 	protected int openMode;
+	/** the file of the last OPEN, opened again by the next OPEN of that name: a server protocol goes on listening */
+	private smartFile local;
 	private int priorErrorCode;
 
 	public abstract boolean open(int mode);
@@ -66,13 +68,15 @@ public abstract class FileBase implements Cloneable, FileConstants {
 	 * Opens a local file (or a "proto:name" one) for the OPEN mode and sets the status. OUTPUT
 	 * makes the file anew; a missing file gives 35, or 05 when OPTIONAL, made anew for I-O and
 	 * EXTEND. Returns null when it did not open, and for an absent OPTIONAL file opened INPUT.
+	 * lineSequential: a protocol reads and writes a line at a time.
 	 */
-	protected smartFile openLocal(int mode) {
+	protected smartFile openLocal(int mode, boolean lineSequential) {
 		if (isOpen()) {
 			setIOStatus(-41);
 			return null;
 		}
-		smartFile f = new smartFile(assignTo);
+		if (local == null || !local.name.equals(assignTo)) local = new smartFile(assignTo);
+		smartFile f = local;
 		int status = 0;
 		int open = mode & (MODE_READ | MODE_WRITE | MODE_EXTEND);
 		if (open == MODE_WRITE || (mode & MODE_REMOVE) != 0) {
@@ -88,7 +92,7 @@ public abstract class FileBase implements Cloneable, FileConstants {
 		openMode = mode;
 		setIOStatus(status);
 		if (status != 0 && (open & MODE_WRITE) == 0) return null;
-		status = f.open(open);
+		status = f.open(open, lineSequential);
 		if (status < 0) {
 			openMode = 0;
 			setIOStatus(status);

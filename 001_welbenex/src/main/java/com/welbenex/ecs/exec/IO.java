@@ -216,8 +216,9 @@ public class IO {
 		return accept(maxLength, 0L);
 	}
 
-	/** Writes a record as one line (the console file protocol). */
+	/** Writes a record as one line (the console file protocol); a line sequential record's own line end ends it. */
 	public boolean write(byte[] data, int offset, int length) {
+		if (length > 0 && data[offset + length - 1] == '\n') length--;
 		return display(new String(data, offset, length), 0, 0, true, null);
 	}
 

@@ -46,7 +46,7 @@ public class LocalRelativeFile extends relFile {
 
 	@Override
 	public boolean open(int mode) {
-		file = openLocal(mode);
+		file = openLocal(mode, false);
 		current = 0;
 		lastRead = 0;
 		inclusive = false;

@@ -23,7 +23,7 @@ public class LocalSequentialFile extends seqFile {
 
 	@Override
 	public boolean open(int mode) {
-		file = openLocal(mode);
+		file = openLocal(mode, lineSequential);
 		starts.clear();
 		atEnd = false;
 		lastLength = -1;
@@ -47,7 +47,13 @@ public class LocalSequentialFile extends seqFile {
 		if (file == null) return null;
 		long start = file.getFilePointer();
 		byte[] record;
-		if (lineSequential) {
+		if (lineSequential && start < 0) {
+			// a protocol without positions (console:, clipboard:, ssl: ...): each read is a line, below 0 the end
+			byte[] buffer = new byte[recordTo];
+			int n = file.read(buffer, 0, recordTo);
+			if (n < 0) return null;
+			record = Arrays.copyOf(buffer, n);
+		} else if (lineSequential) {
 			byte[] buffer = new byte[recordTo + 2];
 			int n = file.read(buffer, 0, buffer.length);
 			if (n <= 0) return null;

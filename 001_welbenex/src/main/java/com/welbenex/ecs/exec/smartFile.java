@@ -10,12 +10,15 @@ import java.io.RandomAccessFile;
  * status (-35 not found, -37 not permitted, -30 other error).
  */
 public class smartFile implements FileConstants {
+	/** the name as given, its protocol included */
+	final String name;
 	private final String filename;
 	private FileProtocol protocol;
 	private RandomAccessFile file;
 	private int mode;
 
 	public smartFile(String name) {
+		this.name = name;
 		int colon = name.indexOf(':');
 		if (colon > 1) {
 			String proto = name.substring(0, colon).toLowerCase();
@@ -35,12 +38,13 @@ public class smartFile implements FileConstants {
 
 	/**
 	 * Opens with the FileConstants mode bits. Without MODE_CREATE a missing local file gives -35;
-	 * MODE_REMOVE empties the file; MODE_EXTEND positions at the end.
+	 * MODE_REMOVE empties the file; MODE_EXTEND positions at the end. A protocol is told whether the
+	 * file is line sequential.
 	 */
-	public int open(int mode) {
+	public int open(int mode, boolean lineSequential) {
 		this.mode = mode;
 		if (protocol != null) {
-			protocol.init(filename, false);
+			protocol.init(filename, lineSequential);
 			return protocol.open(mode);
 		}
 		File f = new File(filename);

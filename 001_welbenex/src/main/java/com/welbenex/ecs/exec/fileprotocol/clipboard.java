@@ -50,6 +50,9 @@ public class clipboard implements java.awt.datatransfer.ClipboardOwner, FileProt
         if(!isOpen()) return -47;
         String result = null;
         if(lineSequential){
+            // -10 when no text is left; a last line without its line end is a record too.
+            if(clipboardString.length()==0) return -10;
+            if(!clipboardString.endsWith("\n")) clipboardString = clipboardString + "\n";
             for(int i=0;i<clipboardString.length();i++){
                 if(i >= length || clipboardString.charAt(i) == '\r' || clipboardString.charAt(i) == '\n'){
                     // A CR LF pair or a lone LF ends the record and is dropped from both the

@@ -51,6 +51,7 @@ public class console implements FileProtocol, FileConstants
         if(!isOpen()) return -47;
 		if(consolehandle != null) {
             String result = consolehandle.accept(length);
+            if(result == null) return -10;
             for(int i=0;i<result.length();i++) {
                 data[offset+i] = (byte)result.charAt(i);
             }

@@ -144,17 +144,16 @@ public class ssliteclient implements FileProtocol, FileConstants
 		            if (rc == '\n' || j == -1)
 		            {
 		            	// remove trailing carriage return, if any
-		            	i--;
 		            	if (j != -1)
 		            	{
-			            	if (offset+i > 0)
-			            	    if (data[offset+i] == (byte) '\r') i--;
+			            	if (i > 0)
+			            	    if (data[offset+i-1] == (byte) '\r') i--;
 			            	if (i < 0) i = 0;
 		            	}
 		            	try
 		            	{
 		            	    // Bytes after the record are padded with spaces.
-		            	    for (int n = i+1; n < length; n++) data[offset+n] = (byte) ' ';
+		            	    for (int n = i; n < length; n++) data[offset+n] = (byte) ' ';
 		            	}
 		            	catch (Exception e)
 		            	{

@@ -242,14 +242,11 @@ public class ssliteserver implements FileProtocol, FileConstants
 				    
 				    if ( (rc=='\n') || (minorbytes==-1) )
 				    {
-				    	// bytes had counted the terminator, so step back to leave it out of the
-				    	// length.
-				    	bytes = bytes - 1;
 				    	if (minorbytes!=-1) 
 				    	{
-							if (offset+bytes>0)
+							if (bytes>0)
 							{	
-								if (data[offset+bytes]==CR)
+								if (data[offset+bytes-1]==CR)
 								{
 		            	    		bytes--;
 		            	    	}
@@ -262,7 +259,7 @@ public class ssliteserver implements FileProtocol, FileConstants
 				    	
 				    	try
             	    	{
-	            	    	for (int i=bytes+1; i<length; i++)
+	            	    	for (int i=bytes; i<length; i++)
 	            	    	{
 	            	    		data[offset+i] = (byte)' ';
 	            	    	}

@@ -302,7 +302,7 @@ public class sslserver implements FileProtocol, FileConstants
 
   /**
    * Static, so only the first init in the JVM proceeds. Later calls on any instance return false
-   * without binding.
+   * without binding, until close with mode bit 0x10 ends the listener.
    */
   private static boolean alreadyInited = false;
   
@@ -715,6 +715,7 @@ public class sslserver implements FileProtocol, FileConstants
         {
           ssocket.close();
           ssocket=null;
+          alreadyInited = false;
         }
       }
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -22,28 +23,29 @@ class ClipboardTest {
 		try {
 			String display = new BufferedReader(new InputStreamReader(x.getInputStream())).readLine();
 			ChildJvm r = ChildJvm.run(Map.of("DISPLAY", ":" + display), List.of(), null, ClipboardTest.class);
-			assertEquals("0:LINE ONE/LINE 2/\n0\n8:LINE ONE  \n6:LINE 2    \n0:LINE ONE/LINE 2/\n", r.out, r.err);
+			assertEquals("APPLE/BANANA/CHERRY/\nAPPLE     |BANANA    |CHERRY    |10|\nAPPLE/BANANA/CHERRY/\nKIWI      |LIME      |10|\n", r.out, r.err);
 		} finally {
 			x.destroy();
 		}
 	}
 
-	/** Writes two records and closes, then reads them back; prints each status with the clipboard or record. */
+	/**
+	 * Writes three records as a line sequential file and closes, reads them back; then reads a text
+	 * another program left without a last line end. Prints the clipboard and the records read.
+	 */
 	public static void main(String[] args) throws Exception {
-		clipboard out = new clipboard();
-		out.init("clipboard:", true);
-		out.open(2);
-		byte[] records = "LINE ONE\nLINE 2\n".getBytes();
-		out.write(records, 0, records.length);
-		System.out.println(out.close(0) + ":" + text());
-		clipboard in = new clipboard();
-		in.init("clipboard:", true);
-		System.out.println(in.open(1));
-		byte[] b = new byte[10];
-		for (int i = 0; i < 2; i++) {
-			System.out.println(in.read(b, 0, 10) + ":" + new String(b));
-		}
-		System.out.println(in.close(0) + ":" + text());
+		LineFile f = new LineFile("clipboard:");
+		f.open(10);
+		f.write("APPLE", "BANANA", "CHERRY");
+		f.file.close();
+		System.out.println(text());
+		f.open(1);
+		System.out.println(f.read(4));
+		f.file.close();
+		System.out.println(text());
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("KIWI\nLIME"), null);
+		f.open(1);
+		System.out.println(f.read(3));
 		System.exit(0);
 	}
 

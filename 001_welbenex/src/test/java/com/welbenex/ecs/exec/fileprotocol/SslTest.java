@@ -181,6 +181,7 @@ class SslTest {
 		ssl wrong = new ssl();
 		wrong.init("ssl:127.0.0.1:" + port, true);
 		assertEquals(-30, wrong.open(3));
+		serverAnswersOnTheSameName("sslserver:" + port, "ssl:127.0.0.1:" + port);
 	}
 
 	@Test
@@ -203,15 +204,41 @@ class SslTest {
 		client.init("SSLITECLIENT://127.0.0.1:" + port + ring, true);
 		assertEquals(0, client.open(3));
 		client.write("PING\n".getBytes(), 0, 5);
-		assertEquals("PONG    ", read(client, 8).split(":")[1]);
+		assertEquals("4:PONG    ", read(client, 8));
 		client.setLineSequential(false);
 		client.write(TEN, 0, 10);
 		assertEquals("10:0123456789", read(client, 10));
-		assertTrue(peer.get(30, TimeUnit.SECONDS).matches("\\d:PING    \\|10:0123456789"));
+		assertEquals("4:PING    |10:0123456789", peer.get(30, TimeUnit.SECONDS));
 		assertEquals(0, client.close(0));
 
 		ssliteclient wrong = new ssliteclient();
 		wrong.init("SSLITECLIENT://127.0.0.1:" + port + ring, true);
 		assertEquals(-30, wrong.open(3));
+		serverAnswersOnTheSameName("ssliteserver://" + port + ring, "ssliteclient://127.0.0.1:" + port + ring);
+	}
+
+	/**
+	 * Line sequential files, as programs use them: the client sends two lines and closes, the server
+	 * reads them to the end, CLOSEs and OPENs again for the client's next connection and answers.
+	 */
+	private static void serverAnswersOnTheSameName(String serverName, String clientName) throws Exception {
+		LineFile server = new LineFile(serverName);
+		FutureTask<String> answered = peer(() -> {
+			String request = server.open(1) + server.read(3);
+			server.file.close();
+			String answer = server.open(10);
+			server.write("PONG");
+			server.file.close();
+			return request + answer;
+		});
+		LineFile client = new LineFile(clientName);
+		FutureTask<String> asked = peer(() -> {
+			String request = client.open(10);
+			client.write("PING-1", "PING-22");
+			client.file.close();
+			return request + client.open(1) + client.read(2);
+		});
+		assertEquals("00PING-1    |PING-22   |10|00", answered.get(30, TimeUnit.SECONDS));
+		assertEquals("0000PONG      |10|", asked.get(30, TimeUnit.SECONDS));
 	}
 }

@@ -15,7 +15,7 @@ class LockRecordChannelTest {
 	/** The other process: tries record 5, then the whole file, and prints what it got. */
 	public static void main(String[] args) {
 		smartFile f = new smartFile(args[0]);
-		f.open(3);
+		f.open(3, false);
 		LockRecordChannel locks = new LockRecordChannel();
 		locks.open(args[0], 0);
 		locks.setFileObject(f);
@@ -28,7 +28,7 @@ class LockRecordChannelTest {
 	void anotherProcessIsRefusedWhileTheRecordIsHeldAndGetsItAfterClose(@TempDir Path dir) throws Exception {
 		String name = new File(dir.toFile(), "locked.dat").getPath();
 		smartFile f = new smartFile(name);
-		f.open(3 | 8);
+		f.open(3 | 8, false);
 		LockRecordChannel locks = new LockRecordChannel();
 		locks.open(name, 0);
 		locks.setFileObject(f);
