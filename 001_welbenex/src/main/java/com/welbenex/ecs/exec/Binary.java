@@ -38,6 +38,14 @@ public class Binary extends BignumType {
 		return (int)Math.ceil((8 * itemSize - (isSigned() ? 1 : 0)) * Math.log10(2));
 	}
 
+	/** The digits round the bytes up, so a result the bytes do not hold is a size error too. */
+	java.math.BigDecimal fit(java.math.BigDecimal v, boolean rounded, boolean sizeCheck) {
+		v = super.fit(v, rounded, sizeCheck);
+		if (v == null || !sizeCheck || getDigits() <= 0) return v;
+		java.math.BigDecimal stored = place > 0 ? v.movePointRight(place) : v.movePointLeft(scale);
+		return stored.toBigInteger().bitLength() < 8 * itemSize + (isSigned() ? 0 : 1) ? v : null;
+	}
+
 	public void flushToMemoryNow() {
 		pointerMemory.setData(pointerAddress, toStored().longValue(), itemSize);
 	}

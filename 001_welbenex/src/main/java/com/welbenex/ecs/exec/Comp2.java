@@ -35,6 +35,11 @@ public class Comp2 extends Numeric {
 		changed();
 	}
 
+	/** A result beyond a double's range is a size error. */
+	BigDecimal fit(BigDecimal v, boolean rounded, boolean sizeCheck) {
+		return sizeCheck && Double.isInfinite(v.doubleValue()) ? null : v;
+	}
+
 	public double toDouble() {
 		fillFromMemory();
 		return doubleValue;

@@ -168,6 +168,18 @@ class DataItemTest {
 		assertEquals(new BigDecimal("12.9"), x.toBigDecimal());
 		assertEquals(new BigDecimal("2"), n("-7").mod(n("3")).toBigDecimal());
 		assertEquals(new BigDecimal("-1"), n("-7").rem(n("3")).toBigDecimal());
+		Binary s = view(0x32, new byte[2], 2, 0, 0), u = view(0x30, new byte[2], 2, 0, 0); // no PIC digits
+		s.move(30000);
+		u.move(65534);
+		assertFalse(u.add(n("1")).isSizeError());
+		assertTrue(u.add(n("1")).isSizeError());     // beyond the bytes
+		assertTrue(s.add(n("10000")).isSizeError());
+		assertEquals(30000, s.toInt());
+		assertEquals(65535, u.toInt());
+		Comp2 d = view(0x70, new byte[8], 8, 0, 0);
+		d.move("1E300");
+		assertTrue(d.mul(n("1E300")).isSizeError()); // beyond a double
+		assertEquals(1E300, d.toDouble());
 	}
 
 	@Test
