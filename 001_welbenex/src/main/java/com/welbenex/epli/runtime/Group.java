@@ -43,7 +43,8 @@ public class Group {
 	}
 
 	/**
-	 * Reads every member back from a toBytes image; bytes missing at the end read as zero.
+	 * Reads every member back from a toBytes image (in a Union each from offset 0); bytes missing at
+	 * the end read as zero.
 	 */
 	public void fromBytes(byte[] bytes) {
 		ByteBuilder bb = new ByteBuilder();
@@ -52,12 +53,12 @@ public class Group {
 			Object v = get(f);
 			if (v == null)
 				v = empty(f, null);
-			byte[] b = bb.nextBytes(image(f, v).length);
+			byte[] b = this instanceof Union ? Arrays.copyOf(bytes, image(f, v).length) : bb.nextBytes(image(f, v).length);
 			set(f, read(f, v, b));
 		}
 	}
 
-	private List<Field> fields() {
+	List<Field> fields() {
 		List<Field> ret = new ArrayList<>();
 		for (Class<?> c = getClass(); c != Group.class && c != Union.class; c = c.getSuperclass()) {
 			List<Field> own = new ArrayList<>();
@@ -72,7 +73,7 @@ public class Group {
 		return ret;
 	}
 
-	private Object get(Field f) {
+	Object get(Field f) {
 		try {
 			return f.get(this);
 		} catch (IllegalAccessException e) {
@@ -89,7 +90,7 @@ public class Group {
 		}
 	}
 
-	private static byte[] image(Field f, Object v) {
+	static byte[] image(Field f, Object v) {
 		CHAR c = f.getAnnotation(CHAR.class);
 		BIT bit = f.getAnnotation(BIT.class);
 		DECIMAL dec = f.getAnnotation(DECIMAL.class);

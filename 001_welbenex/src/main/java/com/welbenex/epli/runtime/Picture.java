@@ -95,14 +95,13 @@ public class Picture extends Number implements Comparable<Picture> {
 
 	private boolean isDriftChar(int i) {
 		char ch = spec.charAt(i);
-		return "S+-$".indexOf(ch) >= 0
-				&& ((i > 0 && spec.charAt(i - 1) == ch) || (i + 1 < spec.length() && spec.charAt(i + 1) == ch));
+		return "S+-$".indexOf(ch) >= 0 && spec.indexOf(ch) != spec.lastIndexOf(ch);
 	}
 
-	/** A position that holds a digit: 9 Z * and every drifting character after the first. */
+	/** A position that holds a digit: 9 Z * and every drifting character after the first, across insertion characters. */
 	private boolean isDigitPosition(int i) {
 		char ch = spec.charAt(i);
-		return ch == '9' || ch == 'Z' || ch == '*' || (isDriftChar(i) && i > 0 && spec.charAt(i - 1) == ch);
+		return ch == '9' || ch == 'Z' || ch == '*' || (isDriftChar(i) && spec.indexOf(ch) < i);
 	}
 
 	/** Where the decimal point is: at V, else at the first point, else at the end. */
@@ -160,8 +159,8 @@ public class Picture extends Number implements Comparable<Picture> {
 				}
 				continue;
 			}
-			if (drift >= 0) {
-				// leaving a drifting field before a significant digit
+			if (drift >= 0 && (significant || ",./B".indexOf(ch) < 0)) {
+				// leaving a drifting field before a significant digit; an insertion character inside it is blanked
 				out[drift] = sign(spec.charAt(drift), negative);
 				drift = -1;
 			}
@@ -214,7 +213,7 @@ public class Picture extends Number implements Comparable<Picture> {
 			else if (ch == '-')
 				negative = true;
 			else if (" +$.,/*".indexOf(ch) < 0)
-				throw new NumberFormatException("not an image of PICTURE '" + pic + "': " + img);
+				Condition.RaiseCondition(CONDITION.CONVERSION, Condition.MessagesAndCodes.NUMBERFORMAT, null, "PICTURE '" + pic + "'", img);
 		}
 		if (digits.length() == 0)
 			return BigDecimal.ZERO.setScale(fractionDigits());

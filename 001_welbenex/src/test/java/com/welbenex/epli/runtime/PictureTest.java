@@ -14,7 +14,8 @@ class PictureTest {
 	void editsNumbersIntoImages() {
 		String[][] cases = { { "ZZ9V99", "5.5", "  550" }, { "$$$9.99", "5", "  $5.00" }, { "$$$9.99", "123.45", "$123.45" },
 				{ "S999", "-12", "-012" }, { "999CR", "-5", "005CR" }, { "999CR", "5", "005  " }, { "**9.99", "1.5", "**1.50" },
-				{ "9(3),9(3)", "1234", "001,234" }, { "ZZZ", "0", "   " }, { "--9", "-7", " -7" }, { "9V9", "1.99", "19" } };
+				{ "9(3),9(3)", "1234", "001,234" }, { "ZZZ", "0", "   " }, { "--9", "-7", " -7" }, { "9V9", "1.99", "19" },
+				{ "$$,$$9.99", "1234.5", "$1,234.50" }, { "$$,$$9.99", "5", "    $5.00" } };
 		for (String[] c : cases)
 			assertEquals(c[2], new Picture(c[0], c[1]).toString(), c[0] + " " + c[1]);
 	}
@@ -29,7 +30,7 @@ class PictureTest {
 		assertEquals("-9999.99", p.getPicture());
 		assertEquals(new BigDecimal("-12.50"), p.bigDecimalValue());
 		assertFalse(new Picture("AB1").isDecimal());
-		assertThrows(NumberFormatException.class, () -> new Picture("999", "1x2"));
+		assertEquals(CONDITION.CONVERSION, assertThrows(Condition.class, () -> new Picture("999", "1x2")).getCondition());
 		assertEquals("23", new Picture("99", 123).toString());
 		Condition.Enable(CONDITION.SIZE, true);
 		try {

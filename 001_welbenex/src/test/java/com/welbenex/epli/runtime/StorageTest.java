@@ -49,6 +49,11 @@ class StorageTest {
 		@PIC("99") Picture p = new Picture("99", 42);
 	}
 
+	static class U extends Union {
+		@CHAR(4) String c = "";
+		Integer n = 0;
+	}
+
 	@Test
 	void structuresInitAndRoundTrip() {
 		Rec r = new Rec();
@@ -71,5 +76,12 @@ class StorageTest {
 		assertEquals("XYZ", s.name);
 		assertEquals((short) 3, s.n);
 		assertEquals(BigDecimal.ZERO.setScale(2), s.amt);
+		U u = new U();
+		u.c = "ABCD";
+		assertEquals("ABCD", new String(u.toBytes(), EPLI.DefaultCharset()));
+		assertEquals(0x41424344, u.n);
+		u.n = 0x31323334;
+		u.toBytes();
+		assertEquals("1234", u.c);
 	}
 }
