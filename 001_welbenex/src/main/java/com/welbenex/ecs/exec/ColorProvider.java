@@ -191,7 +191,7 @@ public class ColorProvider
 	                {
         	            try
         	            {
-        	                line = line.trim ();
+        	                line = line.trim ().replace ('\t', ' ');
         	                
         	                // Despite the name, this is the position of a space. Each field is
         	                // trimmed after the cut, so runs of spaces between fields are

@@ -34,7 +34,7 @@ class MediaTest {
 	@Test
 	void colorsComeFromHexTriplesNamesAndTheRgbFile() throws Exception {
 		File rgb = new File(dir, "rgb.txt");
-		Files.writeString(rgb.toPath(), "# test colours\n1 2 3 deep-test colour\n");
+		Files.writeString(rgb.toPath(), "# test colours\n1 2 3 deep-test colour\n248 248 255\t\tghost white\n");
 		RuntimeEnvironment.setGlobalParameter("RGB.TXT", rgb.getPath());
 		RuntimeEnvironment.setGlobalParameter("CORPORATE", "10 20 30");
 		assertEquals(new Color(0xf, 0x8, 0x0), ColorProvider.getColor("#f80"));
@@ -43,6 +43,7 @@ class MediaTest {
 		assertEquals(new Color(0, 0, 128), ColorProvider.getColor(" navy "));
 		assertEquals(new Color(1, 2, 3), ColorProvider.getColor("Deep_Test Colour"));
 		assertEquals(new Color(10, 20, 30), ColorProvider.getColor("corporate"));
+		assertEquals(new Color(248, 248, 255), ColorProvider.getColor("ghost white"));
 		assertEquals(null, ColorProvider.getColor("no such colour"));
 	}
 
