@@ -76,6 +76,7 @@ public class ControlsExample
 			System.err.println("No display");
 			System.exit(1);
 		}
+		slider.getJSlider().requestFocusInWindow(); // the calendar, first in line, keeps its keys
 		long end = args.length > 0 ? System.currentTimeMillis() + Long.parseLong(args[0]) : Long.MAX_VALUE;
 		while (System.currentTimeMillis() < end)
 		{

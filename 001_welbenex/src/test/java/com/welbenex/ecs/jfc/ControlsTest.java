@@ -2,6 +2,7 @@ package com.welbenex.ecs.jfc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
@@ -15,6 +16,7 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
@@ -23,6 +25,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.welbenex.ChildJvm;
 import com.welbenex.ecs.exec.AcceptEvent;
 import com.welbenex.ecs.exec.KeyStroke;
 import com.welbenex.ecs.exec.KeyStrokeAction;
@@ -97,6 +100,18 @@ class ControlsTest {
 		SwingUtilities.invokeAndWait(() -> window.getContainingWindow().dispatchEvent(
 				new WindowEvent(window.getContainingWindow(), WindowEvent.WINDOW_CLOSING)));
 		assertSame(window, next(AcceptEvent.CMD_CLOSE).getControlHandle().getComponent());
+	}
+
+	@Test
+	void theExampleEndsOnF10AtItsStart() throws Exception {
+		FutureTask<ChildJvm> run = new FutureTask<>(() -> ChildJvm.run(List.of(), null, ControlsExample.class, "40000"));
+		new Thread(run).start();
+		for (int i = 0; i < 30 && !run.isDone(); i++) { // pressed until the example's window takes it
+			Thread.sleep(1000);
+			robot.keyPress(KeyEvent.VK_F10);
+			robot.keyRelease(KeyEvent.VK_F10);
+		}
+		assertTrue(run.get().out.endsWith("10 type 1 from LSlider" + System.lineSeparator()), run.get().out);
 	}
 
 	@Test
