@@ -114,7 +114,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 public class WorkbenchJobs implements IStartup {
 
 	private static final String WIZARDS = "com.welbenex.epli.ui.commands.epliwizards";
-	private static final String PROGRAM = " HELLO: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   DO I = 1 TO 3;\n"
+	private static final String PROGRAM = " HELLO: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   DCL TOTAL FIXED DEC(7,2) INIT(0);\n   DO I = 1 TO 3;\n"
 			+ "     PUT SKIP LIST('HELLO');\n   END;\n   BEGIN;\n     CALL X;\n   END;\n END HELLO;\n";
 	private static final String DEBUGGED = " PROG: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   %INCLUDE COMMON;\n"
 			+ "   DO I = 1 TO 3;\n     PUT SKIP LIST('HELLO');\n   END;\n   COUNT = I;\n END PROG;\n";
@@ -401,9 +401,11 @@ public class WorkbenchJobs implements IStartup {
 		select(program);
 		command("com.welbenex.epli.ui.commands.buildProgram", null, null);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
-		check(java.isFile() && Files.readAllLines(java.toPath()).get(4).endsWith("DO I = 1 TO 3;"), "translated " + java);
+		check(java.isFile() && Files.readAllLines(java.toPath()).subList(4, 6).toString().matches("\\[\t\tlong TOTAL = 0;.*DO I = 1 TO 3;\\]"),
+				"translated " + java);
 		String smap = new String(Files.readAllBytes(new File(java + ".smap").toPath()));
-		check(smap.contains("*L\n1#1:3\n2#1:4\n") && smap.contains("\nhello.pli\n"), smap);
+		check(smap.contains("*L\n1#1:3\n2#1:4\n") && smap.contains("\nhello.pli\n")
+				&& smap.contains("\nVAR 1:TOTAL:1:3:FIXED DEC(7,2) INIT(0):1:TOTAL\n"), smap);
 		check(project.getFile("bin/hello.class").exists(), "compiled by JDT");
 		autoBuilding(true);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the PL/I-to-Java translator that the IDE plug-in's builder runs; the translator is not
+ * in this tree. It compiles nothing: for a PL/I program it writes a Java class with one line for each
+ * source line, the line carried as a comment after a statement that stands for it (a local variable for
+ * a one-line DCL of a single name, else a call of an empty method), and %INCLUDE files taken in from
+ * the include folder. Beside it goes a JSR-45 source map (the class file name + ".smap") with one line
+ * entry per PL/I line, mapping it to the Java line that stands for it, and the EPLI vendor section of
+ * the program's blocks (PROC and BEGIN), procedures and declarations.
+ */
 package com.welbenex.epli.compiler;
 
 import java.io.File;
@@ -15,18 +24,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the PL/I-to-Java translator that the IDE plug-in's builder runs; the translator is not
- * in this tree. It compiles nothing: for a PL/I program it writes a Java class with one line for each
- * source line, the line carried as a comment after a statement that stands for it (a local variable for
- * a one-line DCL of a single name, else a call of an empty method), and %INCLUDE files taken in from
- * the include folder. Beside it goes a JSR-45 source map (the class file name + ".smap") with one line
- * entry per PL/I line, mapping it to the Java line that stands for it, and the EPLI vendor section of
- * the program's blocks (PROC and BEGIN), procedures and declarations.
- */
 public class EPLICompiler {
 
-	private static final Pattern DCL = Pattern.compile("(?i)\\s*(?:DCL|DECLARE)\\s+([A-Z_#@$][\\w#@$]*)\\s+([^,;]*);\\s*");
+	private static final Pattern DCL = Pattern.compile("(?i)\\s*(?:DCL|DECLARE)\\s+([A-Z_#@$][\\w#@$]*)\\s+((?:[^,;()]|\\([^;)]*\\))*);\\s*");
 	private static final Pattern INCLUDE = Pattern.compile("(?i)\\s*%INCLUDE\\s+([\\w#@$.]+)\\s*;.*");
 	private static final Pattern STATEMENT = Pattern.compile("(?i)\\s*(?:([A-Z_#@$][\\w#@$]*)\\s*:\\s*)?"
 			+ "(?:(?:IF\\b.*\\bTHEN|ELSE|WHEN\\s*\\(.*\\)|OTHERWISE|OTHER)\\s*)?(PROC|PROCEDURE|BEGIN|DO|SELECT|END)\\b.*");
