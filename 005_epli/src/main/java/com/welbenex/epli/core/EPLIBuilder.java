@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
@@ -21,8 +22,8 @@ import org.eclipse.core.runtime.Path;
 
 /**
  * Translates the project's PL/I programs into Java in its intermediate folder: all of them on a
- * full build, otherwise the changed ones under the PL/I source folder and those queued by
- * addToBuildOnDemand.
+ * full build, otherwise the changed ones and those queued by addToBuildOnDemand, of the programs
+ * under the PL/I source folder. A deleted program's Java and source map are deleted.
  */
 public class EPLIBuilder extends IncrementalProjectBuilder {
 
@@ -54,7 +55,9 @@ public class EPLIBuilder extends IncrementalProjectBuilder {
 			for (Iterator<IResource> it = fgBuildOnDemand.iterator(); it.hasNext();) {
 				IResource resource = it.next();
 				if (resource.getProject().equals(project)) {
-					sources.add(resource);
+					if (isProgram(resource, srcFolder)) {
+						sources.add(resource);
+					}
 					it.remove();
 				}
 			}
@@ -63,7 +66,7 @@ public class EPLIBuilder extends IncrementalProjectBuilder {
 		if (kind == FULL_BUILD || delta == null) {
 			if (srcFolder.exists()) {
 				srcFolder.accept(resource -> {
-					if (isProgram(resource)) {
+					if (isProgram(resource, srcFolder)) {
 						sources.add(resource);
 					}
 					return true;
@@ -71,8 +74,7 @@ public class EPLIBuilder extends IncrementalProjectBuilder {
 			}
 		} else {
 			delta.accept(d -> {
-				if (d.getKind() != IResourceDelta.REMOVED && isProgram(d.getResource())
-						&& srcFolder.getFullPath().isPrefixOf(d.getFullPath())) {
+				if (isProgram(d.getResource(), srcFolder)) {
 					sources.add(d.getResource());
 				}
 				return true;
@@ -92,6 +94,15 @@ public class EPLIBuilder extends IncrementalProjectBuilder {
 					marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 					marker.setAttribute(IMarker.MESSAGE, e.toString());
 				}
+			} else {
+				for (String target : EPLICore.getProjectInfo(project).getSourceTargets(source)) {
+					for (String generated : new String[] { target, target + ".smap" }) { //$NON-NLS-1$
+						IFile file = project.getWorkspace().getRoot().getFileForLocation(new Path(generated));
+						if (file != null) {
+							file.delete(true, null);
+						}
+					}
+				}
 			}
 			monitor.worked(1);
 		}
@@ -100,8 +111,9 @@ public class EPLIBuilder extends IncrementalProjectBuilder {
 		return null;
 	}
 
-	private static boolean isProgram(IResource resource) {
+	private static boolean isProgram(IResource resource, IFolder srcFolder) {
 		String extension = resource.getType() == IResource.FILE ? resource.getFileExtension() : null;
-		return "pli".equalsIgnoreCase(extension) || "pl1".equalsIgnoreCase(extension); //$NON-NLS-1$ //$NON-NLS-2$
+		return ("pli".equalsIgnoreCase(extension) || "pl1".equalsIgnoreCase(extension)) //$NON-NLS-1$ //$NON-NLS-2$
+				&& srcFolder.getFullPath().isPrefixOf(resource.getFullPath());
 	}
 }

@@ -407,6 +407,12 @@ public class WorkbenchJobs implements IStartup {
 		check(smap.contains("*L\n1#1:3\n2#1:4\n") && smap.contains("\nhello.pli\n")
 				&& smap.contains("\nVAR 1:TOTAL:1:3:FIXED DEC(7,2) INIT(0):1:TOTAL\n"), smap);
 		check(project.getFile("bin/hello.class").exists(), "compiled by JDT");
+		// an include is no program: Build Program in its editor translates nothing
+		open(project.getFile("pli_include/common.inc"), 1);
+		command("com.welbenex.epli.ui.commands.buildProgram", new Event());
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
+		check(!new File(java.getParent(), "common.java").exists(), "an include translated");
+		select(program);
 		autoBuilding(true);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		java.delete();
@@ -415,6 +421,9 @@ public class WorkbenchJobs implements IStartup {
 		Thread.sleep(500);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		check(program.getModificationStamp() != stamp && java.isFile(), "touched and built by the auto-build");
+		program.delete(true, null);
+		waitFor(() -> !java.exists() && !new File(java + ".smap").exists() && !project.getFile("bin/hello.class").exists(),
+				"the deleted program's Java, map and class to go");
 	}
 
 	private static void edit(Table table, int row, int column, String value) {
