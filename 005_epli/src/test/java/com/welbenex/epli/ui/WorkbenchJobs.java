@@ -89,10 +89,15 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
@@ -139,6 +144,7 @@ public class WorkbenchJobs implements IStartup {
 			job("new project", this::newProject);
 			job("existing project name refused", this::existingProject);
 			job("new program and include", this::newProgramAndInclude);
+			job("toolbar New pulldown", this::newPulldown);
 			job("code folding", this::folding);
 			job("go to next and previous error", this::gotoError);
 			job("build program", this::build);
@@ -340,6 +346,43 @@ public class WorkbenchJobs implements IStartup {
 					&& page().getActiveEditor().getEditorInput().equals(new FileEditorInput(file)), "EPLI editor on " + file);
 		}
 		check(new String(program.getContents().readAllBytes()).contains("HELLO: PROCEDURE OPTIONS(MAIN);"), "program text");
+	}
+
+	private void newPulldown() throws Exception {
+		select(project);
+		Menu[] menu = new Menu[1];
+		Listener shown = e -> {
+			if (menu[0] == null && e.widget instanceof Menu) {
+				menu[0] = (Menu) e.widget;
+			}
+		};
+		Predicate<ToolItem> pulldown = i -> "New EPLI Project".equals(i.getToolTipText());
+		ToolItem item = ui(() -> {
+			display.addFilter(SWT.Show, shown);
+			ToolBar bar = find(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ToolBar.class,
+					b -> Arrays.stream(b.getItems()).anyMatch(pulldown));
+			return Arrays.stream(bar.getItems()).filter(pulldown).findFirst().get();
+		});
+		Event arrow = new Event();
+		arrow.detail = SWT.ARROW;
+		display.asyncExec(() -> item.notifyListeners(SWT.Selection, arrow));
+		waitFor(() -> menu[0] != null, "the pulldown's menu");
+		String labels = ui(() -> {
+			display.removeFilter(SWT.Show, shown);
+			menu[0].setVisible(false);
+			return Arrays.stream(menu[0].getItems()).map(MenuItem::getText).reduce("", (a, b) -> a + b + ";");
+		});
+		check(labels.equals("New EPLI Project;New EPLI Program;New EPLI Include;"), labels);
+		Object[] folder = new Object[1];
+		whenOpen(wizard(), shell -> {
+			folder[0] = ((NewEPLIProgIncWizardPage1) ((WizardDialog) shell.getData()).getCurrentPage()).getContainerFullPath();
+			press(shell, id(IDialogConstants.CANCEL_ID));
+		});
+		ui(() -> {
+			menu[0].getItem(1).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		check(program.getParent().getFullPath().equals(folder[0]), "the program wizard on " + folder[0]);
 	}
 
 	private int collapsed() throws Exception {
