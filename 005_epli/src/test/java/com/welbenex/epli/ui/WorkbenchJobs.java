@@ -89,10 +89,15 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
@@ -114,7 +119,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 public class WorkbenchJobs implements IStartup {
 
 	private static final String WIZARDS = "com.welbenex.epli.ui.commands.epliwizards";
-	private static final String PROGRAM = " HELLO: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   DO I = 1 TO 3;\n"
+	private static final String PROGRAM = " HELLO: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   DCL TOTAL FIXED DEC(7,2) INIT(0);\n   DO I = 1 TO 3;\n"
 			+ "     PUT SKIP LIST('HELLO');\n   END;\n   BEGIN;\n     CALL X;\n   END;\n END HELLO;\n";
 	private static final String DEBUGGED = " PROG: PROC OPTIONS(MAIN);\n   DCL I FIXED BIN(31);\n   %INCLUDE COMMON;\n"
 			+ "   DO I = 1 TO 3;\n     PUT SKIP LIST('HELLO');\n   END;\n   COUNT = I;\n END PROG;\n";
@@ -139,6 +144,7 @@ public class WorkbenchJobs implements IStartup {
 			job("new project", this::newProject);
 			job("existing project name refused", this::existingProject);
 			job("new program and include", this::newProgramAndInclude);
+			job("toolbar New pulldown", this::newPulldown);
 			job("code folding", this::folding);
 			job("go to next and previous error", this::gotoError);
 			job("build program", this::build);
@@ -342,6 +348,43 @@ public class WorkbenchJobs implements IStartup {
 		check(new String(program.getContents().readAllBytes()).contains("HELLO: PROCEDURE OPTIONS(MAIN);"), "program text");
 	}
 
+	private void newPulldown() throws Exception {
+		select(project);
+		Menu[] menu = new Menu[1];
+		Listener shown = e -> {
+			if (menu[0] == null && e.widget instanceof Menu) {
+				menu[0] = (Menu) e.widget;
+			}
+		};
+		Predicate<ToolItem> pulldown = i -> "New EPLI Project".equals(i.getToolTipText());
+		ToolItem item = ui(() -> {
+			display.addFilter(SWT.Show, shown);
+			ToolBar bar = find(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ToolBar.class,
+					b -> Arrays.stream(b.getItems()).anyMatch(pulldown));
+			return Arrays.stream(bar.getItems()).filter(pulldown).findFirst().get();
+		});
+		Event arrow = new Event();
+		arrow.detail = SWT.ARROW;
+		display.asyncExec(() -> item.notifyListeners(SWT.Selection, arrow));
+		waitFor(() -> menu[0] != null, "the pulldown's menu");
+		String labels = ui(() -> {
+			display.removeFilter(SWT.Show, shown);
+			menu[0].setVisible(false);
+			return Arrays.stream(menu[0].getItems()).map(MenuItem::getText).reduce("", (a, b) -> a + b + ";");
+		});
+		check(labels.equals("New EPLI Project;New EPLI Program;New EPLI Include;"), labels);
+		Object[] folder = new Object[1];
+		whenOpen(wizard(), shell -> {
+			folder[0] = ((NewEPLIProgIncWizardPage1) ((WizardDialog) shell.getData()).getCurrentPage()).getContainerFullPath();
+			press(shell, id(IDialogConstants.CANCEL_ID));
+		});
+		ui(() -> {
+			menu[0].getItem(1).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		check(program.getParent().getFullPath().equals(folder[0]), "the program wizard on " + folder[0]);
+	}
+
 	private int collapsed() throws Exception {
 		return ui(() -> {
 			ProjectionViewer viewer = (ProjectionViewer) editor.getAdapter(ITextOperationTarget.class);
@@ -401,10 +444,18 @@ public class WorkbenchJobs implements IStartup {
 		select(program);
 		command("com.welbenex.epli.ui.commands.buildProgram", null, null);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
-		check(java.isFile() && Files.readAllLines(java.toPath()).get(4).endsWith("DO I = 1 TO 3;"), "translated " + java);
+		check(java.isFile() && Files.readAllLines(java.toPath()).subList(4, 6).toString().matches("\\[\t\tlong TOTAL = 0;.*DO I = 1 TO 3;\\]"),
+				"translated " + java);
 		String smap = new String(Files.readAllBytes(new File(java + ".smap").toPath()));
-		check(smap.contains("*L\n1#1:3\n2#1:4\n") && smap.contains("\nhello.pli\n"), smap);
+		check(smap.contains("*L\n1#1:3\n2#1:4\n") && smap.contains("\nhello.pli\n")
+				&& smap.contains("\nVAR 1:TOTAL:1:3:FIXED DEC(7,2) INIT(0):1:TOTAL\n"), smap);
 		check(project.getFile("bin/hello.class").exists(), "compiled by JDT");
+		// an include is no program: Build Program in its editor translates nothing
+		open(project.getFile("pli_include/common.inc"), 1);
+		command("com.welbenex.epli.ui.commands.buildProgram", new Event());
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
+		check(!new File(java.getParent(), "common.java").exists(), "an include translated");
+		select(program);
 		autoBuilding(true);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		java.delete();
@@ -413,6 +464,9 @@ public class WorkbenchJobs implements IStartup {
 		Thread.sleep(500);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		check(program.getModificationStamp() != stamp && java.isFile(), "touched and built by the auto-build");
+		program.delete(true, null);
+		waitFor(() -> !java.exists() && !new File(java + ".smap").exists() && !project.getFile("bin/hello.class").exists(),
+				"the deleted program's Java, map and class to go");
 	}
 
 	private static void edit(Table table, int row, int column, String value) {
