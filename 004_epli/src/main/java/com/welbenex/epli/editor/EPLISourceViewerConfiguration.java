@@ -3,7 +3,9 @@ package com.welbenex.epli.editor;
 import com.welbenex.epli.parser.EPLIFastPartitionScanner;
 import com.welbenex.epli.ui.EPLIPlugin;
 
+import org.eclipse.jface.text.DefaultInformationControl;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IInformationControlCreator;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.TextAttribute;
 import org.eclipse.jface.text.presentation.IPresentationReconciler;
@@ -67,6 +69,13 @@ public class EPLISourceViewerConfiguration extends TextSourceViewerConfiguration
 
 	public ITextHover getTextHover(ISourceViewer sourceViewer, String contentType) {
 		return new EPLITextHover();
+	}
+
+	/**
+	 * The hover's control: it presents the HTML that EPLITextHover returns.
+	 */
+	public IInformationControlCreator getInformationControlCreator(ISourceViewer sourceViewer) {
+		return parent -> new DefaultInformationControl(parent, false);
 	}
 
 	private void setColor(PresentationReconciler reconciler, RGB rgb, IRule rule, String... types) {

@@ -11,7 +11,6 @@ import com.welbenex.epli.debug.core.EPLIThread;
 import com.welbenex.epli.debug.core.IEPLIStackFrame;
 import com.welbenex.epli.debug.smap.EPLISmapUtils;
 import com.welbenex.epli.editor.EPLIEditor;
-import com.welbenex.epli.editor.EPLITextHover;
 import com.welbenex.epli.launch.DD_DDNAMEDialog;
 import com.welbenex.epli.utils.EPLISrcSelector;
 import com.welbenex.epli.wizards.NewEPLIProgIncWizardPage1;
@@ -50,13 +49,13 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IThread;
 import org.eclipse.debug.core.model.IVariable;
+import org.eclipse.debug.internal.ui.sourcelookup.SourceLookupFacility;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.ITreeModelViewer;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.IDebugUIConstants;
@@ -66,11 +65,9 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.debug.core.IJavaThread;
 import org.eclipse.jdt.debug.core.JDIDebugModel;
-import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.ITextViewer;
@@ -82,6 +79,8 @@ import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -600,13 +599,14 @@ public class WorkbenchJobs implements IStartup {
 
 	private void switchDebugger() throws Exception {
 		DebugUITools.getPreferenceStore().setValue("org.eclipse.debug.ui.switch_perspective_on_suspend", "always");
-		ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType(IJavaLaunchConfigurationConstants.ID_JAVA_APPLICATION).newInstance(null, "prog");
-		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, project.getName());
-		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, "prog");
 		int stop = javaLine(debugged, "prog", 4);
 		JDIDebugModel.createLineBreakpoint(project.getFile("java_src/prog.java"), "prog", stop, -1, -1, 0, true, null);
-		launch = config.launch(ILaunchManager.DEBUG_MODE, null);
+		// Debug As > Java Application on the generated class
+		select(JavaCore.create(project.getFile("java_src/prog.java")));
+		command("org.eclipse.jdt.debug.ui.localJavaShortcut.debug", new Event());
+		ILaunchManager launches = DebugPlugin.getDefault().getLaunchManager();
+		waitFor(() -> launches.getLaunches().length == 1 && launches.getLaunches()[0].getDebugTarget() != null, "the Java application launch");
+		launch = launches.getLaunches()[0];
 		suspendedAt(stop);
 		for (boolean epli : new boolean[] { true, false, true }) {
 			// the Debug view may still select the frame of a target just switched to
@@ -638,19 +638,49 @@ public class WorkbenchJobs implements IStartup {
 		}
 	}
 
+	/**
+	 * Rests the mouse on the word, as a person does, and moves it off again.
+	 * 
+	 * @return the text that the editor's hover shows, or null when none shows
+	 */
 	private String hover(int line, String word) throws Exception {
-		return ui(() -> {
-			ITextViewer viewer = (ITextViewer) editor.getAdapter(ITextOperationTarget.class);
-			EPLITextHover hover = new EPLITextHover();
-			IRegion text = viewer.getDocument().getLineInformation(line - 1);
-			IRegion region = hover.getHoverRegion(viewer,
-					text.getOffset() + viewer.getDocument().get(text.getOffset(), text.getLength()).indexOf(word));
-			return region == null ? null : hover.getHoverInfo(viewer, region);
+		// the Debug view's source display brings the frame's Java source to the top first
+		Job.getJobManager().join(SourceLookupFacility.getDefault(), null);
+		Event rest = new Event();
+		StyledText text = ui(() -> {
+			page().activate(editor);
+			StyledText widget = ((ITextViewer) editor.getAdapter(ITextOperationTarget.class)).getTextWidget();
+			Point at = widget.getLocationAtOffset(widget.getOffsetAtLine(line - 1) + widget.getLine(line - 1).indexOf(word));
+			rest.x = at.x + 1;
+			rest.y = at.y + 1;
+			display.setCursorLocation(widget.toDisplay(rest.x, rest.y));
+			return widget;
 		});
+		// the editor sees the mouse move there before it rests
+		Thread.sleep(200);
+		ui(() -> {
+			text.notifyListeners(SWT.MouseHover, rest);
+			return null;
+		});
+		String shown = null;
+		for (int i = 0; i < 30 && shown == null; i++) {
+			Thread.sleep(100);
+			shown = ui(() -> Arrays.stream(text.getShell().getShells()).filter(Shell::isVisible)
+					.map(shell -> find(shell, StyledText.class, t -> true).getText()).findFirst().orElse(null));
+		}
+		ui(() -> {
+			display.setCursorLocation(0, 0);
+			return null;
+		});
+		waitFor(() -> Arrays.stream(text.getShell().getShells()).noneMatch(Shell::isVisible), "the hover to close");
+		return shown;
 	}
 
 	private void textHover() throws Exception {
 		IThread thread = suspendedAt(javaLine(debugged, "prog", 7));
+		// suspended now, so that the Debug view's selecting the frames of the threads that stop is over
+		// before a thread is selected below
+		launch.getDebugTarget().suspend();
 		ui(() -> PlatformUI.getWorkbench().showPerspective(IDebugUIConstants.ID_DEBUG_PERSPECTIVE, PlatformUI.getWorkbench().getActiveWorkbenchWindow()));
 		selectInDebugView(launch, launch.getDebugTarget(), thread, thread.getTopStackFrame());
 		for (IVariable variable : thread.getTopStackFrame().getVariables()) {
@@ -658,27 +688,14 @@ public class WorkbenchJobs implements IStartup {
 				variable.setValue("7");
 			}
 		}
-		ui(() -> {
-			page().activate(editor);
-			return null;
-		});
-		String[] hovers = { hover(7, "I"), hover(7, "COUNT"), hover(8, "END") };
-		check(hovers[0].equals("<html><br>I=7, &nbsp; [USAGE=FIXED BIN(31)]</html>")
-				&& hovers[1].equals("<html><br>COUNT=0, &nbsp; [USAGE=FIXED BIN(31)]</html>") && hovers[2] == null, Arrays.toString(hovers));
+		String[] hovers = { hover(7, "I"), hover(7, "COUNT"), hover(8, "END"), null, null };
 		// a thread selected in a suspended target gives its top frame
-		launch.getDebugTarget().suspend();
 		selectInDebugView(launch, launch.getDebugTarget(), thread);
-		ui(() -> {
-			page().activate(editor);
-			return null;
-		});
-		check("<html><br>I=7, &nbsp; [USAGE=FIXED BIN(31)]</html>".equals(hover(7, "I")), hover(7, "I"));
+		hovers[3] = hover(7, "I");
 		ui(() -> PlatformUI.getWorkbench().showPerspective(JavaUI.ID_PERSPECTIVE, PlatformUI.getWorkbench().getActiveWorkbenchWindow()));
-		ui(() -> {
-			page().activate(editor);
-			return null;
-		});
-		check("<html><br>I&nbsp; [USAGE=FIXED BIN(31)]</html>".equals(hover(7, "I")), hover(7, "I"));
+		hovers[4] = hover(7, "I");
+		check(Arrays.equals(hovers, new String[] { "I=7, [USAGE=FIXED BIN(31)]", "COUNT=0, [USAGE=FIXED BIN(31)]", null,
+				"I=7, [USAGE=FIXED BIN(31)]", "I [USAGE=FIXED BIN(31)]" }), Arrays.toString(hovers));
 		// a file outside the workspace has nothing to show
 		File outside = File.createTempFile("outside", ".pli");
 		Files.write(outside.toPath(), DEBUGGED.getBytes());
