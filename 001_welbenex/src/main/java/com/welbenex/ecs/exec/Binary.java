@@ -1,5 +1,7 @@
 package com.welbenex.ecs.exec;
 
+import java.math.BigDecimal;
+
 /**
  * USAGE BINARY: a two's complement whole number of 1 to 8 bytes, big-endian, holding the value
  * times 10^place (divided by 10^scale for P scaling). Unsigned items read their bytes unsigned.
@@ -39,10 +41,10 @@ public class Binary extends BignumType {
 	}
 
 	/** The digits round the bytes up, so a result the bytes do not hold is a size error too. */
-	java.math.BigDecimal fit(java.math.BigDecimal v, boolean rounded, boolean sizeCheck) {
+	BigDecimal fit(BigDecimal v, boolean rounded, boolean sizeCheck) {
 		v = super.fit(v, rounded, sizeCheck);
 		if (v == null || !sizeCheck || getDigits() <= 0) return v;
-		java.math.BigDecimal stored = place > 0 ? v.movePointRight(place) : v.movePointLeft(scale);
+		BigDecimal stored = place > 0 ? v.movePointRight(place) : v.movePointLeft(scale);
 		return stored.toBigInteger().bitLength() < 8 * itemSize + (isSigned() ? 0 : 1) ? v : null;
 	}
 
