@@ -27,6 +27,7 @@ import com.welbenex.ecs.exec.PackedDecimalP;
 import com.welbenex.ecs.exec.Variable;
 
 import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.AfterThrowing;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
@@ -145,6 +146,12 @@ public class DataWatchpointInject {
 			DataWatchPoint.currentWatchpointBreak = callee.getQualifiedName();
 			DataWatchPoint.fireWatchBreakEvent();
 		}
+	}
+	
+	// Pairs with the increment in adviceBefore when a modifying method ends by throwing.
+	@AfterThrowing(pointcut="modifyMethods(callee)")
+	public void adviceAfterThrowing(Variable callee) {
+		nestedCntr--;
 	}
 	
 	// Store watchpoint info before a program call and restore it afterwards.
