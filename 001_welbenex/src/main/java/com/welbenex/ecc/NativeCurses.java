@@ -31,11 +31,11 @@ public class NativeCurses implements CursesInterface {
 	private void initializeLibrary() {
 		if (initialized) return;
 		try {
-			// Our JNI library goes by the second name; the first is tried before it.
+			// Our JNI library goes by the second name; it is tried before the first.
 			try {
-				System.loadLibrary(LIBRARY_NAME_1);
-			} catch (UnsatisfiedLinkError notThisOne) {
 				System.loadLibrary(LIBRARY_NAME_2);
+			} catch (UnsatisfiedLinkError notThisOne) {
+				System.loadLibrary(LIBRARY_NAME_1);
 			}
 			// mostRecentScreen belongs to the instance, but this runs once per class. Later
 			// instances hold 0 until initializescreen is called on them.
