@@ -1,10 +1,10 @@
 package com.welbenex.ecs.exception;
 
 /**
- * Extends EcIO directly, so handlers for EcIOEOP do not catch it.
+ * Extends EcIOEOP, so handlers for EcIOEOP also catch it.
  */
 @SuppressWarnings("javadoc")
-public class EcIOEOPOverflow extends EcIO
+public class EcIOEOPOverflow extends EcIOEOP
 {
    private static final long serialVersionUID = -6019480030045371924L;
 
