@@ -35,7 +35,7 @@ public class BarcodeDragon implements IGenericBarcode
     else
     {
       String val = this.getString(a);
-      if( val.length() > 0 )
+      if( val != null && val.length() > 0 )
       {
         // Only the first character counts. "Yes", "true", "J" and "1" give true, while "No", "0"
         // or any other start gives false.
