@@ -301,9 +301,9 @@ public class ColorProvider
                     name = name.substring (1);   
                     if (name.length () == 3)
                     {
-                        return new Color ((int)(Integer.parseInt (name.substring (0, 1), 16) * percentage), 
-                                          (int)(Integer.parseInt (name.substring (1, 2), 16) * percentage), 
-                                          (int)(Integer.parseInt (name.substring (2), 16) * percentage));
+                        return new Color ((int)(Integer.parseInt (name.substring (0, 1) + name.substring (0, 1), 16) * percentage), 
+                                          (int)(Integer.parseInt (name.substring (1, 2) + name.substring (1, 2), 16) * percentage), 
+                                          (int)(Integer.parseInt (name.substring (2) + name.substring (2), 16) * percentage));
                     }
                     
                     // Example: "#FF8000" at 0.5 gives (127, 64, 0), since 255 * 0.5 = 127.5 is

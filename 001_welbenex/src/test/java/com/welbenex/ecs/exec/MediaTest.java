@@ -37,7 +37,7 @@ class MediaTest {
 		Files.writeString(rgb.toPath(), "# test colours\n1 2 3 deep-test colour\n248 248 255\t\tghost white\n");
 		RuntimeEnvironment.setGlobalParameter("RGB.TXT", rgb.getPath());
 		RuntimeEnvironment.setGlobalParameter("CORPORATE", "10 20 30");
-		assertEquals(new Color(0xf, 0x8, 0x0), ColorProvider.getColor("#f80"));
+		assertEquals(new Color(0xff, 0x88, 0x0), ColorProvider.getColor("#f80"));
 		assertEquals(new Color(127, 64, 0), ColorProvider.getColor("#FF8000", 0.5));
 		assertEquals(new Color(134, 150, 95), ColorProvider.getColor("(134, 150, 95)"));
 		assertEquals(new Color(0, 0, 128), ColorProvider.getColor(" navy "));
