@@ -184,7 +184,7 @@ public class Context implements IProgramEnvironment, ISpecialNames {
 	public void cancel(String progName) {
 		String name = progName.replace('-', '_');
 		for (String className : root.programs.keySet()) {
-			if (className.equalsIgnoreCase(name) || className.toUpperCase().endsWith("." + name.toUpperCase())) {
+			if (className.equalsIgnoreCase(name) || className.toUpperCase().endsWith("." + name.toUpperCase()) || className.toUpperCase().endsWith("$" + name.toUpperCase())) {
 				Object target = root.programs.remove(className);
 				if (target instanceof ICancelTarget) ((ICancelTarget) target).cancel();
 				else if (target instanceof ICallableProgramGiving) ((ICallableProgramGiving) target).cancel();

@@ -65,6 +65,20 @@ class ContextTest {
 	}
 
 	@Test
+	void cancelByTheProgramNameDropsAContainedProgram() {
+		calls.clear();
+		Context caller = new Context("MAIN");
+		DisplayP total = new DisplayP();
+		total.declare(new Memory(4), 0, 4, "TOTAL", 4, 5, null, null, null, 0);
+		new Context(caller, "COUNTER").call("COUNTER", ContextTest.class.getName() + "$COUNTER", -1, null,
+				new parameterList().add(total).add(7), caller.getReturnCode());
+		caller.cancel("COUNTER");
+		List<String> seen = new ArrayList<String>(calls);
+		calls.clear();
+		assertEquals(List.of("COUNTER true 1 2", "cancelled"), seen);
+	}
+
+	@Test
 	void devicesByName() {
 		assertSame(IO.system(), IO.allocateIO("sysout"));
 		IO two = IO.allocateIO("CONSOLE:two");
