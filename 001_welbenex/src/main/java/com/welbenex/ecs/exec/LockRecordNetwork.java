@@ -232,6 +232,13 @@ public class LockRecordNetwork extends LockRecord implements FileConstants  {
 				os.flush();
 				connected = true;
 			} catch (Exception e) {  // Unable to connect
+				try {
+					if (socket!=null) socket.close();
+				} catch (Exception ex) {
+					// Ignore all errors
+				}
+				os = null; is=null; socket=null;
+				initialized = false;
 			}
 		}
 		return connected;
