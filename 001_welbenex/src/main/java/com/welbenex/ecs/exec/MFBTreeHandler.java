@@ -110,7 +110,7 @@ public class MFBTreeHandler extends BTreeHandler {
                     else maxSize=filePointerSize+1; 
                 }
                 else{
-                    if(!isSuppressSpaceIndices)maxSize=5;//Maximum is suppressed to zero characters, and a file pointer which is fixed at 4 bytes.
+                    if(!isSuppressSpaceIndices)maxSize=filePointerSize+1;//Maximum is suppressed to zero characters, 1 byte for the # of characters suppressed, and the file pointer.
                     else maxSize=filePointerSize+2; 
                 }
                
