@@ -288,6 +288,7 @@ public class MediaImage
                         break;
                     }
                 }while (bytesRead >= 0);
+                try { in.close(); } catch (Exception e) { }
                 // An empty resource creates no image and drops through to the URL lookups.
                 if (offset > 0)
                 {
@@ -383,7 +384,7 @@ public class MediaImage
     */
     public static int remapColor (int source)
     {
-        int dest = source & 0xFFFFFF;
+        int dest = (source & 0xFFFFFF) | 0xFF000000;
         for (int i = 0; i < remapColors.length; i++)
         {
             if (dest == remapColors [i])
