@@ -152,7 +152,7 @@ class MediaImageICO
             if (alpha != null)
                 alphaRGB = alpha.getRGB();
 
-            if (bitCount != 24)
+            if (bitCount != 24 && bitCount != 32)
             {
                 // Palette length is clrUsed when set, otherwise 2 to the bit count, so a 4-bit
                 // image with clrUsed 0 gets 16 entries. Counts above what the bit depth can index
@@ -168,15 +168,16 @@ class MediaImageICO
                     b = read(is);
                     g = read(is);
                     r = read(is);
+                    read(is);
                     cmap[ix] = new Color (r, g, b);
                 }
                 // cmap holds cmaplen + 1 entries, so a pixel index equal to the palette length
                 // maps to this grey.
                 cmap [ix] = new Color (127, 127, 127);    // extra entry past the palette
             }
-            // 24-bit data needs three bytes per pixel, so a 16 x 16 icon uses 768 bytes. Other
+            // 24-bit and 32-bit data keep three bytes per pixel, so a 16 x 16 icon uses 768 bytes. Other
             // depths store one palette index per pixel, 256 bytes.
-            int limit = (bitCount == 24) ? width * height * 3 : width * height;
+            int limit = (bitCount == 24 || bitCount == 32) ? width * height * 3 : width * height;
             byte[] map = new byte [limit];
             byte[] mapAlpha = new byte [limit];
             switch (bitCount)
@@ -190,6 +191,9 @@ class MediaImageICO
             case 8:
                 readIcon8(is, map, width, height, iconImages[i].bmiHeader.compression, mapAlpha);
                 break;
+            case 32:
+                readIcon32(is, map, width, height, mapAlpha);
+                break;
             default:
                 readIcon24(is, map, width, height, mapAlpha);
                 break;
@@ -197,7 +201,7 @@ class MediaImageICO
             int[] image = new int [width * height];
             iconImages[i].bits = image;
             int[] baseImage = iconImages[i].bits;
-            if (bitCount == 24)
+            if (bitCount == 24 || bitCount == 32)
             {
                 for (ix = 0; ix < baseImage.length; ix++)
                 {
@@ -207,7 +211,7 @@ class MediaImageICO
                         baseImage [ix] = alphaRGB;
                     else
                     {
-                        baseImage [ix] = ((map [3 * ix] & 0xFF) << 16) |
+                        baseImage [ix] = 0xFF000000 | ((map [3 * ix] & 0xFF) << 16) |
                             ((map [(3 * ix) + 1] & 0xFF) << 8) |
                             (map [(3 * ix) + 2] & 0xFF);
                     }
@@ -555,6 +559,24 @@ class MediaImageICO
             }
             for (j = 0; j < padb; j++)
                 is.read();
+        }
+        readAndBitmap(is, map, w, h, mapAlpha);
+    }
+
+    private void readIcon32(InputStream is, byte[] map, int w, int h, byte[] mapAlpha)
+        throws IOException
+    {
+        // Pixels are stored blue, green, red, alpha with no row padding; the alpha byte is skipped.
+        for (int i = h - 1; i >= 0; i--)
+        {
+            for (int j = 0; j < w; j++)
+            {
+                int offset = 3 * (j + i * w);
+                map[offset + 2] = (byte)read(is);
+                map[offset + 1] = (byte)read(is);
+                map[offset] = (byte)read(is);
+                read(is);
+            }
         }
         readAndBitmap(is, map, w, h, mapAlpha);
     }

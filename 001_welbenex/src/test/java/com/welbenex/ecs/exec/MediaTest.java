@@ -101,6 +101,20 @@ class MediaTest {
 	}
 
 	@Test
+	void aThirtyTwoBitIconLoadsOpaque() throws Exception {
+		ByteBuffer ico = ByteBuffer.allocate(22 + 40 + 4 * 4 * 4 + 4 * 4).order(ByteOrder.LITTLE_ENDIAN);
+		ico.putShort((short) 0).putShort((short) 1).putShort((short) 1);
+		ico.put((byte) 4).put((byte) 4).putShort((short) 0).putShort((short) 1).putShort((short) 32).putInt(40 + 64 + 16).putInt(22);
+		ico.putInt(40).putInt(4).putInt(8).putShort((short) 1).putShort((short) 32).position(62);
+		for (int i = 0; i < 16; i++) ico.putInt(0xff336699);
+		File file = new File(dir, "d.ico");
+		Files.write(file.toPath(), ico.array());
+		int[] px = new int[1];
+		new PixelGrabber(MediaImage.getImage(file.getPath()), 0, 0, 1, 1, px, 0, 1).grabPixels();
+		assertEquals(0xff336699, px[0]);
+	}
+
+	@Test
 	void aWaveFilePlaysToTheSoundDevice() throws Exception {
 		File out = new File("target/sound.wav");
 		out.delete();
