@@ -210,7 +210,7 @@ public class ServletContext extends Context {
 		// attribute names keep their case.
 		String check = parameterName.toUpperCase().replace('_','-');
 		if (check.equals("COOKIES")) {
-			return String.valueOf(request.getCookies().length);
+			return ((request.getCookies() == null) ? "0" : String.valueOf(request.getCookies().length));
 		}
 		if (check.startsWith("COOKIE-")) {
 			// COOKIE-n indexes the cookie array from 0. n is parsed from the text after the
