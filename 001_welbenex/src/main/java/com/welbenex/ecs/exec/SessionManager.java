@@ -129,6 +129,8 @@ class SessionManager {
 					if (lockNumber == rec) { // try and find it in the queue
 						if (lockNumber >= 0) // read lock is positive
 							return LOCK_READ_ALREADY;
+						else
+							return LOCK_WRITE_ALREADY;
 					} else if (lockNumber == -rec) { // try and find it in the
 														// queue
 						if (rec < 0)
