@@ -93,9 +93,9 @@ public interface IDatatype {
 	 */
 	public int getDecimalPositions();
 
-	/** Returns a byte array containing the whole underlying buffer,
-	* regardless of what the offset and length are. If your offset is 5 and 
-	* your length is 12, then the length of the returned array will be 17.
+	/** Returns a copy of the item's own bytes in the underlying buffer.
+	* If your offset is 5 and your length is 12, then the returned array
+	* holds the 12 bytes from offset 5.
 	* When comparing buffer contents, use 
 	* toByteArray(byte[],int,int) instead.*/
 	public byte[] toByteArray();

@@ -367,7 +367,7 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 	public byte[] toByteArray() {
 		int address = getAddress();
 		if (dirty) flushToMemory();
-		return Arrays.copyOf(pointerMemory.data, address + getLength());
+		return Arrays.copyOfRange(pointerMemory.data, address, address + getLength());
 	}
 
 	public void toByteArray(byte[] array, int offset, int length) {
