@@ -218,8 +218,13 @@ public void writeBytesToMemory(byte[] bytes, int offset, int len) {
     }
 
     for(int i = 0; i < list.length; i++) {
-      // Entries are dereferenced directly, so neither list may hold a null entry when the lengths
-      // match.
+      // Null entries are skipped; a null only matches a null at the same index.
+      if (list[i] == null || blist[i] == null) {
+        if (list[i] != blist[i]) {
+          return false;
+        }
+        continue;
+      }
       if (list[i].getAddress() != blist[i].getAddress()) {
         return false;
       }
