@@ -99,6 +99,9 @@ public class XmlParseAction extends DefaultHandler2 implements XmlParseConstants
 				if (declaration.group(3) != null) fire(STANDALONE_DECLARATION, declaration.group(3));
 			}
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setValidating(options.contains("VALIDATING"));
 			SAXParser parser = factory.newSAXParser();
 			parser.setProperty("http://xml.org/sax/properties/lexical-handler", this);
@@ -107,12 +110,18 @@ public class XmlParseAction extends DefaultHandler2 implements XmlParseConstants
 		} catch (SAXParseException notWellFormed) {
 			if (!stopped) {
 				code = XML_CODE_NOT_WELL_FORMED;
-				fire(EXCEPTION, notWellFormed.getMessage());
+				try {
+					fire(EXCEPTION, notWellFormed.getMessage());
+				} catch (Stop stop) {
+				}
 			}
 		} catch (Stop stop) {
 		} catch (Exception e) {
 			code = XML_CODE_NOT_WELL_FORMED;
-			fire(EXCEPTION, String.valueOf(e.getMessage()));
+			try {
+				fire(EXCEPTION, String.valueOf(e.getMessage()));
+			} catch (Stop stop) {
+			}
 		} finally {
 			current.set(outer);
 		}

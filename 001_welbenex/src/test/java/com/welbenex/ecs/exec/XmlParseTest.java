@@ -38,4 +38,11 @@ class XmlParseTest {
 		XmlParse.process("<a>STOP</a><b/>", 11, record, null);
 		assertEquals(List.of("START-OF-DOCUMENT=<a>STOP</a>", "START-OF-ELEMENT=a", "CONTENT-CHARACTERS=STOP"), events);
 	}
+
+	@Test
+	void stoppingAtTheExceptionEventEndsTheParseQuietly() {
+		XmlParse.process("<a><b></a>", new ProcedurePointer("XML-HANDLER", () -> {
+			if ("EXCEPTION".equals(XmlParseAction.xmlEvent())) XmlParseAction.setXmlCode(-1);
+		}), null);
+	}
 }
