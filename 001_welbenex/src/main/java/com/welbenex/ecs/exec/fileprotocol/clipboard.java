@@ -54,7 +54,7 @@ public class clipboard implements java.awt.datatransfer.ClipboardOwner, FileProt
             if(clipboardString.length()==0) return -10;
             if(!clipboardString.endsWith("\n")) clipboardString = clipboardString + "\n";
             for(int i=0;i<clipboardString.length();i++){
-                if(i >= length || clipboardString.charAt(i) == '\r' || clipboardString.charAt(i) == '\n'){
+                if(i >= length || clipboardString.charAt(i) == '\n' || (clipboardString.charAt(i) == '\r' && clipboardString.charAt(i+1) == '\n')){
                     // A CR LF pair or a lone LF ends the record and is dropped from both the
                     // record and the buffer, e.g. "AB\r\nCD" gives "AB" and leaves "CD".
                     if(i < (clipboardString.length()-1) && clipboardString.charAt(i) == '\r' && clipboardString.charAt(i+1) == '\n') {
@@ -143,9 +143,10 @@ public class clipboard implements java.awt.datatransfer.ClipboardOwner, FileProt
         writable=false;
         if( (mode & 2) != 0) {
             writable=true;
-            if(open) {
+            if(open && !readable) {
                 return -41;
             }else{
+                if(!readable) clipboardString = "";
                 open = true;
             }
         }

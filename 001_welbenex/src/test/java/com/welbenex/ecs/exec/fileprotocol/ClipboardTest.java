@@ -30,11 +30,14 @@ class ClipboardTest {
 	}
 
 	/**
-	 * Writes three records as a line sequential file and closes, reads them back; then reads a text
-	 * another program left without a last line end. Prints the clipboard and the records read.
+	 * Writes a record and closes, writes three records anew and closes, reads them back; then reads
+	 * a text another program left without a last line end. Prints the clipboard and the records read.
 	 */
 	public static void main(String[] args) throws Exception {
 		LineFile f = new LineFile("clipboard:");
+		f.open(10);
+		f.write("FIG");
+		f.file.close();
 		f.open(10);
 		f.write("APPLE", "BANANA", "CHERRY");
 		f.file.close();
