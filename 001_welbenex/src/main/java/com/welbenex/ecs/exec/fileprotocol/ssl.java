@@ -11,6 +11,7 @@ import java.security.Security;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -499,6 +500,12 @@ public class ssl implements FileProtocol, FileConstants
 	        {
 	        	result = -4;
 	        }	
+	        if (socket.getUseClientMode())
+	        {
+	        	SSLParameters sslParameters = socket.getSSLParameters();
+	        	sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+	        	socket.setSSLParameters(sslParameters);
+	        }
 			if (readable) is = new DataInputStream(socket.getInputStream()); else is = null;
 			if (writable) os = new DataOutputStream(socket.getOutputStream()); else os = null;
 			open = true;

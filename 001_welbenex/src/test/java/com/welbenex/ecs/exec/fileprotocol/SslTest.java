@@ -54,7 +54,7 @@ class SslTest {
 		Path ks = dir.resolve("ks.p12");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
 				ks.toString(), "-storetype", "PKCS12", "-storepass", PW, "-keypass", PW, "-alias", "t", "-keyalg", "EC",
-				"-dname", "CN=127.0.0.1", "-validity", "2").inheritIO().start();
+				"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2").inheritIO().start();
 		assertEquals(0, p.waitFor());
 		byte[] bytes = Files.readAllBytes(ks);
 		keyRing = Base64.getEncoder().encodeToString(bytes);
@@ -182,6 +182,29 @@ class SslTest {
 		wrong.init("ssl:127.0.0.1:" + port, true);
 		assertEquals(-30, wrong.open(3));
 		serverAnswersOnTheSameName("sslserver:" + port, "ssl:127.0.0.1:" + port);
+	}
+
+	@Test
+	void sslClientRefusesACertificateForAnotherHostName() throws Exception {
+		int port = freePort();
+		sslserver server = new sslserver();
+		assertTrue(server.init("sslserver:" + port, true));
+		FutureTask<String> peer = peer(() -> {
+			server.open(3);
+			String line = read(server, 8);
+			server.write("PONG\n".getBytes(), 0, 5);
+			server.close(0x10);
+			return line;
+		});
+		// the certificate names 127.0.0.1, not localhost
+		ssl client = new ssl();
+		client.init("ssl:localhost:" + port, true);
+		assertEquals(0, client.open(3));
+		client.write("PING\n".getBytes(), 0, 5);
+		String answer = read(client, 8);
+		client.close(0);
+		peer.get(30, TimeUnit.SECONDS);
+		assertEquals("-10:        ", answer);
 	}
 
 	@Test
