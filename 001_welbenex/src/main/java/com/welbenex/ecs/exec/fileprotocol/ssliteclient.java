@@ -160,7 +160,7 @@ public class ssliteclient implements FileProtocol, FileConstants
 		            	}
 		    			return (i <= 0 && j == -1) ? -10 : i;
 		            }
-		            if (i == length) bufferedReadChar = (int) rc;
+		            if (i == length) { bufferedReadChar = (int) rc; return i; }
 			    	}
 			    }
 			    catch (Exception e)
