@@ -168,9 +168,6 @@ public class ssliteserver implements FileProtocol, FileConstants
     }    
   }
 
-  // used for buffering of readLine()
-  int bufferedReadChar = -1;
-
   /**
    * In line-sequential mode each call returns one record with CR and LF removed, padding the rest
    * of data with spaces. Returns -47 when not open and -10 at end of stream or on error.
@@ -207,10 +204,10 @@ public class ssliteserver implements FileProtocol, FileConstants
 			    	char rc;
 			    	do
 			    	{
-				    	if (bufferedReadChar!=-1)
+				    	if (group.bufferedReadChar!=-1)
 				    	{
-					    	rc = (char)bufferedReadChar;
-				    		bufferedReadChar=-1;
+					    	rc = (char)group.bufferedReadChar;
+				    		group.bufferedReadChar=-1;
 				    		if (bytes<length)
 				    		{
 					    		data[offset+bytes] = (byte)rc;
@@ -286,7 +283,8 @@ public class ssliteserver implements FileProtocol, FileConstants
 				    // kept to start the next record.
 				    if (bytes==length)
 				    {
-				    	bufferedReadChar = (int)rc;  // this has to be a 1 byte record...
+				    	group.bufferedReadChar = (int)rc;  // this has to be a 1 byte record...
+				    	return bytes;
 				    }            		
 	            	    	
 		    	}
@@ -619,6 +617,7 @@ public class ssliteserver implements FileProtocol, FileConstants
     public SSLOutputStream os;
     public PrintStream ps;
     public boolean open;
+    public int bufferedReadChar = -1;
   }
 
   /**
