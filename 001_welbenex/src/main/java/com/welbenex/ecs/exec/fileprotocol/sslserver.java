@@ -302,7 +302,8 @@ public class sslserver implements FileProtocol, FileConstants
 
   /**
    * Static, so only the first init in the JVM proceeds. Later calls on any instance return false
-   * without binding, until close with mode bit 0x10 ends the listener.
+   * without binding, until close with mode bit 0x10 ends the listener or the listener cannot be
+   * created.
    */
   private static boolean alreadyInited = false;
   
@@ -405,6 +406,10 @@ public class sslserver implements FileProtocol, FileConstants
     catch(Exception t)
     {
       result=false;
+      if (ssocket==null)
+      {
+        alreadyInited = false;
+      }
     }  
   
     return result;
@@ -685,16 +690,19 @@ public class sslserver implements FileProtocol, FileConstants
   public final int close(int mode)
   {
     SocketGroup group = getSocketGroup();
-    if (group ==  null)
+    if (group ==  null && (mode & 0x10)==0)
     {
       return -30;
     }
     
     
-    group.open = false;    
+    if (group != null)
+    {
+      group.open = false;
+    }
     removeSocketGroup();
     
-    if (group.socket!=null)
+    if (group!=null && group.socket!=null)
     {
       try
       {

@@ -1,6 +1,7 @@
 package com.welbenex.ecs.exec.fileprotocol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -182,6 +183,16 @@ class SslTest {
 		wrong.init("ssl:127.0.0.1:" + port, true);
 		assertEquals(-30, wrong.open(3));
 		serverAnswersOnTheSameName("sslserver:" + port, "ssl:127.0.0.1:" + port);
+	}
+
+	@Test
+	void sslserverListensAgainAfterAPortInUse() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			assertFalse(new sslserver().init("sslserver:" + taken.getLocalPort(), true));
+		}
+		sslserver server = new sslserver();
+		assertTrue(server.init("sslserver:" + freePort(), true));
+		assertEquals(0, server.close(0x10));
 	}
 
 	@Test
