@@ -59,7 +59,24 @@ public class LockFileChannel implements LockFileInterface, FileConstants { // jd
     }
 
     public String sharingReadOnly(Object fileObject, String optionalID, int FCNTL) throws LockedFileException {
-        return sharingNoOthers(fileObject, optionalID, FCNTL);
+        // A write-only stream cannot hold a shared lock, so it keeps the exclusive one.
+        if (fileObject instanceof FileOutputStream) return sharingNoOthers(fileObject, optionalID, FCNTL);
+        boolean throwLockedFile = false;
+        try {
+            FileChannel fileChannel = getFileChannel(fileObject);
+            FileLock lock = fileChannel.tryLock(0L, Long.MAX_VALUE, true);
+            if (lock!=null) {
+                synchronized (locks) {
+                    locks.put(fileObject, lock);
+                }
+                return optionalID;
+            }
+            throwLockedFile = true;
+        } catch (Throwable t) {
+        }
+        if (throwLockedFile) throw new LockedFileException();
+
+        return null;
     }
 
     /**
