@@ -375,10 +375,12 @@ public class recordBlock extends block
 		if(curRecord.length > length)
 		{
 			int dif = curRecord.length - length;	//Number of bytes to move.
+			if(index + dif > data.length)
+				return false;
 			// Grows the record in place. Bytes from the end of the old record up to index move
 			// right by dif. The loop starts at the top so that no byte is overwritten before it is
 			// copied.
-			for(tempIndex = index + dif; tempIndex > curIndex + 5 + length; tempIndex--)
+			for(tempIndex = index + dif - 1; tempIndex > curIndex + 5 + length; tempIndex--)
 				data[tempIndex] = data[tempIndex - dif];
 			data[curIndex + 1] = (byte) (curRecord.length & 0xff);
 			data[curIndex + 2] = (byte) ((curRecord.length >> 8) & 0xff);
