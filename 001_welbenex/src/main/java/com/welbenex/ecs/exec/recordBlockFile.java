@@ -28,7 +28,7 @@ public class recordBlockFile extends blockFile
 	* Is the location of the first partial record block (or -1 if there are none.)
 	* @see #open(int)
 	*/
-	private long partialBlockRoot = 0L;	//Set on first open.
+	private long partialBlockRoot = -1L;	//Set on first open.
 	/**
 	* Is the location of the first full record block (or -1 if there are none.)
 	* @see #open(int)
