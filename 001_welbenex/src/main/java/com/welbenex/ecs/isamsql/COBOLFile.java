@@ -84,10 +84,17 @@ public class COBOLFile {
         }
         // primkey may be null
         if (cpy._primkey != null) {
-            _primkey = new Variable();
-            _primkey.declare(_memory, cpy._primkey.getAddress(), cpy._primkey.getSize(),
-                    "idx" + cpy._primkey.getRecordPosition() + "_" + cpy._primkey.getSize(),
-                    null, null, _record, null, null, 0);
+            if (vsamDCB.getOrientation() == DCB.Orientation.NUMBERED) {
+                _primkey = new Binary();
+                _primkey.declare(_memory, cpy._primkey.getAddress(), cpy._primkey.getSize(),
+                        "rel", vsamDCB.getKeyLength().intValue(),
+                        null, _record, null, null, 67108864);
+            } else {
+                _primkey = new Variable();
+                _primkey.declare(_memory, cpy._primkey.getAddress(), cpy._primkey.getSize(),
+                        "idx" + cpy._primkey.getRecordPosition() + "_" + cpy._primkey.getSize(),
+                        null, null, _record, null, null, 0);
+            }
             // _key follows the source's choice of key by identity. If the source's key is neither
             // its primary nor one of its alternates, _key stays null here.
             if (cpy._key == cpy._primkey) {
@@ -103,6 +110,7 @@ public class COBOLFile {
             Variable priorSibling = _primkey;
             for (Variable cpyAltKey : cpy._altkeys) {
                 Variable newAltKey = new Variable();
+                newAltKey.setScale(cpyAltKey.getScale());
                 newAltKey.declare(_memory, cpyAltKey.getAddress(), cpyAltKey.getSize(),
                         "idx" + cpyAltKey.getRecordPosition() + "_" + cpyAltKey.getSize(),
                         null, null, _record, null, priorSibling, 0);

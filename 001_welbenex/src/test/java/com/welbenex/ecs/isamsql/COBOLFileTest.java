@@ -1,6 +1,7 @@
 package com.welbenex.ecs.isamsql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welbenex.ChildJvm;
 import com.welbenex.TestDatabase;
@@ -28,6 +29,18 @@ class COBOLFileTest {
 				assertEquals("PASS: record UNKNOWN not found, status=" + (organisation.equals("-i") ? "23" : "10"), lines.get(4));
 			}
 		}
+	}
+
+	@Test
+	void aCopyKeepsDuplicatesOnItsAlternateKey(@TempDir Path dir) {
+		COBOLFile source = new COBOLFile(DCB.Orientation.INDEXED, DCB.RecordFormat.F, null, new File(dir.toFile(), "dup.dat").getPath(), 20, 20, 0, 4);
+		source.addkey(4, 3, true);
+		COBOLFile f = new COBOLFile(source);
+		assertTrue(f.open(COBOLFile.Mode.WRITE));
+		assertTrue(f.write("0001AAAone".getBytes()));
+		assertTrue(f.write("0002AAAtwo".getBytes()), f.getStatus());
+		assertEquals("02", f.getStatus());
+		f.close();
 	}
 
 	@Test
