@@ -203,11 +203,12 @@ public class SqlColumn implements Serializable {
 		{
 			// Date columns are written byte by byte into data from storeOffset, not through
 			// datatypeColumn.
-			if (rs==null) {
-				obj=	   " ";
+			Timestamp	ts=rs==null ? null : rs.getTimestamp(name);
+			if (ts==null) {
+				obj=	rs==null ? " " : null;
 				datatypeColumn.fromText(" ");
 			} else {
-				obj=	rs.getDate(name);
+				obj=	new Date(ts.getTime());
 				Calendar	cal=Calendar.getInstance();
 				cal.setTime((java.util.Date)obj);
 				String	dateFormat=null;
@@ -285,7 +286,7 @@ public class SqlColumn implements Serializable {
 					default:	recognized=false;
 								break;
 					}
-					String	dateStr=recognized ? String.valueOf(date) : null;
+					String	dateStr=recognized ? String.valueOf(date) : dateFormat.substring(i, i+count);
 					// Binary storage...
 					if (specifier>=0) {
 						// Binary fields are written least significant byte first: 2024 as "@2"
@@ -297,8 +298,10 @@ public class SqlColumn implements Serializable {
 								filler|=date;
 								data[storeOffset++]=(byte)filler;
 								filler=0;
+								nibbleMode=false;
 							} else {
 								filler=date;				// store a nibble
+								nibbleMode=true;
 							}
 							break;
 						case 1:
@@ -553,7 +556,7 @@ public class SqlColumn implements Serializable {
 								break;
 					case 1:		obj=
 							new Byte((byte)((bytes=
-										(strval!=null && !strval.isEmpty())?strval.getBytes():
+										(strval!=null && !strval.isEmpty())?new byte[]{Byte.parseByte(strval)}:
 											new byte[]{0}
 										)[0]));
 								datatypeColumn.fromByte(bytes[0]);
@@ -741,7 +744,8 @@ public class SqlColumn implements Serializable {
 						break;
 				long	value=0;
 				switch (specifier) {
-				// "@0" reads count ASCII digits, e.g. the bytes "24" give 24.
+				// Text fields and "@0" read count ASCII digits, e.g. the bytes "24" give 24.
+				case -1:
 				case 0:
 						for (int digit=0; digit<count; ++digit) {
 							value*=10;
@@ -764,11 +768,11 @@ public class SqlColumn implements Serializable {
 					value=value|(dateSet[loc++]&0xFF);
 					break;
 				case 8:
-					value=	  (dateSet[loc++]&0xFF) << 56;
-					value=value|(dateSet[loc++]&0xFF) << 48;
-					value=value|(dateSet[loc++]&0xFF) << 40;
-					value=value|(dateSet[loc++]&0xFF) << 32;
-					value=value|(dateSet[loc++]&0xFF) << 24;
+					value=	  (long)(dateSet[loc++]&0xFF) << 56;
+					value=value|(long)(dateSet[loc++]&0xFF) << 48;
+					value=value|(long)(dateSet[loc++]&0xFF) << 40;
+					value=value|(long)(dateSet[loc++]&0xFF) << 32;
+					value=value|(long)(dateSet[loc++]&0xFF) << 24;
 					value=value|(dateSet[loc++]&0xFF) << 16;
 					value=value|(dateSet[loc++]&0xFF) <<  8;
 					value=value|(dateSet[loc++]&0xFF);

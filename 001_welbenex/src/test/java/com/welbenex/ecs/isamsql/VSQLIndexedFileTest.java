@@ -11,8 +11,10 @@ import com.welbenex.ecs.exec.Memory;
 import com.welbenex.ecs.exec.RecordFile;
 import com.welbenex.ecs.exec.Variable;
 import com.welbenex.ecs.exec.idxFile;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +67,17 @@ class VSQLIndexedFileTest {
 		f = RecordFile.getIdxFile(new Context(), "XY:unmapped.dat").declare(false, "XY:unmapped.dat", 0, status, 4, null, 0, 0, false, 12, 12, null, 0);
 		assertFalse(f.open(1));
 		assertEquals("90", status.toText());
+	}
+
+	@Test
+	void dateColumnKeepsTheTimeOfDayAndNullGivesBlanks() throws Exception {
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("select timestamp '2024-03-05 10:11:12' as ts, cast(null as date) as nd")) {
+			assertTrue(rs.next());
+			byte[] data = new byte[22];
+			new SqlColumn("ts", 0, 14, 0, 14, "D", "vsqlcust").retrieve(rs, data, 0);
+			new SqlColumn("nd", 14, 8, 0, 8, "D", "vsqlcust").retrieve(rs, data, 0);
+			assertEquals("20240305101112        ", new String(data, StandardCharsets.US_ASCII));
+		}
 	}
 }
