@@ -353,6 +353,11 @@ public class VDB {
 						keyBuffers[b] = keyBuffers[a];
 						keyBuffers[a] = tempBytes;
 					}
+					{
+						String tempName = keyNameArray[b];
+						keyNameArray[b] = keyNameArray[a];
+						keyNameArray[a] = tempName;
+					}
 				}
 			}
 		}
@@ -380,6 +385,7 @@ public class VDB {
 			// if for OPEN OUTPUT, then create connection to database if needed
 			// else do not create connection if for OPEN INPUT
 			if (!findTable(writeable && !readable,writeable,forRemoval)) {
+				conn = null;
 				setIOStatus(-35);
 				if (THROWEXCEPTIONS) {
 					throw(new RuntimeException(PGM + func + ":file status=" +
@@ -399,8 +405,8 @@ public class VDB {
 					"   ASSIGN TO filename is '" + getFilename() + "'", func);
 			return false;
 		}
-		// dbTables is keyed by the trimmed name, but tableConns below is read with the name as is.
-		columns = dbTables.get(sqlTableName.trim());
+		// dbTables and tableConns are both keyed and read with the name as is.
+		columns = dbTables.get(sqlTableName);
        if (LogSetup.IS_LOGGING) {
 			LogSetup.LOGGER.fine(": columns=" + columns);
 			LogSetup.LOGGER.finer(": toString()=" + String2.makeDisplayable(toString()));
@@ -672,6 +678,7 @@ public class VDB {
 		} else {
 			filename = assignTo.toLowerCase();
 		}
+		filename = filename.trim();
 		// Everything up to the last ':' is dropped, including a drive letter.
 		String[] path = filename.split(":"); //ignore path when searching the db
 		String[] ret;
@@ -1233,6 +1240,7 @@ public class VDB {
 					conn = conns.get(i);
 					// use the proper blob name based on connection
 					blobTypeName = blobTypeNamesByConn.get(i);
+					idxTypeName = idxTypeNamesByConn.get(i);
 					if (!isTableIdentifier(dbTable, conn)) {
 						continue;
 					}

@@ -148,6 +148,36 @@ class VDBIndexedFileTest {
 		f.close();
 	}
 
+	@Test
+	void alternateKeysDeclaredOutOfOrderKeepTheirDuplicates() throws Exception {
+		sources("dsn1", TestDatabase.URL);
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().execute("drop table if exists vdbkeyorder");
+		}
+		Variable late = new Variable();
+		late.declare(memory, 7, 2, "REC-LATE", null, null, record, null, null, 0);
+		idxFile f = RecordFile.getIdxFile(new Context(), "VDB:vdbkeyorder.dat").declare(false, "VDB:vdbkeyorder.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0)
+				.alternateKey(late, 0).alternateKey(alt, 512).endDeclare();
+		assertTrue(f.open(2));
+		assertEquals("00", write(f, "0001AAAaa"));
+		assertEquals("00", write(f, "0002AAAbb"));
+		assertEquals("22", write(f, "0003BBBaa"));
+		f.close();
+	}
+
+	@Test
+	void aFileNamePaddedWithBlanksFindsItsTable() {
+		sources("dsn1", TestDatabase.URL);
+		idxFile f = declare("VDB:vdbpadded.dat");
+		assertTrue(f.open(2));
+		write(f, "0001AAAone");
+		f.close();
+		f = declare("VDB:vdbpadded.dat      ");
+		assertTrue(f.open(1));
+		assertEquals("0001AAAone", next(f, true));
+		f.close();
+	}
+
 	/** Reads the file given after the data source URL through to its end and prints each record, then the status. */
 	static class VDBReader {
 		public static void main(String[] args) {
