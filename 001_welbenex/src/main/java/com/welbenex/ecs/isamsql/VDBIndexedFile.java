@@ -21,6 +21,8 @@ public class VDBIndexedFile extends idxFile {
     private VDBIndexedFile externalFile = null;
 
     private IndexedFile file = null;
+
+    private int startMode = 0;
 	/**
 	 * Constructors.
 	 */
@@ -295,15 +297,8 @@ public class VDBIndexedFile extends idxFile {
         int offset = currentKey.getRecordPosition();
         int highOffset = offset + currentKey.length();
         try {
-            // Only the first key column found is bound, and it gets the whole key value.
-            int j = 1;
-            for(int i=1; i<vdb.columns.size(); i++) {
-                SqlColumn col = vdb.columns.get(i);
-                if(col.getOffset() >= offset && col.getOffset() < highOffset) {
-                    prepStmt.setBytes(j++, currentKey.getBytes());
-                    break;
-                }
-            }
+            // Each key column is bound from its slice of the key value.
+            bindKeyColumns(prepStmt, 1, currentKey, keyAsRecord(currentKey));
             // Only existence matters here; the result set is closed right after the first next().
             prepStmt.setFetchSize(1);
             vdb.resultSet = prepStmt.executeQuery();
@@ -326,6 +321,7 @@ public class VDBIndexedFile extends idxFile {
         vdb.setIOStatus(0);
         vdb.priorCommand="start";
         vdb.priorAccessType = VDB.AccessType.START;
+        startMode = mode;
 
         if(currentKey != vdb.lastKeyRead) {
             // Builds a record just long enough to end at the key, with the key bytes at their
@@ -553,7 +549,8 @@ public class VDBIndexedFile extends idxFile {
         }
 
         // Mode 0 means "continue forward" and becomes >=, so the query starts at the current key.
-        if(mode == 0) {mode=1;}
+        // Straight after a START with >, it becomes > so the key itself stays excluded.
+        if(mode == 0) {mode = (vdb.priorAccessType == VDB.AccessType.START && startMode == 2) ? 2 : 1;}
         Variable key;
         // With no saved position, browsing starts from the primary key and the caller's buffer.
         if (vdb.lastKeyRead == null) {
@@ -681,17 +678,9 @@ public class VDBIndexedFile extends idxFile {
                 // single-row fetch of READ and START.
                 prepStmt.setFetchSize(1000);
                 byte[] data = intoVar.getBytes();
-                int j = 1;
-                // Loops start at index 1 because column 0 holds the whole record. Key values are
-                // sliced out of the record bytes at each column's offset, so the key must be
-                // present inside the record buffer.
-                for(int i=1; i<vdb.columns.size(); i++) {
-                    SqlColumn col = vdb.columns.get(i);
-                    if(col.getOffset() >= offset && col.getOffset() < highOffset) {
-                        prepStmt.setBytes(j++,java.util.Arrays.copyOfRange(data,col.getOffset(),col.getOffset()+col.getLength()));
-                    }
-
-                }
+                // Key values are sliced out of the record bytes at each column's offset, so the
+                // key must be present inside the record buffer.
+                bindKeyColumns(prepStmt, 1, key, data);
                 if (LogSetup.IS_LOGGING) {
                     LogSetup.LOGGER.finest(" ");
                 }
@@ -951,9 +940,9 @@ public class VDBIndexedFile extends idxFile {
                 SqlColumn col = vdb.columns.get(i);
                 prepStmt.setBytes(i+1, java.util.Arrays.copyOfRange(data,col.getOffset(),col.getOffset()+col.getLength()));
             }
-            // The primary key value goes in the placeholder after the SET list: index
+            // The primary key columns go in the placeholders after the SET list, from index
             // columns.size()+1.
-            prepStmt.setBytes(vdb.columns.size()+1,vdb.keyArray[0].getBytes());
+            bindKeyColumns(prepStmt, vdb.columns.size()+1, vdb.keyArray[0], keyAsRecord(vdb.keyArray[0]));
             if (LogSetup.IS_LOGGING) {
                 LogSetup.LOGGER.finer(vdb.PGM + ".rewrite()" + ": replacing 1 or more place holders (?) by :" + sb.toString());
             }
@@ -1025,7 +1014,7 @@ public class VDBIndexedFile extends idxFile {
 
         try {
             // Deletes by the current value of the primary key variable.
-            prepStmt.setBytes(1,vdb.keyArray[0].getBytes());
+            bindKeyColumns(prepStmt, 1, vdb.keyArray[0], keyAsRecord(vdb.keyArray[0]));
             numOfRowsDeleted =prepStmt.executeUpdate();
             if(vdb.BuffSize >0  && (vdb.buffering++ % vdb.BuffSize==0 || numOfRowsDeleted > vdb.BuffSize)) {
                 vdb.conn.commit(); vdb.buffering+=numOfRowsDeleted-1;
@@ -1325,7 +1314,7 @@ public class VDBIndexedFile extends idxFile {
     
     /**
      * Picks the columns whose offset falls inside [position, position + length) of the key. Key
-     * columns c1, c2 with desc give "c1, c2 desc".
+     * columns c1, c2 with desc give "c1 desc, c2 desc".
      */
     private String makeSqlOrderBy(Variable key,boolean desc) {
         int offset = key.getRecordPosition();
@@ -1335,7 +1324,7 @@ public class VDBIndexedFile extends idxFile {
         for(int i=1; i<vdb.columns.size(); i++) {
             SqlColumn col = vdb.columns.get(i);
             if(col.getOffset() >= offset && col.getOffset() < highOffset) {
-                if (++numOfColumns > 1) sbuf.append(", ");
+                if (++numOfColumns > 1) sbuf.append(desc ? " desc, " : ", ");
                 sbuf.append(col.getName());
             }
     
@@ -1402,7 +1391,7 @@ public class VDBIndexedFile extends idxFile {
 
         // With key columns c1, c2 and comparator >= this yields "(c1 = ? and c2 >= ? ) or (c1 > ?
         // )". Only the first group uses the requested comparator; every later group uses a strict
-        // > on its last column. Three key columns give 3 + 2 + 1 = 6 placeholders.
+        // > on its last column, or < for a backward comparator. Three key columns give 3 + 2 + 1 = 6 placeholders.
         for(int i=0; i<cols.size(); i++) {
             if(i!=0) {sbuf.append(" or ");}
             for(int j=0; j<cols.size()-i; j++) {
@@ -1410,7 +1399,7 @@ public class VDBIndexedFile extends idxFile {
                 SqlColumn col = cols.get(j);
                 if (j==cols.size()-i-1) {
                     if(i!=0) {
-                        sbuf.append(col.getName()).append(" > ? ").append(')');
+                        sbuf.append(col.getName()).append(vdb.comparator.startsWith("<") ? " < ? " : " > ? ").append(')');
                     } else {
                         sbuf.append(col.getName()).append(vdb.comparator).append(" ? ").append(')');
                     }
@@ -1433,6 +1422,40 @@ public class VDBIndexedFile extends idxFile {
             return "idx" + recordKey.getRecordPosition() + "_" + recordKey.getSize();
         }
         return null;
+    }
+
+    /**
+     * Binds the key columns in the order makeSqlWhere emits their placeholders, starting at
+     * parameter first. data holds the key bytes at their record positions.
+     */
+    private void bindKeyColumns(PreparedStatement prepStmt, int first, Variable key, byte[] data) throws SQLException {
+        int offset = key.getRecordPosition();
+        int highOffset = offset + key.getLength();
+        ArrayList<SqlColumn> cols = new ArrayList<SqlColumn>();
+        for(int i=1; i<vdb.columns.size(); i++) {
+            SqlColumn col = vdb.columns.get(i);
+            if(col.getOffset() >= offset && col.getOffset() < highOffset) {
+                cols.add(col);
+            }
+        }
+        int groups = "=".equals(vdb.comparator) ? 1 : cols.size();
+        int j = first;
+        for(int i=0; i<groups; i++) {
+            for(int k=0; k<cols.size()-i; k++) {
+                SqlColumn col = cols.get(k);
+                prepStmt.setBytes(j++, Arrays.copyOfRange(data, col.getOffset(), col.getOffset()+col.getLength()));
+            }
+        }
+    }
+
+    /**
+     * Places the key bytes at the key's record position in an otherwise empty record.
+     */
+    private byte[] keyAsRecord(Variable key) {
+        byte[] keyBytes = key.getBytes();
+        byte[] data = new byte[key.getRecordPosition() + keyBytes.length];
+        System.arraycopy(keyBytes, 0, data, key.getRecordPosition(), keyBytes.length);
+        return data;
     }
 
     /**

@@ -178,6 +178,35 @@ class VDBIndexedFileTest {
 		f.close();
 	}
 
+	/** The primary key 0..6 holds the alternate key 4..6, so its SQL conditions name both key columns. */
+	@Test
+	void aPrimaryKeyHoldingTheAlternateKeySpansTwoColumns() throws Exception {
+		sources("dsn1", TestDatabase.URL);
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().execute("drop table if exists vdbtwocol");
+		}
+		Variable whole = new Variable();
+		whole.declare(memory, 0, 7, "REC-WHOLE", null, null, record, null, null, 0);
+		idxFile f = RecordFile.getIdxFile(new Context(), "VDB:vdbtwocol.dat").declare(false, "VDB:vdbtwocol.dat", 0, status, 4, whole, 0, 0, false, 12, 12, null, 0)
+				.alternateKey(alt, 512).endDeclare();
+		assertTrue(f.open(3));
+		write(f, "0001AAAone");
+		write(f, "0002BBBtwo");
+		write(f, "0003CCCthree");
+		assertEquals(List.of("data", "idx0_7", "idx4_3"), columns("public", "vdbtwocol"));
+		whole.move("0002BBB");
+		assertFalse(f.start(2, whole));
+		assertEquals("0003CCCthree", next(f, true));
+		record.move("0002BBBdeux");
+		assertFalse(f.rewrite(record));
+		assertFalse(f.delete());
+		whole.move("0003CCC");
+		assertFalse(f.start(-1, whole));
+		assertEquals("0003CCCthree", next(f, false));
+		assertEquals("0001AAAone", next(f, false));
+		f.close();
+	}
+
 	/** Reads the file given after the data source URL through to its end and prints each record, then the status. */
 	static class VDBReader {
 		public static void main(String[] args) {
