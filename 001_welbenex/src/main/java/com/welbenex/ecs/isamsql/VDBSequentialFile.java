@@ -81,6 +81,7 @@ public class VDBSequentialFile extends seqFile {
             into.move(record);
             if (dependingOn != null) dependingOn.move(record.length);
             current = lastRead = (Long) row[0];
+            atEnd = false;
             setIOStatus(0);
             return false;
         } catch (SQLException e) {
