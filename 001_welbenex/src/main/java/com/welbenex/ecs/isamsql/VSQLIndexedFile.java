@@ -38,6 +38,7 @@ public class VSQLIndexedFile extends idxFile {
   private static final boolean IS_DEBUG_2=true;
   private static final String PGM="VSQLIndexedFile";
   private static boolean isConnectionsOpened = false;
+  private static int openFileCount = 0;
   private static HashMap<String, Vector<SqlColumn>> dbTables = null;
   private static ArrayList<String> xmlFilenames = null;
   private static Properties setupProp = null; // sql table name is in this properties object
@@ -60,6 +61,7 @@ public class VSQLIndexedFile extends idxFile {
   private ResultSet resultSet;
   private int resultSetRecordNumber;
   private AccessType priorAccessType;
+  private int startMode;
 
   private boolean defaultMicrofocus = false;
   private boolean defaultAConnect = false;
@@ -221,6 +223,9 @@ public class VSQLIndexedFile extends idxFile {
           boolean tempBool = isKeyDuplicates[B];
           isKeyDuplicates[B] = isKeyDuplicates[A];
           isKeyDuplicates[A] = tempBool;
+          String tempName = keyNameArray[B];
+          keyNameArray[B] = keyNameArray[A];
+          keyNameArray[A] = tempName;
         }
       }
     }
@@ -423,7 +428,7 @@ public class VSQLIndexedFile extends idxFile {
       do {
         i = filename.indexOf('/', i);
         if (i >= 0) {
-          filename = filename.substring(0, i-1) + '/' + filename.substring(i);
+          filename = filename.substring(0, i) + '/' + filename.substring(i+1);
           i += 2;
         }
       } while (i >= 0);
@@ -431,7 +436,7 @@ public class VSQLIndexedFile extends idxFile {
       do {
         i = filename.indexOf(Context.getGlobalFileCharacter(), i);
         if (i >= 0) {
-          filename = filename.substring(0, i-1) + Context.getGlobalFileCharacter() + filename.substring(i+1);
+          filename = filename.substring(0, i) + Context.getGlobalFileCharacter() + filename.substring(i+1);
           i++;
         }
       } while (i >= 0);
@@ -730,6 +735,7 @@ public class VSQLIndexedFile extends idxFile {
       openConnections();
       isConnectionsOpened = true;
     }
+    if (!isOpen) openFileCount++;
     isOpen = true;
     int iread = mode & 1;
     readable = iread == 1;
@@ -943,12 +949,15 @@ public class VSQLIndexedFile extends idxFile {
     String func = ".close(i)";
     if (LogSetup.IS_LOGGING) LogSetup.LOGGER.fine("In close(int). ");
     try {
-      conn.close();
+      if (isOpen && --openFileCount == 0) {
+        for (Connection c : tableConns.values()) c.close();
+      }
     } catch (SQLException e) {
       System.out.println("VSQLIndexedFile.close(i): error closing SQL Connection.");
       e.printStackTrace(System.out);
     } finally {
-      isConnectionsOpened = false;
+      isOpen = false;
+      if (openFileCount == 0) isConnectionsOpened = false;
       for (Map.Entry<String, PreparedStatement> stmt : keyToPreparedStatementMap.entrySet()) {
         try { stmt.getValue().close(); } catch (Exception ex1) { /* ignore */ }
       }
@@ -1056,6 +1065,10 @@ public class VSQLIndexedFile extends idxFile {
       closeResultSet();
     } catch (SQLException e) {
       e.printStackTrace(System.out);
+      iostatus(-30);
+      lastKeyRead = null;
+      lastRecordAccessed = null;
+      return true;
     }
 
     if (!isFound) {
@@ -1068,6 +1081,7 @@ public class VSQLIndexedFile extends idxFile {
     iostatus(0);
     priorCommand = "start";
     priorAccessType = AccessType.START;
+    startMode = mode;
     lastKeyRead = currentKey;
     lastRecordAccessed = null; // no record read
     return false;
@@ -1171,6 +1185,10 @@ public class VSQLIndexedFile extends idxFile {
       } else isFound = false;
     } catch (SQLException e) {
       e.printStackTrace(System.out);
+      iostatus(-30);
+      lastKeyRead = null;
+      lastRecordAccessed = null;
+      return true;
     }
 
     if (!isFound) {
@@ -1277,7 +1295,7 @@ public class VSQLIndexedFile extends idxFile {
       LogSetup.LOGGER.finer(
           "intoVar is " + String2.makeDisplayable(intoVar.toText()) + ". mode=" + mode + ".");
 
-    if (mode == 0) mode = 1;
+    if (mode == 0) mode = (priorAccessType == AccessType.START && startMode == 2) ? 2 : 1;
 
     Variable key;
 
@@ -1330,6 +1348,8 @@ public class VSQLIndexedFile extends idxFile {
       }
     } catch (SQLException e) {
       e.printStackTrace(System.out);
+      iostatus(-30);
+      return true;
     }
 
     if (LogSetup.IS_LOGGING)
@@ -1406,6 +1426,8 @@ public class VSQLIndexedFile extends idxFile {
 
       } catch (SQLException e) {
         e.printStackTrace(System.out);
+        iostatus(-30);
+        return -30;
       }
     }
     return 0;
@@ -1474,6 +1496,10 @@ public class VSQLIndexedFile extends idxFile {
       numOfRowsInserted = prepStmt.executeUpdate();
     } catch (SQLException e) {
       e.printStackTrace(System.out);
+      if (e.getSQLState() == null || !e.getSQLState().startsWith("23")) {
+        iostatus(-30);
+        return true;
+      }
     }
 
     if (numOfRowsInserted == 0) {
@@ -1551,6 +1577,10 @@ public class VSQLIndexedFile extends idxFile {
       numOfRowsUpdated = prepStmt.executeUpdate();
     } catch (SQLException e) {
       e.printStackTrace(System.out);
+      if (e.getSQLState() == null || !e.getSQLState().startsWith("23")) {
+        iostatus(-30);
+        return true;
+      }
     }
 
 
@@ -1643,6 +1673,10 @@ public class VSQLIndexedFile extends idxFile {
       numOfRowsDeleted = prepStmt.executeUpdate();
     } catch (SQLException e) {
       e.printStackTrace(System.out);
+      if (e.getSQLState() == null || !e.getSQLState().startsWith("23")) {
+        iostatus(-30);
+        return true;
+      }
     }
 
     if (numOfRowsDeleted == 0) {

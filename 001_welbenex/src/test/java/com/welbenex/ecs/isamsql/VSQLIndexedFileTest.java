@@ -22,6 +22,35 @@ import org.junit.jupiter.api.Test;
 class VSQLIndexedFileTest {
 
 	@Test
+	void closingOneFileKeepsAnotherUsableAndStartGreaterSkipsTheEqualKey() throws Exception {
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD); Statement s = c.createStatement()) {
+			s.execute("drop table if exists vsqlcust");
+			s.execute("create table vsqlcust (custid char(4) primary key, custname char(8))");
+			s.execute("insert into vsqlcust values ('0001', 'Ann'), ('0002', 'Bob')");
+		}
+		System.setProperty("sql.test.url", TestDatabase.URL);
+		System.setProperty("sql.test.user", TestDatabase.USER);
+		System.setProperty("sql.test.password", TestDatabase.PASSWORD);
+		Memory memory = new Memory(14);
+		Variable record = new Variable();
+		Variable key = new Variable();
+		Variable status = new Variable();
+		record.declare(memory, 0, 12, "CUST-REC", null, null, null, key, null, 0);
+		key.declare(memory, 0, 4, "CUST-ID", null, null, record, null, null, 0);
+		status.declare(memory, 12, 2, "FS", null, null, null, null, null, 0);
+		idxFile a = RecordFile.getIdxFile(new Context(), "vsqlcust.dat").declare(false, "vsqlcust.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
+		idxFile b = RecordFile.getIdxFile(new Context(), "vsqlcust.dat").declare(false, "vsqlcust.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
+		assertTrue(a.open(1));
+		assertTrue(b.open(1));
+		a.close();
+		key.move("0001");
+		assertFalse(b.start(2, key));
+		assertFalse(b.readNext(record));
+		assertEquals("0002Bob", record.toText().trim());
+		b.close();
+	}
+
+	@Test
 	void indexedFileMappedToAPostgresqlTable() throws Exception {
 		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD); Statement s = c.createStatement()) {
 			s.execute("drop table if exists vsqlcust");
