@@ -1129,10 +1129,17 @@ public final class LCalendar extends LComponent
 		 * year step.
 		 */
 		public void nextYear( boolean repaint ) {
+			int[] startDays = new int[ group.size() ];
+			for ( int i = 0; i < startDays.length; i++ )
+				startDays[i] = getCalendarMonth( i ).getDate().get( Calendar.DAY_OF_MONTH );
 			for ( int i = 0; i < 11; i++ ) {
 				nextMonth( false );
 			}
 			nextMonth( repaint );
+			for ( int i = 0; i < startDays.length; i++ ) {
+				CalendarMonth month = getCalendarMonth( i );
+				month.setDay( Math.min( startDays[i], month.days ) );
+			}
 		}
 		
 		/**
@@ -1150,10 +1157,17 @@ public final class LCalendar extends LComponent
 		}
 
 		public void prevYear( boolean repaint) {
+			int[] startDays = new int[ group.size() ];
+			for ( int i = 0; i < startDays.length; i++ )
+				startDays[i] = getCalendarMonth( i ).getDate().get( Calendar.DAY_OF_MONTH );
 			for ( int i = 0; i < 11; i++ ) {
 				prevMonth( false );
 			}
 			prevMonth( repaint );
+			for ( int i = 0; i < startDays.length; i++ ) {
+				CalendarMonth month = getCalendarMonth( i );
+				month.setDay( Math.min( startDays[i], month.days ) );
+			}
 		}
 
 		public void prevMonth( boolean repaint ) {

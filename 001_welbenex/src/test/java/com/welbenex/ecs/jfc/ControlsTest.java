@@ -15,6 +15,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -143,6 +145,15 @@ class ControlsTest {
 		Thread.sleep(700);
 		pager.mouseReleased(new MouseEvent(pageUp, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
 		assertEquals("next page", calls.get(2)); // repeated while held
+	}
+
+	@Test
+	void aYearStepKeepsTheThirtyFirstOfJanuary() {
+		LCalendar calendar = new LCalendar(new GregorianCalendar(2024, Calendar.JANUARY, 31));
+		calendar.nextYear(false);
+		assertEquals(31, calendar.getDayOfMonth());
+		calendar.prevYear(false);
+		assertEquals(31, calendar.getDayOfMonth());
 	}
 
 	@Test
