@@ -225,6 +225,7 @@ private static final long serialVersionUID=1L;
 
     public void setDate(Calendar date){
         calendar.setDate(date);
+        setField(date);
     }
 
     private void update(){
