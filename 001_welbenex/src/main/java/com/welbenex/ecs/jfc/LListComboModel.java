@@ -262,7 +262,8 @@ public final class LListComboModel extends DefaultComboBoxModel<Object> {
     public void insertElementAt(Object obj, int index)
 	{
 		vector.insertElementAt(obj,index);
-		smartContent(index);
+		purge();
+		fireIntervalAdded(this,index,index);
 		}
 
     public void removeElement(Object obj)
