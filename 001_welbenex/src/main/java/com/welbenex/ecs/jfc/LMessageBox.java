@@ -277,7 +277,7 @@ public final class LMessageBox extends JDialog {
             optionsMaster.copyInto(options);
             
             // defaultValue counts from one here, so MB_NO (2) preselects the second custom option.
-            if ( defaultValue > 0 ) {
+            if ( defaultValue > 0 && defaultValue <= options.length ) {
                 initialValue = options[defaultValue-1];
             }
             

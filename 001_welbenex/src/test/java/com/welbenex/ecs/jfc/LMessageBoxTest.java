@@ -35,4 +35,19 @@ class LMessageBoxTest {
 		assertEquals("2", answer(1));
 		assertEquals("3", answer(2));
 	}
+
+	@Test
+	void twoOwnButtonsWithCancelAsDefaultStillShow() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		LMessageBox box = new LMessageBox("Print the list?", "Question", 0x2000); // Cancel preselected
+		box.setOption("Print");
+		box.setOption("Skip");
+		CompletableFuture<String> value = CompletableFuture.supplyAsync(box::getValue);
+		Robot robot = new Robot();
+		robot.delay(800);
+		robot.waitForIdle();
+		robot.keyPress(KeyEvent.VK_SPACE);
+		robot.keyRelease(KeyEvent.VK_SPACE);
+		assertEquals("1", value.get());
+	}
 }
