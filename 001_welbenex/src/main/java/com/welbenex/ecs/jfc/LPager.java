@@ -276,12 +276,13 @@ final class LPager extends LComponent implements MouseListener, PageListener, Ke
     }
 
     /**
-     * A new ThreadQueue runs this on each start. stopThread being true means no run is active.
+     * A new ThreadQueue runs this on each start. running being false means no run is active.
      */
     class SpinnerThread implements Runnable {
 
         private Vector spinnerThreads = null;
         private boolean stopThread = true;
+        private boolean running = false;
         private boolean increase = false;
         private boolean paged = false;
         private int primaryDelay = 500;
@@ -313,6 +314,13 @@ final class LPager extends LComponent implements MouseListener, PageListener, Ke
             }
         }
         
+        private synchronized boolean keepRunning() {
+            if ( stopThread ) {
+                running = false;
+            }
+            return running;
+        }
+
         public void run() {
             int delay = primaryDelay;
             int size = 0;
@@ -325,7 +333,7 @@ final class LPager extends LComponent implements MouseListener, PageListener, Ke
                 Thread.sleep(secondaryDelay/4);
             }
             catch ( Exception e ) {
-                if ( stopThread ) {
+                if ( !keepRunning() ) {
                     return;
                 }
             }
@@ -333,7 +341,7 @@ final class LPager extends LComponent implements MouseListener, PageListener, Ke
             // Each pass steps every listener, then sleeps primaryDelay once and secondaryDelay
             // after that. With the defaults, steps land near 25, 525, 625 and 725 ms and continue
             // every 100 ms until release.
-            while( stopThread == false ) {
+            while( keepRunning() ) {
 		if ( spinnerThreads != null ) {
 		    // The size is read once per pass and each element is fetched under the lock one at a
 		    // time, so listeners are called without holding it.
@@ -388,41 +396,45 @@ final class LPager extends LComponent implements MouseListener, PageListener, Ke
          * Direction and paging are set on every press, but a new run starts only when none is
          * active. A press during spinning just redirects the current run.
          */
-        public void pageUp() {
+        public synchronized void pageUp() {
             increase = true;
             paged = true;
-            if ( stopThread == true ) {
-                stopThread = false;
+            stopThread = false;
+            if ( running == false ) {
+                running = true;
                 Thread t = new ThreadQueue(this);
                 t.start();
             }
         }
 
-        public void pageDown() {
+        public synchronized void pageDown() {
             increase = false;
             paged = true;
-            if ( stopThread == true ) {
-                stopThread = false;
+            stopThread = false;
+            if ( running == false ) {
+                running = true;
                 Thread t = new ThreadQueue(this);
                 t.start();
             }
         }
 
-        public void up() {
+        public synchronized void up() {
             increase = true;
             paged = false;
-            if ( stopThread == true ) {
-                stopThread = false;
+            stopThread = false;
+            if ( running == false ) {
+                running = true;
                 Thread t = new ThreadQueue(this);
                 t.start();
             }
         }
 
-        public void down() {
+        public synchronized void down() {
             increase = false;
             paged = false;
-            if ( stopThread == true ) {
-                stopThread = false;
+            stopThread = false;
+            if ( running == false ) {
+                running = true;
                 Thread t = new ThreadQueue(this);
                 t.start();
             }
@@ -477,7 +489,7 @@ final class LPager extends LComponent implements MouseListener, PageListener, Ke
             }
         }
 
-        public void nospin() {
+        public synchronized void nospin() {
             stopThread = true;
         }
 
