@@ -103,12 +103,12 @@ public final class LSlider extends LComponent
     {
       processAcceptKey (new AcceptEvent (getHandle(), 1, terminationValue, event));
     } // generate a terminate key
-    else if (isTrackThumb())
+    else if (slider.getValueIsAdjusting())
     {
-      // With the track-thumb style on, only changes made while the slider is adjusting raise an
-      // event. With it off, every change raises the final-value code, including the intermediate
-      // ones of a drag.
-      if (slider.getValueIsAdjusting())
+      // While the slider is adjusting, an event is raised only with the track-thumb style on.
+      // Every change made while not adjusting, including the end of a drag, raises the
+      // final-value code.
+      if (isTrackThumb())
       {
         // The slider's value is reported as is, without the + 1 that LScrollBar adds.
         processAcceptEvent (new AcceptEvent (getHandle(), 0,

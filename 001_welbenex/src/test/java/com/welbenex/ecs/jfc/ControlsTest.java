@@ -105,6 +105,15 @@ class ControlsTest {
 	}
 
 	@Test
+	void aTrackingSliderReportsAKeyedStepAsItsFinalValue() throws Exception {
+		slider.setTrackThumb(true);
+		SwingUtilities.invokeAndWait(() -> slider.getJSlider().setValue(30)); // as an arrow key does
+		AcceptEvent e = next(AcceptEvent.MSG_SB_THUMB);
+		slider.setTrackThumb(false);
+		assertEquals(30, e.getEventData2());
+	}
+
+	@Test
 	void theExampleEndsOnF10AtItsStart() throws Exception {
 		FutureTask<ChildJvm> run = new FutureTask<>(() -> ChildJvm.run(List.of(), null, ControlsExample.class, "40000"));
 		new Thread(run).start();
