@@ -277,6 +277,9 @@ final class LSpinner extends LComponent
     /** Whether the spinning has been stopped */
     private boolean stopThread = true; 
 
+    /** Counts the threads started, so that only the latest one keeps running */
+    private volatile int generation = 0;
+
     /** Direction of scrolling */
     private boolean increase = false; 
 
@@ -330,6 +333,7 @@ final class LSpinner extends LComponent
     public void run()
     {
       // Specify the default time period
+      final int mine = generation;
       int delay = primaryDelay;
       int size = 0;
       SpinnerListener listener = null;
@@ -348,7 +352,7 @@ final class LSpinner extends LComponent
       }
       // stopThread is checked only here, so nospin takes effect after the current round and sleep.
       // That can be up to 500 ms before the first repeat.
-      while (stopThread == false)
+      while (stopThread == false && mine == generation)
       {
         // Notify listeners
         if (spinnerThreads != null)
@@ -396,6 +400,7 @@ final class LSpinner extends LComponent
       if (stopThread) 
       {
         stopThread = false;
+        generation++;
         // A new thread starts only when none is running. Calling up while spinning down just
         // reverses the running thread.
         Thread t = new ThreadQueue (this);
@@ -410,6 +415,7 @@ final class LSpinner extends LComponent
       if (stopThread) 
       {
         stopThread = false;
+        generation++;
         Thread t = new ThreadQueue (this);
         t.start();
       }
