@@ -261,6 +261,7 @@ public final class LWebBrowser extends LComponent implements KeyListener, FocusL
 			return;
 		}
 		busy = true;
+		value = url.toString();
 		pageThread = new PageLoader(url, flag);
 		pageThread.start();
 	}
@@ -335,7 +336,7 @@ public final class LWebBrowser extends LComponent implements KeyListener, FocusL
 		// recording it.
 		if (historyPos <= 1) {
 			beep();
-		} else {
+		} else if (!busy) {
 			setValue(history[--historyPos - 1], false);
 		}
 	}
@@ -362,7 +363,7 @@ public final class LWebBrowser extends LComponent implements KeyListener, FocusL
 			URL url = history[historyPos];
 			if (url == null) {
 				beep();
-			} else {
+			} else if (!busy) {
 				historyPos++;
 				setValue(url, false);
 			}
