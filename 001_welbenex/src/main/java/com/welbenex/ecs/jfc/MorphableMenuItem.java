@@ -47,8 +47,18 @@ class MorphableMenuItem extends JCheckBoxMenuItem {
 		if (icon != null)
 			ourIcon = icon;
 		if (isCheckBox())
-			if (this.getState())
-				super.setIcon(ourIcon);
+			super.setSelectedIcon(ourIcon);
+	}
+
+	/**
+	 * Menu item UIs paint only this icon, never the selected one, so a checked check box item
+	 * shows its selected icon through here.
+	 */
+	public Icon getIcon()
+	{
+		if (isCheckBox && getState() && ourIcon != null)
+			return ourIcon;
+		return super.getIcon();
 	}
 	
 }
