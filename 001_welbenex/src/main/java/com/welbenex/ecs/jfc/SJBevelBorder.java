@@ -259,18 +259,18 @@ class SJBevelBorder extends AbstractBorder {
 		if (hthickness > 0) g.drawLine(1, 0, w-1, 0);
 
 		g.setColor(getHighlightInnerColor(bg));
-		// The inner raised lines need a thickness of 3 or more; a thickness of 2 draws only the
+		// The inner raised lines need a thickness of 2 or more; a thickness of 1 draws only the
 		// outer lines on the top and left edges.
-		if (vthickness > 2) g.drawLine(1, 1, 1, h-2);
-		if (hthickness > 2) g.drawLine(2, 1, w-2, 1);
+		if (vthickness > 1) g.drawLine(1, 1, 1, h-2);
+		if (hthickness > 1) g.drawLine(2, 1, w-2, 1);
 
 		g.setColor(getShadowOuterColor(bg));
 		if (hthickness > 1) g.drawLine(1, h-1, w-1, h-1);
 		if (vthickness > 1) g.drawLine(w-1, 1, w-1, h-2);
 
 		g.setColor(getShadowInnerColor(bg));
-		if (hthickness > 2) g.drawLine(2, h-2, w-2, h-2);
-		if (vthickness > 2) g.drawLine(w-2, 2, w-2, h-3);
+		if (hthickness > 1) g.drawLine(2, h-2, w-2, h-2);
+		if (vthickness > 1) g.drawLine(w-2, 2, w-2, h-3);
 	
 		g.translate(-x, -y);
 		g.setColor(oldColor);
