@@ -573,7 +573,7 @@ TerminalAttribute {
 		if ( isStyle( VALIDATE_EXPLICITLY)==false)
 		{
 			setStyle( VALIDATE_EXPLICITLY);
-			removeEnterBinding( this);
+			setIncludeReturn( false);
 		}
 		// The error is cleared after reset(), so the field ends without the error state however
 		// the default text validated.
@@ -770,14 +770,14 @@ TerminalAttribute {
 	 */
 	public String getDemaskedText() 
 	{
-		// Each mask position indexes the text directly, so the text must reach the last '?' or '#'
-		// position, or charAt() throws. Example: mask "##-##" with text "12-34" gives "1234".
+		// Each mask position indexes the text directly; positions past the end of the text are
+		// skipped. Example: mask "##-##" with text "12-34" gives "1234".
 		String text = getText();
 		if (mask == null || mask.length() == 0) {
 			return text;
 		}
 		StringBuffer result = new StringBuffer();
-		for (int i = 0; i < mask.length(); i++) 
+		for (int i = 0; i < mask.length() && i < text.length(); i++) 
 		{
 			char maskChar = mask.charAt(i);
 			switch (maskChar)

@@ -26,6 +26,14 @@ class SJTextAreaTest {
 		assertEquals("ABC", g.getText());
 	}
 
+	@Test
+	void aPartlyFilledPictureGivesWhatWasEntered() {
+		SJTextArea f = new SJTextArea();
+		f.setMask("##-##");
+		f.append("12-3");
+		assertEquals("123", f.getDemaskedText());
+	}
+
 	/** The error code validateData leaves on a field of the given type for text. */
 	private static int error(int datatype, String text, int min, int max) {
 		SJTextArea f = new SJTextArea();
