@@ -838,9 +838,9 @@ public class Array<T> {
 				toindices[i] = this.lbounds[i];
 			}
 		}
-		// initial is replaced before any element is read. In the scalar case the value spread is
-		// other's initial, not an element stored in other.
-		this.initial = other.initial;
+		// initial is replaced before any element of this array is read. In the scalar case the
+		// value spread is other's single element, stored or initial.
+		this.initial = scalar ? other.get(other.lbounds[0]) : other.initial;
 		T v;
 		if (scalar) {
 			// every element falls back to the new initial value
@@ -848,10 +848,12 @@ public class Array<T> {
 		} else {
 			do {
 				v = other.get(frindices);
-				// Identity test against other's initial: slots holding that very object are not
-				// stored.
+				// Identity test against other's initial: slots holding that very object are
+				// cleared rather than stored, so they read the new initial.
 				if (v != other.initial) {
 					this.set(v, toindices);
+				} else {
+					this.set(null, toindices);
 				}
 			} while (nextIndex(frindices, other.lbounds, other.hbounds) && nextIndex(toindices, this.lbounds, this.hbounds));
 		}
@@ -1844,7 +1846,7 @@ public class Array<T> {
 			if ((idx<values.size()) && (values.get(idx)!= null)) {
 				ret.append(values.get(idx).toString());
 			} else {
-				ret.append(initial.toString());
+				ret.append(initial);
 			}
 			// The closing quote is added only when the array has a name.
 			if (getName() != null) {

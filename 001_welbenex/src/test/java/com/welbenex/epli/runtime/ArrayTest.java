@@ -67,4 +67,14 @@ class ArrayTest {
 		Condition e = assertThrows(Condition.class, () -> s.divide(new Array<>(1, null, null, "b", "O")));
 		assertTrue(e.getMessage().contains("divide"), e.getMessage());
 	}
+
+	@Test
+	void assignCopiesTheElements() {
+		Array<Integer> a = new Array<>(3, null, null, 0, "A");
+		a.set(9, 1).set(9, 2);
+		a.assign(new Array<Integer>(3, null, null, 0, "B").set(7, 1));
+		assertEquals("7 0 0 ", a.toString());
+		a.assign(new Array<Integer>(5, 5, null, null, 0, "C").set(4, 5));
+		assertEquals("4 4 4 ", a.toString());
+	}
 }
