@@ -270,48 +270,48 @@ public class Builtin {
 		switch(EPLITYPES.typeof(X)) {
 
 		case FIXEDBIN63:
-			ret = (Long) X % div;
+			ret = modulus((Long) X, div);
 			break;
 
 		case FIXEDBIN31:
 			// The remainder is computed in long and cast back, so X's width is kept.
-			ret = (int) ((Integer) X % div);
+			ret = (int) modulus((Integer) X, div);
 			break;
 
 		case FIXEDBIN15:
-			ret = (short) (int) ((Short) X % div);
+			ret = (short) modulus((Short) X, div);
 			break;
 
 		case FIXEDBIN07:
-			ret = (byte) (int) ((Byte) X % div);
+			ret = (byte) modulus((Byte) X, div);
 			break;
 
 		case FIXEDBINn:
-			ret = BigInteger.valueOf((((BigInteger) X).longValue() % div));
+			ret = BigInteger.valueOf(modulus(((BigInteger) X).longValue(), div));
 			break;
 
 		case FLOATBIN32:
-			ret = (float) (((Float) X).longValue() % div);
+			ret = (float) modulus(((Float) X).longValue(), div);
 			break;
 
 		case FLOATBIN64:
-			ret = (double) (((Double) X).longValue() % div);
+			ret = (double) modulus(((Double) X).longValue(), div);
 			break;
 
 		case FIXEDDEC:
-			ret = BigDecimal.valueOf((((BigDecimal) X).longValue() % div));
+			ret = BigDecimal.valueOf(modulus(((BigDecimal) X).longValue(), div));
 			break;
 
 		case FIXEDBINpq:
-			ret = FixedBin.valueOf((((FixedBin) X).longValue() % div));
+			ret = FixedBin.valueOf(modulus(((FixedBin) X).longValue(), div));
 			break;
 
 		case COMPLEX:
-			ret = Complex.valueOf((((Complex) X).longValue() % div));
+			ret = Complex.valueOf(modulus(((Complex) X).longValue(), div));
 			break;
 
 		case PICTURE:
-			ret = Picture.valueOf(null, (((Picture) X).longValue() % div));
+			ret = Picture.valueOf(null, modulus(((Picture) X).longValue(), div));
 			break;
 
 		default:
@@ -320,6 +320,14 @@ public class Builtin {
 		}
 
 		return ret;
+	}
+
+	/**
+	 * Remainder of x by div, moved into the non-negative range below |div|.
+	 */
+	private static long modulus(long x, long div) {
+		long r = x % div;
+		return r < 0 ? (div < 0 ? r - div : r + div) : r;
 	}
 
 	/**
@@ -558,7 +566,8 @@ public class Builtin {
 			}
 			else if(X[k] instanceof BigDecimal) {
 				BigDecimal S = EPLIConversion.toBigDecimal(X[k], P, Q);
-				R = R instanceof BigDecimal ? S.max((BigDecimal) R) : S;
+				if(R instanceof BigDecimal)
+					R = S.max((BigDecimal) R);
 			}
 			else if(X[k] instanceof Long) {
 				long m = EPLIConversion.longValue(X[k]);
@@ -681,7 +690,8 @@ public class Builtin {
 			}
 			else if(X[k] instanceof BigDecimal) {
 				BigDecimal S = EPLIConversion.toBigDecimal(X[k], P, Q);
-				R = R instanceof BigDecimal ? S.min((BigDecimal) R) : S;
+				if(R instanceof BigDecimal)
+					R = S.min((BigDecimal) R);
 			}
 			else if(X[k] instanceof Long) {
 				long m = EPLIConversion.longValue(X[k]);
@@ -2586,6 +2596,8 @@ public class Builtin {
 
 	public static Double SECS(String D, String P, Integer W) {
 		Integer days = DAYS(D, P, W);
+		if(days == null)
+			return null;
 		double dayz = days.doubleValue();
 		double secs = dayz * 86400.0;
 		return secs;

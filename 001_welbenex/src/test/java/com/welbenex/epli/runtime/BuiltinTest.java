@@ -37,6 +37,9 @@ class BuiltinTest {
 		assertEquals(new BigDecimal("9"), Builtin.MAX(new BigDecimal("1"), new BigDecimal("9"), new BigDecimal("2")));
 		assertEquals(new BigDecimal("2"), Builtin.MIN(new BigDecimal("5"), new BigDecimal("2"), new BigDecimal("3")));
 		assertEquals(BigInteger.valueOf(3), Builtin.MIN(5, BigInteger.valueOf(3)));
+		assertEquals(5, Builtin.MAX(5, new BigDecimal("1")));
+		assertEquals(5, Builtin.MIN(5, new BigDecimal("9")));
+		assertEquals(2, Builtin.MOD(-7, 3));
 		assertEquals(new BigDecimal("123.45"), Builtin.PRECISION(new BigDecimal("123.456"), 5, 2));
 		assertEquals("1.3", Builtin.ROUND(new FixedBin("1.25", 5, 2), 1).toString());
 		assertEquals(Double.POSITIVE_INFINITY, Builtin.EXP((Object) 1000.0));
