@@ -128,10 +128,10 @@ public class Group {
 		PIC pic = f.getAnnotation(PIC.class);
 		if (c != null) {
 			String s = bb.nextString(c.value());
-			return vary ? s.substring(0, len) : s;
+			return vary ? s.substring(0, Math.max(0, Math.min(len, s.length()))) : s;
 		}
 		if (bit != null)
-			return EPLI.BitN(vary ? len : bit.value(), bb.nextBitSet((bit.value() + 7) / 8));
+			return EPLI.BitN(vary ? Math.max(0, Math.min(len, bit.value())) : bit.value(), bb.nextBitSet((bit.value() + 7) / 8));
 		if (dec != null)
 			return bb.nextBigDecimal(dec.precision(), dec.scale());
 		if (pic != null)

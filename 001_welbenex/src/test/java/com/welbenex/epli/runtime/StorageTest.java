@@ -75,6 +75,8 @@ class StorageTest {
 		assertEquals("XYZ", s.name);
 		assertEquals((short) 3, s.n);
 		assertEquals(BigDecimal.ZERO.setScale(2), s.amt);
+		s.init("ABCDEFGHIJKLMNOP");
+		assertEquals("MNOP", s.v);
 		U u = new U();
 		u.c = "ABCD";
 		assertEquals("ABCD", new String(u.toBytes(), EPLI.DefaultCharset()));
