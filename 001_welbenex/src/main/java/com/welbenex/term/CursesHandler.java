@@ -181,7 +181,7 @@ public class CursesHandler implements ScreenHandler {
 		if (ch == KEY_ENTER || ch == '\n' || ch == '\r') return new KeyValue((char) 13, KeyEvent.VK_ENTER, 0);
 		if (ch == KEY_BACKSPACE || ch == 8 || ch == 127) return new KeyValue((char) 8, KeyEvent.VK_BACK_SPACE, 0);
 		if (ch > KEY_F0 && ch <= KEY_F0 + 12) return new KeyValue((char) 0, KeyEvent.VK_F1 + ch - KEY_F0 - 1, 0);
-		if (ch > 0xFFFF) return new KeyValue((char) 0, ch, 0);
+		if (ch > 0xFFFF || ch >= 0400 && ch <= 0777) return new KeyValue((char) 0, ch, 0);
 		KeyValue key = new KeyValue();
 		key.setKeyChar((char) ch);
 		return key;

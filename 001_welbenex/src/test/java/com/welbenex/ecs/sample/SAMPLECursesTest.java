@@ -48,4 +48,20 @@ class SAMPLECursesTest {
 			tmux("tmux", "kill-session", "-t", SESSION);
 		}
 	}
+
+	@Test
+	void arrowKeysTypeNothing() throws Exception {
+		File library = new File("target/native/libncursesw.so");
+		assumeTrue(library.isFile() && tmux("sh", "-c", "command -v tmux").contains("tmux"));
+		String java = System.getProperty("java.home") + "/bin/java -DUSECURSES=TRUE -Djava.library.path=" + library.getParent()
+				+ " -cp " + System.getProperty("java.class.path") + " " + SAMPLE.class.getName();
+		tmux("tmux", "new-session", "-d", "-s", SESSION, "-x", "80", "-y", "24", java + "; sleep 60");
+		try {
+			waitFor("NAME?");
+			tmux("tmux", "send-keys", "-t", SESSION, "pq", "Left", "r", "Enter");
+			waitFor("HELLO, pqr\n");
+		} finally {
+			tmux("tmux", "kill-session", "-t", SESSION);
+		}
+	}
 }
