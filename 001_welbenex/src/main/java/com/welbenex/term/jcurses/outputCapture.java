@@ -41,6 +41,13 @@ class outputCapture extends Thread{
 
     try{
       while(true){
+        if(errReader.available()==0 && inReader.available()==0 && runme.isAlive()){
+          Thread.sleep(10);
+          continue;
+        }
+        if(flipFlop ? inReader.available()==0 && errReader.available()>0
+                    : errReader.available()==0 && inReader.available()>0)
+          flipFlop=!flipFlop;
         if(!flipFlop)
           aNum=errReader.read();
         else
