@@ -196,11 +196,11 @@ public class string
 	// The terminator is written too, so the text stays 0-ended.
 	toAppend += '\0';
 
-	replace(offset+length(),toAppend);
+	replace(length(),toAppend);
   }
 
   public void append(string toAppend){
-	replace(offset+length(),toAppend);
+	replace(length(),toAppend);
   }
 
   public int getOffset()
