@@ -111,6 +111,7 @@ public class tty extends filePtr {
 		PushbackInputStream pb;
 		if (in == null) {
 			pb = new PushbackInputStream(System.in);
+			isr = new InputStreamReader(pb);
 		} else {
 			try {
 				pb = new PushbackInputStream(new FileInputStream(in));
@@ -122,6 +123,7 @@ public class tty extends filePtr {
 		}
 		if (out == null) {
 			outstream = System.out;
+			osw = new OutputStreamWriter(outstream);
 		} else {
 			try {
 				FileOutputStream fos = new FileOutputStream(out);
@@ -189,6 +191,7 @@ public class tty extends filePtr {
 				// Flushing makes each string reach the terminal before the call returns.
 				osw.flush();
 			} catch (Exception e) {
+				throw new IOException(e);
 			}
 		}
 	}
@@ -204,6 +207,8 @@ public class tty extends filePtr {
 			for (int i = 0; i < nbytes; i++) {
 				b[off + i] = mybuf[i];
 			}
+		} else if (isr == null) {
+			nbytes = super.read(b, off, len);
 		} else {
 			char[] cbuf = new char[len];
 			nbytes = isr.read(cbuf, 0, len);
