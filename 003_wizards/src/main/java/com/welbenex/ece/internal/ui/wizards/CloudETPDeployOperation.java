@@ -41,12 +41,14 @@ public class CloudETPDeployOperation implements IRunnableWithProgress {
 		Properties prop = new Properties();
 		// Read or open failures are only printed, so the deployment still goes ahead with whatever
 		// properties were loaded.
+		if (member != null) {
 		try (FileInputStream input = new FileInputStream(member.getLocation().toFile())) {
 			prop.load(input);
 		} catch ( FileNotFoundException e ) {
 			e.printStackTrace();
 		} catch ( IOException e ) {
 			e.printStackTrace();
+		}
 		}
         
       	// The WAR is deleted only after this call returns, so the upload still has the file.
