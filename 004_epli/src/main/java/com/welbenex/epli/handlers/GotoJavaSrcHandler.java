@@ -283,7 +283,8 @@ public class GotoJavaSrcHandler extends AbstractHandler implements IElementUpdat
       
    
       isCopyFile = true;
-      uiElement.setText(copyMenuTxt);
+      if (uiElement != null)
+         uiElement.setText(copyMenuTxt);
 
       if (editor.getEditorInput() instanceof IFileEditorInput) {
          IFileEditorInput fei = (IFileEditorInput) editor.getEditorInput();
@@ -303,7 +304,8 @@ public class GotoJavaSrcHandler extends AbstractHandler implements IElementUpdat
       // in "source" also count as main sources and get the plain label.
       if (srcFile.toLowerCase().endsWith("pl1") || srcFile.toLowerCase().endsWith("pli") || srcFileParent.endsWith("source")) {
          isCopyFile = false;
-         uiElement.setText(srcMenuTxt);
+         if (uiElement != null)
+            uiElement.setText(srcMenuTxt);
          return true;
       } 
       
@@ -323,7 +325,8 @@ public class GotoJavaSrcHandler extends AbstractHandler implements IElementUpdat
          wrkSetPrg = tmp[1];
          wrkSetPrj = tmp[0];
          wrkSetJavaSrc = tmp[3];
-         uiElement.setText(copyCtrlMenuTxt);
+         if (uiElement != null)
+            uiElement.setText(copyCtrlMenuTxt);
       }
       
       return true;
@@ -332,7 +335,7 @@ public class GotoJavaSrcHandler extends AbstractHandler implements IElementUpdat
    @SuppressWarnings("rawtypes")
    @Override
    public void updateElement(UIElement element, Map parameters) {
-      // isEnabled dereferences uiElement, so this must have run before the first enablement check.
+      // Until this has run, isEnabled leaves the menu label as it is.
       uiElement = element;
    }
 }

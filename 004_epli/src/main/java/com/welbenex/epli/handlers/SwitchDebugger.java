@@ -94,7 +94,11 @@ public class SwitchDebugger extends AbstractHandler implements IElementUpdater {
     */
    public boolean isEnabled() {
 
-      IStructuredSelection selection = (IStructuredSelection)appContext.getVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME);
+      Object current = appContext.getVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME);
+      if (!(current instanceof IStructuredSelection)) {
+         return false;
+      }
+      IStructuredSelection selection = (IStructuredSelection)current;
       if(selection.getFirstElement() instanceof Launch){
          currentLaunch = (Launch)(selection.getFirstElement());
       }else{
@@ -102,11 +106,15 @@ public class SwitchDebugger extends AbstractHandler implements IElementUpdater {
       }
       
       if (((Launch)selection.getFirstElement()).getDebugTarget() instanceof EPLIDebugTarget) {
-         uiElement.setText("Switch to Java Debugger");
+         if (uiElement != null) {
+            uiElement.setText("Switch to Java Debugger");
+         }
          switchToEPLIDebug = false;
       }
       else{
-         uiElement.setText("Switch to EPLI Debugger");
+         if (uiElement != null) {
+            uiElement.setText("Switch to EPLI Debugger");
+         }
          switchToEPLIDebug = true;
       }
       
