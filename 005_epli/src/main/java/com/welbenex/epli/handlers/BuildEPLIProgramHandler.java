@@ -121,6 +121,9 @@ public class BuildEPLIProgramHandler extends AbstractHandler {
 				}
 				else if (element instanceof IAdaptable) {
 					epliResource = (IResource) ((IAdaptable)element).getAdapter(IResource.class);
+					if (epliResource == null) { // does not adapt to a resource, skip to next item
+						continue;
+					}
 				}
 				else { // Neither a IResource or IAdaptable, skip to next item
 					continue;
