@@ -7,6 +7,7 @@ import com.welbenex.epli.ui.EPLIPlugin;
 import com.welbenex.epli.ui.EPLIPluginImages;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -50,6 +51,7 @@ public class NewEPLIProjectWizard
 
 	private IConfigurationElement fConfigElement;	
 	private boolean userWentToJavaPage= false;
+	private String fJavaPageInput;
 
 	// The workbench passed to us
 	IWorkbench _workbench;
@@ -125,8 +127,17 @@ public class NewEPLIProjectWizard
 			classpath = tempDefaultJRELibraryClasspathEntries;
 		}
 		IPath outputLocation= fPLIPage.getBuildOutputFolderPath();
+		fJavaPageInput= javaPageInput();
 		fJavaPage.init(jproject, outputLocation, classpath, false);	
 	}	
+
+	/**
+	 * The first page's values that the Java page is set up from.
+	 */
+	private String javaPageInput() {
+		return Arrays.toString(fPLIPage.getFolderClasspathEntries()) + Arrays.toString(fPLIPage.getDependenciesPath())
+				+ fPLIPage.getBuildOutputFolderPath();
+	}
 
 
 	/**
@@ -141,9 +152,9 @@ public class NewEPLIProjectWizard
 	 * @see IWizard
 	 */
 	public boolean performFinish() {
-		// When Finish is pressed on the first page, the Java page was never shown. It must still
-		// be initialized before its runnable runs.
-		if (!userWentToJavaPage) {
+		// When Finish is pressed on the first page, the Java page may never have been shown or may
+		// be set up for values changed since. It must be initialized again before its runnable runs.
+		if (!userWentToJavaPage || !javaPageInput().equals(fJavaPageInput)) {
 			setupJavaPage();
 		}
 		try {

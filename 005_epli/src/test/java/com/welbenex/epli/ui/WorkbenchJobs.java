@@ -142,6 +142,7 @@ public class WorkbenchJobs implements IStartup {
 			out = results;
 			job("new project", this::newProject);
 			job("existing project name refused", this::existingProject);
+			job("project renamed after the Java page", this::renamedProject);
 			job("new program and include", this::newProgramAndInclude);
 			job("toolbar New pulldown", this::newPulldown);
 			job("code folding", this::folding);
@@ -319,6 +320,26 @@ public class WorkbenchJobs implements IStartup {
 		command(WIZARDS, WIZARDS + ".param", "newProject");
 		check(message[0] != null, "an error message");
 		out.println("  message: " + message[0]);
+	}
+
+	private void renamedProject() throws Exception {
+		IProject renamed = workspace.getRoot().getProject("demo2");
+		whenOpen(wizard(), shell -> {
+			Text name = find(((WizardDialog) shell.getData()).getCurrentPage().getControl(), Text.class, t -> true);
+			// the Java page is set up for the first name, then the user goes back and renames
+			name.setText("other");
+			press(shell, id(IDialogConstants.NEXT_ID));
+			press(shell, id(IDialogConstants.BACK_ID));
+			name.setText(renamed.getName());
+			press(shell, id(IDialogConstants.FINISH_ID));
+			if (!shell.isDisposed()) {
+				shell.close();
+			}
+		});
+		command(WIZARDS, WIZARDS + ".param", "newProject");
+		check(renamed.isOpen() && renamed.hasNature(JavaCore.NATURE_ID)
+				&& JavaCore.create(renamed).getRawClasspath()[0].getPath().toString().equals("/demo2/java_src"), "a Java project demo2");
+		renamed.delete(true, null);
 	}
 
 	private void newProgramAndInclude() throws Exception {
