@@ -267,7 +267,12 @@ class SslTest {
 		});
 		LineFile client = new LineFile(clientName);
 		FutureTask<String> asked = peer(() -> {
+			// the server thread may not be listening yet
 			String request = client.open(10);
+			while (!request.equals("00")) {
+				Thread.sleep(50);
+				request = client.open(10);
+			}
 			client.write("PING-1", "PING-22");
 			client.file.close();
 			return request + client.open(1) + client.read(2);
