@@ -94,10 +94,10 @@ public class struct_win_st
 	if ((y < 0 || x < 0 ))
 	  return(-1);
 
-	short	savetail = _maxx;
-	short	lastmended = _maxy;
+	short	oldmaxx = _maxx;
+	short	oldmaxy = _maxy;
 	// An unchanged size returns 0 without touching any line.
-	if ((y == lastmended) && (x == savetail))
+	if ((y == oldmaxy) && (x == oldmaxx))
 	  return(0);
 
 	// With flag bit 1 set, line text comes from _parent's lines.
@@ -105,14 +105,14 @@ public class struct_win_st
 	  ? _parent._line
 	  : null;
 
-	if (y != lastmended)
+	if (y != oldmaxy)
 	{
 	  /* If line pointers are being freed, free the line storage. */
 	  if ((_flags & 1) == 0)
 	  {
 		// Rows past the new height lose their text, but only when flag bit 1 is clear.
-		if (y < lastmended)
-		  for(int i = y+1; i <= lastmended; i++)
+		if (y < oldmaxy)
+		  for(int i = y+1; i <= oldmaxy; i++)
 			_line [i].text = null;
 	  }
 
@@ -123,7 +123,7 @@ public class struct_win_st
 		return(-1);
 
 	  /* And reinitialize any newly allocated line structures. */
-	  for(int i = lastmended+1; i<= y; i++)
+	  for(int i = oldmaxy+1; i<= y; i++)
 	  {
 		// New rows are marked changed from 0 to x; with flag bit 1 they share the parent row from
 		// column _begx.
@@ -140,24 +140,24 @@ public class struct_win_st
 	for(int i = 0; i<= y; i++)
 	{
 	  string	sp = _line[i].text;
-	  int  wrapped = 0;
+	  int  fillfrom = 0;
 
 	  if (sp == null)
 	  {
 		sp = null;
-		wrapped = 0;
+		fillfrom = 0;
 	  }
 	  else
 	  {
 		// Existing rows hold text up to the old width, so filling starts after it, e.g. old _maxx
 		// 79 gives 80.
-		wrapped = (savetail + 1);
+		fillfrom = (oldmaxx + 1);
 	  }
 
 	  int	fill;
 
 	  _line[i].oldindex = (short)(i);	/* indicates unchanged line */
-	  if ((x != savetail) || (sp == null))
+	  if ((x != oldmaxx) || (sp == null))
 	  {
 		if ((_flags & 1) == 0)
 		{
@@ -184,13 +184,13 @@ public class struct_win_st
 		  }
 		}
 
-		// Widened rows are blanked from the old width through x. New rows have wrapped 0, so they
+		// Widened rows are blanked from the old width through x. New rows have fillfrom 0, so they
 		// are blanked whole. Narrowed rows are marked changed end to end.
-		if (x >= wrapped)
+		if (x >= fillfrom)
 		{
-		  fill = wrapped; 
-		  if (_line[i].firstchar < wrapped)
-			_line[i].firstchar = (short)(wrapped);
+		  fill = fillfrom; 
+		  if (_line[i].firstchar < fillfrom)
+			_line[i].firstchar = (short)(fillfrom);
 		  _line[i].lastchar	= (short) x;
 		  while( fill <= x )
 		  {
@@ -214,7 +214,7 @@ public class struct_win_st
 	  _regtop	= _maxy;
 	if (_regbottom > _maxy)
 	  _regbottom	= _maxy;
-	if (_regbottom == lastmended)
+	if (_regbottom == oldmaxy)
 	  _regbottom	= _maxy;
 	if (_curx > _maxx)
 	  _curx	= _maxx;
