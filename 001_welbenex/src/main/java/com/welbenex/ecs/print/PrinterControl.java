@@ -205,14 +205,14 @@ public class PrinterControl {
 				// and falls through to the fallback drivers.
 				Class classObject = Class.forName(sPrinterClass);
 				printer = (IGenericPrinter) classObject.newInstance();
-			} catch (Throwable sqlEx) {
+			} catch (Throwable t) {
 				// ignore failures - they are treated as optional, possible class-cast
 			}
 		} else if (defaultDriverName != null) {
 			try {
 				Class classObject = Class.forName(defaultDriverName);
 				printer = (IGenericPrinter) classObject.newInstance();
-			} catch (Throwable sqlEx) {
+			} catch (Throwable t) {
 				// ignore failures - they are treated as optional, possible class-cast
 			}
 		}
@@ -225,7 +225,7 @@ public class PrinterControl {
 				try {
 					Class classObject = Class.forName(sPrinterClass);
 					printer = (IGenericPrinter) classObject.newInstance();
-				} catch (Throwable sqlEx) {
+				} catch (Throwable t) {
 				}
 			}
 			if (printer == null && enableCobolPrinter13) {
@@ -233,7 +233,7 @@ public class PrinterControl {
 				try {
 					Class classObject = Class.forName(sPrinterClass);
 					printer = (IGenericPrinter) classObject.newInstance();
-				} catch (Throwable sqlEx) {
+				} catch (Throwable t) {
 				}
 			}
 			if (printer == null && enableCobolPrinter12) {
@@ -241,7 +241,7 @@ public class PrinterControl {
 				try {
 					Class classObject = Class.forName(sPrinterClass);
 					printer = (IGenericPrinter) classObject.newInstance();
-				} catch (Throwable sqlEx) {
+				} catch (Throwable t) {
 				}
 			}
 			if (printer == null && enableCobolPrinter11) {
@@ -249,7 +249,7 @@ public class PrinterControl {
 				try {
 					Class classObject = Class.forName(sPrinterClass);
 					printer = (IGenericPrinter) classObject.newInstance();
-				} catch (Throwable sqlEx) {
+				} catch (Throwable t) {
 				}
 			}
 		}
