@@ -76,7 +76,7 @@ public class MediaAudio {
                 AudioClip haltSound = (AudioClip)priorAudioClips.elementAt(i);
                 haltSound.stop();
             }
-        } catch (Throwable static12agentThrowable) {
+        } catch (Throwable any) {
             priorAudioClips.setSize(0);
         }
     }
