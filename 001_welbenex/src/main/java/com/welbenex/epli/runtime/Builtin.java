@@ -2667,7 +2667,7 @@ public class Builtin {
 			Pointer<Boolean> 	destbolptr;
 
 			long lng;
-			int tni;
+			int fltbits;
 
 			switch(EPLITYPES.typeof(dest)) {
 
@@ -2715,12 +2715,12 @@ public class Builtin {
 
 				case FLOATBIN32:
 					destfltptr = (Pointer<Float>)destptr;
-					tni =					  (bytes.length > 0 ? (int)bytes[0] << 24 : 0)
+					fltbits =				  (bytes.length > 0 ? (int)bytes[0] << 24 : 0)
 											| (bytes.length > 1 ? (bytes[1] & 0xFF) << 16 : 0)
 											| (bytes.length > 2 ? (bytes[2] & 0xFF) <<  8 : 0)
 											| (bytes.length > 3 ? (bytes[3] & 0xFF) : 0);
 					// The bits are reinterpreted directly as an IEEE float, not parsed as text.
-					destfltptr.assign(Float.valueOf(Float.intBitsToFloat(tni)));
+					destfltptr.assign(Float.valueOf(Float.intBitsToFloat(fltbits)));
 					return 4;
 
 				case FLOATBIN64:
