@@ -47,10 +47,10 @@ public class ArrayIndexOutOfBoundsVariable extends Numeric
       // Element 0 is invalid itself and element 1 is the move or getAddress override that called
       // it. Element 2 is the code that attempted the change.
       StackTraceElement stack[] = new Throwable().getStackTrace();
-      StackTraceElement purpose = stack[2];
+      StackTraceElement caller = stack[2];
       LogSetup.LOGGER.info("Warning! Attempt to modify value returned by ArrayIndexOutofBounds at line [" +
-          purpose.getLineNumber() + "] in method [" + purpose.getMethodName() +
-          "]. \nSource file:" + purpose.getFileName() + "\n\n");
+          caller.getLineNumber() + "] in method [" + caller.getMethodName() +
+          "]. \nSource file:" + caller.getFileName() + "\n\n");
     }
     // Every mode except 2 raises the error, including unrecognised values.
     if (mode != 2)
