@@ -17,7 +17,7 @@ public interface IRAC {
     public static final int RESOURCETYPE_PROGRAM=4;
 
     /**
-     * Names passed as rightedQuestion to Authorize; they are lowercase strings.
+     * Names passed as right to Authorize; they are lowercase strings.
      */
     public static final String RESOURCERIGHT_READ="read";
     public static final String RESOURCERIGHT_UPDATE="update";
@@ -51,8 +51,8 @@ public interface IRAC {
      * @param groups the groups (or roles, to be recognized by the RAC) to which the user belongs
      * @param resourceClass the resource class as one of RESOURCETYPE_*
      * @param resourceName the name of the resource
-     * @param rightedQuestion the right being queried
+     * @param right the right being queried
      * @return true if the user has the right for the resource, else false
      */
-    boolean Authorize(String user,  List<String> groups, int resourceClass, String resourceName, String rightedQuestion);
+    boolean Authorize(String user,  List<String> groups, int resourceClass, String resourceName, String right);
 }
