@@ -166,12 +166,12 @@ public class NewEPLIProjectWizardPage1
 	public IPath[] getFolderClasspathEntries() {
 		IProject prj = getProjectHandle();
 		pliProjectProperties.init(prj, false);
-		IPath ols = getBuildIntermediateFolderPath();
-		IPath srf = getResourcesFolderPath();
+		IPath intermediatePath = getBuildIntermediateFolderPath();
+		IPath resourcesPath = getResourcesFolderPath();
 		// Always two entries, in order: the build intermediate folder, then the resources folder.
 		IPath[] paths = new IPath[2];
-		paths[0] = ols;
-		paths[1] = srf;
+		paths[0] = intermediatePath;
+		paths[1] = resourcesPath;
 		return paths;
 	}
 
