@@ -44,12 +44,12 @@ public class EPLIToolBarHandler extends AbstractHandler {
 	    // Only a wizard that is an IWorkbenchWizard is initialised. It gets the current selection,
 	    // or null when the selection is not structured.
 	    if (objWizard instanceof IWorkbenchWizard) {
-	    	IStructuredSelection stsello = null;
-	    	ISelection selobj = HandlerUtil.getCurrentSelection(event);  // Get the current selection
-	    	if (selobj instanceof IStructuredSelection) {
-	    		stsello = (IStructuredSelection) selobj; 
+	    	IStructuredSelection structuredSelection = null;
+	    	ISelection selection = HandlerUtil.getCurrentSelection(event);  // Get the current selection
+	    	if (selection instanceof IStructuredSelection) {
+	    		structuredSelection = (IStructuredSelection) selection; 
 	    	} 
-	    	((IWorkbenchWizard) objWizard).init(EPLIPlugin.getDefault().getWorkbench(), stsello);
+	    	((IWorkbenchWizard) objWizard).init(EPLIPlugin.getDefault().getWorkbench(), structuredSelection);
 	    }
 
 	    WizardDialog wd = new WizardDialog(EPLIPlugin.getActiveWorkbenchWindow().getShell(), objWizard);
