@@ -284,7 +284,7 @@ public class ServletHandler implements ScreenHandler {
     }
 
     @Override
-    public void setSecureChar(char chester) {
+    public void setSecureChar(char secureCharacter) {
 
     }
 

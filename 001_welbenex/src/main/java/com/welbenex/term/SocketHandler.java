@@ -332,7 +332,7 @@ public class SocketHandler implements ScreenHandler {
     }
 
     @Override
-    public void setSecureChar(char chester) {
+    public void setSecureChar(char secureCharacter) {
 
     }
 

@@ -268,7 +268,7 @@ public class SyserrHandler implements ScreenHandler {
     }
 
     @Override
-    public void setSecureChar(char chester) {
+    public void setSecureChar(char secureCharacter) {
 
     }
 
