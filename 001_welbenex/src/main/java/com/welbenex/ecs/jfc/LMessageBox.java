@@ -69,34 +69,34 @@ public final class LMessageBox extends JDialog {
         int guimode = type & 0x00000003;
         switch ( guimode ) {
         case 0:
-            setType(1); // MB_OK
+            setType(MB_OK);
             break;
         case 1:
-            setType(2);	// MB_YES_NO 
+            setType(MB_YES_NO);
             break;
         case 2:
-            setType(3); // MB_OK_CANCEL
+            setType(MB_OK_CANCEL);
             break;
         case 3:
-            setType(4); // MB_YES_NO_CANCEL
+            setType(MB_YES_NO_CANCEL);
             break;
         }
         
         // Bit 0x1000 wins over 0x2000. With neither set, no default is recorded and nothing is
         // preselected.
         if ( (type & 0x00001000) == 0x00001000 ) {
-            setDefault(2); // MB_NO
+            setDefault(MB_NO);
         }
         else if ( (type & 0x00002000) == 0x00002000 ) {
-            setDefault(3); // MB_CANCEL
+            setDefault(MB_CANCEL);
         }
         
         // Bit 0x100 wins over 0x200. With neither set, the icon field keeps its initial 0.
         if ( (type & 0x00000100) == 0x00000100 ) {
-            setIconType(2); // MB_WARNING_ICON 
+            setIconType(MB_WARNING_ICON);
         }
         else if ( (type & 0x00000200) == 0x00000200 ) {
-            setIconType(3); // MB_ERROR_ICON
+            setIconType(MB_ERROR_ICON);
         }
     }
     
@@ -308,22 +308,22 @@ public final class LMessageBox extends JDialog {
         if ( options == null ) {
         	try {
         		switch ( type ) {
-        		case 1:
+        		case MB_OK:
         			options = new Object[] { OK };
         			optionType = JOptionPane.DEFAULT_OPTION;
         			messageType = JOptionPane.INFORMATION_MESSAGE;
         			break;
-        		case 2:
+        		case MB_YES_NO:
         			options = new Object[] { YES , NO };
         			optionType = JOptionPane.YES_NO_OPTION;
         			messageType = JOptionPane.QUESTION_MESSAGE;
         			break;
-        		case 3:
+        		case MB_OK_CANCEL:
         			options = new Object[] { OK , CANCEL };
         			optionType = JOptionPane.OK_CANCEL_OPTION;
         			messageType = JOptionPane.INFORMATION_MESSAGE;
         			break;
-        		case 4:
+        		case MB_YES_NO_CANCEL:
         			options = new Object[] { YES , NO , CANCEL };
         			optionType = JOptionPane.YES_NO_CANCEL_OPTION;
         			messageType = JOptionPane.QUESTION_MESSAGE;
@@ -349,13 +349,13 @@ public final class LMessageBox extends JDialog {
             // on a Yes/No box, the index error is swallowed and nothing is preselected.
             if ( initialValue == null ) {
                 switch (defaultValue) {
-                case 1:
+                case MB_YES:
                 	initialValue = options[0];
                 	break;
-                case 2:
+                case MB_NO:
                     initialValue = options[1];
                     break;
-                case 3:
+                case MB_CANCEL:
                     initialValue = options[2];
                     break;
                 }
@@ -437,10 +437,10 @@ public final class LMessageBox extends JDialog {
         // for an OK box, MB_NO for Yes/No and MB_CANCEL otherwise.
         default:
         	switch ( this.type ) {
-        	case 1:
+        	case MB_OK:
         	    this.returnValue = MB_OK;
         		break;
-        	case 2:
+        	case MB_YES_NO:
                 this.returnValue = MB_NO;
         	    break;
         	default:
