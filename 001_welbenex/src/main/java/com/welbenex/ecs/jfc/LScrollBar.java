@@ -105,11 +105,11 @@ public final class LScrollBar extends LComponent
     updateValue();
     if (exceptionValue != 0)
     {
-      processAcceptKey (new AcceptEvent (getHandle(), 2, exceptionValue, event));
+      processAcceptKey (new AcceptEvent (getHandle(), AcceptEvent.EXCEPTION, exceptionValue, event));
     } // generate exception key
     else if (terminationValue != 0)
     {
-      processAcceptKey (new AcceptEvent (getHandle(), 1, terminationValue, event));
+      processAcceptKey (new AcceptEvent (getHandle(), AcceptEvent.TERMINATION, terminationValue, event));
     } // generate a terminate key
     else
     {
@@ -118,22 +118,22 @@ public final class LScrollBar extends LComponent
       switch (event.getAdjustmentType())
       {
         case AdjustmentEvent.UNIT_INCREMENT:
-          processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                               16385, event, 0, event.getValue() + 1));
+          processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                               AcceptEvent.MSG_SB_NEXT, event, 0, event.getValue() + 1));
           break;
         case AdjustmentEvent.UNIT_DECREMENT:
-          processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                               16386, event, 0, event.getValue() + 1));
+          processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                               AcceptEvent.MSG_SB_PREV, event, 0, event.getValue() + 1));
           break;
         // Block decrement is listed before block increment but has the larger code, so keep each
         // code with its adjustment type, not its position.
         case AdjustmentEvent.BLOCK_DECREMENT:
-          processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                               16388, event, 0, event.getValue() + 1));
+          processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                               AcceptEvent.MSG_SB_PREVPAGE, event, 0, event.getValue() + 1));
           break;
         case AdjustmentEvent.BLOCK_INCREMENT:
-          processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                               16387, event, 0, event.getValue() + 1));
+          processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                               AcceptEvent.MSG_SB_NEXTPAGE, event, 0, event.getValue() + 1));
           break;
         case AdjustmentEvent.TRACK:
           // While the thumb is being dragged, an event is raised only when the track-thumb style
@@ -143,14 +143,14 @@ public final class LScrollBar extends LComponent
           {
             if (isTrackThumb())
             {
-              processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                                   16390, event, 0, event.getValue() + 1));
+              processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                                   AcceptEvent.MSG_SB_THUMBTRACK, event, 0, event.getValue() + 1));
             } // showing value as you go
           } // track thumb
           else
           {
-            processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                                 16389, event, 0, event.getValue() + 1));
+            processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                                 AcceptEvent.MSG_SB_THUMB, event, 0, event.getValue() + 1));
           } // final value
           break;
         // Any other adjustment type raises no event.
@@ -168,8 +168,8 @@ public final class LScrollBar extends LComponent
     // In self-act mode, gaining focus raises no goto event.
     if (isSelfAct() == false)
     {
-      if (processGotoEvent (new AcceptEvent (getHandle(), 0,
-                                             3, event))) return; // accept focus
+      if (processGotoEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                             AcceptEvent.CMD_GOTO, event))) return; // accept focus
     } // not in self-act mode
   } // focusGained
 
@@ -182,8 +182,8 @@ public final class LScrollBar extends LComponent
     if (event.isTemporary()) return; // ignore temporary focus loss
 
     // Manage focus integrity
-    if (processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                             16391, event)))
+    if (processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                             AcceptEvent.MSG_VALIDATE, event)))
     {
       // A true result from processAcceptEvent means focus must stay. The request goes to this
       // wrapper, not the inner scrollbar.
