@@ -97,11 +97,11 @@ public final class LSlider extends LComponent
     updateValue();
     if (exceptionValue != 0)
     {
-      processAcceptKey (new AcceptEvent (getHandle(), 2, exceptionValue, event));
+      processAcceptKey (new AcceptEvent (getHandle(), AcceptEvent.EXCEPTION, exceptionValue, event));
     } // generate exception key
     else if (terminationValue != 0)
     {
-      processAcceptKey (new AcceptEvent (getHandle(), 1, terminationValue, event));
+      processAcceptKey (new AcceptEvent (getHandle(), AcceptEvent.TERMINATION, terminationValue, event));
     } // generate a terminate key
     else if (slider.getValueIsAdjusting())
     {
@@ -111,14 +111,14 @@ public final class LSlider extends LComponent
       if (isTrackThumb())
       {
         // The slider's value is reported as is, without the + 1 that LScrollBar adds.
-        processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                             16390, event, 0, slider.getValue()));
+        processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                             AcceptEvent.MSG_SB_THUMBTRACK, event, 0, slider.getValue()));
       } // showing value as you go
     } // track thumb
     else
     {
-      processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                           16389, event, 0, slider.getValue()));
+      processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                           AcceptEvent.MSG_SB_THUMB, event, 0, slider.getValue()));
     } // final value
   } // stateChanged
 
@@ -130,8 +130,8 @@ public final class LSlider extends LComponent
     // In self-act mode, gaining focus raises no goto event.
     if (isSelfAct() == false)
     {
-      if (processGotoEvent (new AcceptEvent (getHandle(), 0,
-                                             3, event))) return; // accept focus
+      if (processGotoEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                             AcceptEvent.CMD_GOTO, event))) return; // accept focus
     } // not in self-act mode
   } // focusGained
 
@@ -144,8 +144,8 @@ public final class LSlider extends LComponent
     if (event.isTemporary()) return; // ignore temporary focus loss
 
     // Manage focus integrity
-    if (processAcceptEvent (new AcceptEvent (getHandle(), 0,
-                                             16391, event)))
+    if (processAcceptEvent (new AcceptEvent (getHandle(), AcceptEvent.EVENT,
+                                             AcceptEvent.MSG_VALIDATE, event)))
     {
       // A true result from processAcceptEvent means focus must stay. The request goes to this
       // wrapper, not the inner slider.
