@@ -1282,22 +1282,22 @@ public final class LCalendar extends LComponent
 					// Each call passes the day of month and the month counted 1 to 12.
 					if ( LCalendar.this.exceptionValue != 0 ) 
 						LCalendar.this.processAcceptKey( new AcceptEvent(LCalendar.this.getHandle(),
-																				  2,
+																				  AcceptEvent.EXCEPTION,
 																				  LCalendar.this.exceptionValue,
 																				  event,
 																				  LCalendar.this.getDayOfMonth(),
 																				  LCalendar.this.getMonth()) );
 					else if ( LCalendar.this.terminationValue != 0 ) 
 					LCalendar.this.processAcceptKey( new AcceptEvent(LCalendar.this.getHandle(),
-																	 1,
+																	 AcceptEvent.TERMINATION,
 																	 LCalendar.this.terminationValue,
 																	 event,
 																	 LCalendar.this.getDayOfMonth(),
 																	 LCalendar.this.getMonth()) );
 					else
 						LCalendar.this.processAcceptEvent(new AcceptEvent(LCalendar.this.getHandle(),
-																		  0,
-																		  4, 
+																		  AcceptEvent.EVENT,
+																		  AcceptEvent.CMD_CLICKED, 
 																		  event, 
 																		  LCalendar.this.getDayOfMonth(), 
 																		  LCalendar.this.getMonth() ) );
