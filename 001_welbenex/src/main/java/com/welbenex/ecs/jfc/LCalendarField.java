@@ -202,10 +202,10 @@ private static final long serialVersionUID=1L;
             // A nonzero exception value takes precedence over a nonzero termination value. When
             // both are zero, a plain accept event is raised.
             if (exceptionValue!=0)
-              processAcceptKey(new AcceptEvent(getHandle(), 2, exceptionValue, event));
+              processAcceptKey(new AcceptEvent(getHandle(), AcceptEvent.EXCEPTION, exceptionValue, event));
             else if (terminationValue!=0)
-              processAcceptKey(new AcceptEvent(getHandle(), 1, terminationValue, event));
-            else processAcceptEvent(new AcceptEvent(getHandle(), 0, 4, event));
+              processAcceptKey(new AcceptEvent(getHandle(), AcceptEvent.TERMINATION, terminationValue, event));
+            else processAcceptEvent(new AcceptEvent(getHandle(), AcceptEvent.EVENT, AcceptEvent.CMD_CLICKED, event));
         }
     }
 
