@@ -75,7 +75,7 @@ public final class LWebBrowser extends LComponent implements KeyListener, FocusL
 	
 	public void focusGained(FocusEvent event) {
 		if (!isSelfAct()) {
-			if (processGotoEvent(new AcceptEvent(getHandle(), 0, 3, event))) {
+			if (processGotoEvent(new AcceptEvent(getHandle(), AcceptEvent.EVENT, AcceptEvent.CMD_GOTO, event))) {
 				return;
 			}
 		} 			
@@ -88,7 +88,7 @@ public final class LWebBrowser extends LComponent implements KeyListener, FocusL
 			return;
 		}
 		// A true result from accept processing pulls focus back to this component.
-		if (processAcceptEvent(new AcceptEvent(getHandle(), 0, 16391, event))) {
+		if (processAcceptEvent(new AcceptEvent(getHandle(), AcceptEvent.EVENT, AcceptEvent.MSG_VALIDATE, event))) {
 			requestFocus();
 		} 
 	}
