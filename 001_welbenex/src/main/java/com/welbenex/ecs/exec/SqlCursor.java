@@ -1121,7 +1121,7 @@ public class SqlCursor {
 			// For types with this bit set, a trailing + or - is moved so the text parses as a
 			// signed decimal. For example "00125-" is bound as BigDecimal -125 and "42+" as 42.
 			// Text that still does not parse is bound as a string.
-			if ((data.getType() & 0x10) == 16) {
+			if ((data.getType() & IDatatype.TYPE_NUMERIC_MASK) == IDatatype.TYPE_NUMERIC) {
 				// Trailing sign is moved to the front
 				String value;
 				char sign = text.charAt(text.length() -1);
@@ -1189,7 +1189,7 @@ public class SqlCursor {
 						String text = data.toText();
 						// Numeric types with this bit are inlined unquoted after the sign move.
 						// Everything else becomes a quoted string with its single quotes doubled.
-						if ((data.getType() & 0x10) == 16) {
+						if ((data.getType() & IDatatype.TYPE_NUMERIC_MASK) == IDatatype.TYPE_NUMERIC) {
 							// Trailing sign is moved to the front
 							char sign = text.charAt(text.length() -1);
 							if (sign == '+') {
