@@ -119,7 +119,7 @@ public class clipboard implements java.awt.datatransfer.ClipboardOwner, FileProt
      */
     public final int open(int mode){
         readable=false;
-        if( (mode & 1) != 0) {
+        if( (mode & MODE_READ) != 0) {
             readable=true;
             if(open) {
                 return -41;
@@ -141,7 +141,7 @@ public class clipboard implements java.awt.datatransfer.ClipboardOwner, FileProt
             }
         }
         writable=false;
-        if( (mode & 2) != 0) {
+        if( (mode & MODE_WRITE) != 0) {
             writable=true;
             if(open && !readable) {
                 return -41;
