@@ -455,8 +455,8 @@ public class ssl implements FileProtocol, FileConstants
 		if (open) return -41;
 		readable = false;
 		writable = false;
-		if ((mode & 0x01) != 0) readable = true;
-		if ((mode & 0x02) != 0) writable = true;
+		if ((mode & MODE_READ) != 0) readable = true;
+		if ((mode & MODE_WRITE) != 0) writable = true;
 		try
 		{
 			SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
