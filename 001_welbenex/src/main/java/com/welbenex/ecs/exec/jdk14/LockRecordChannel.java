@@ -78,7 +78,7 @@ public class LockRecordChannel extends LockRecord implements FileConstants // jd
     public void open(String filename, int Mode) {
         // When bit 0x10000 is clear the channel runs in single mode: only one record lock is kept,
         // and taking a new one releases the previous one.
-        singleMode = ((Mode & 0x10000) == 0);
+        singleMode = ((Mode & MODE_MULTIPLE_LOCKS) == 0);
         // Dropping the channel forces the next lock call to resolve it again.
         fileChannel = null;
     }
