@@ -1078,13 +1078,13 @@ public class VDBIndexedFile extends idxFile {
 			if (vdb.isOpenInput) {
                 return input;
             }
-			if (vdb.isOpenOutput && (vdb.openIOMode & 4) == 0) {
+			if (vdb.isOpenOutput && (vdb.openIOMode & MODE_EXTEND) == 0) {
                 return output;
             }
 			if (vdb.isOpenIO) {
                 return io;
             }
-			if ((vdb.openIOMode & 4) != 0) {
+			if ((vdb.openIOMode & MODE_EXTEND) != 0) {
                 return extend;
             }
 		}
@@ -1117,13 +1117,13 @@ public class VDBIndexedFile extends idxFile {
 			if (vdb.isOpenInput) {
                 return input;
             }
-			if (vdb.isOpenOutput && (vdb.openIOMode & 4) == 0) {
+			if (vdb.isOpenOutput && (vdb.openIOMode & MODE_EXTEND) == 0) {
                 return output;
             }
 			if (vdb.isOpenIO) {
                 return io;
             }
-			if ((vdb.openIOMode & 4) != 0) {
+			if ((vdb.openIOMode & MODE_EXTEND) != 0) {
                 return extend;
             }
 		}
