@@ -737,10 +737,8 @@ public class VSQLIndexedFile extends idxFile {
     }
     if (!isOpen) openFileCount++;
     isOpen = true;
-    int iread = mode & 1;
-    readable = iread == 1;
-    int iwrite = mode & 2;
-    writeable = iwrite == 2;
+    readable = (mode & MODE_READ) == MODE_READ;
+    writeable = (mode & MODE_WRITE) == MODE_WRITE;
     isOpenIO = readable && writeable;
     isOpenInput = readable && !writeable;
     isOpenOutput = !readable && writeable;
