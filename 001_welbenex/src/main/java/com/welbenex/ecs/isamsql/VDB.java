@@ -1,5 +1,6 @@
 package com.welbenex.ecs.isamsql;
 
+import com.welbenex.ecs.exec.FileConstants;
 import com.welbenex.ecs.exec.LockFile;
 import com.welbenex.ecs.exec.LogSetup;
 import com.welbenex.ecs.exec.Numeric;
@@ -372,9 +373,9 @@ public class VDB {
 		String func=".open()";
 		openIOMode = mode;
 		isOpen  = true;
-		readable    = (mode & 1)==1;
-		writeable   = (mode & 2)==2;
-                forRemoval   = (mode & 0x80)==0x80;
+		readable    = (mode & FileConstants.MODE_READ)==FileConstants.MODE_READ;
+		writeable   = (mode & FileConstants.MODE_WRITE)==FileConstants.MODE_WRITE;
+                forRemoval   = (mode & FileConstants.MODE_REMOVE)==FileConstants.MODE_REMOVE;
 		isOpenIO    = readable && writeable;
 		isOpenInput  = readable && !writeable;
 		isOpenOutput = !readable && writeable;
