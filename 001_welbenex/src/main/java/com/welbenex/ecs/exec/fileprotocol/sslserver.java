@@ -907,20 +907,7 @@ public class sslserver implements FileProtocol, FileConstants
   private SocketGroup getSocketGroup()
   {
     Thread thread = Thread.currentThread();
-
-    Object o = socketMapping.get(thread);
-    Object g=null;
-    try
-    {
-      g = (Object)o;
-    }
-    catch (Exception e)
-    {
-      g=null;
-    }
-    SocketGroup group = (SocketGroup)g;
-    
-    return group;
+    return socketMapping.get(thread);
   }
   
   
