@@ -39,7 +39,7 @@ public class Builtin {
 	 */
 	public static Byte ABS(Byte X) {
 
-		byte ret = (Byte)X;
+		byte ret = X;
 
 		if(ret < 0)
 			return (byte)(-ret);
@@ -49,7 +49,7 @@ public class Builtin {
 
 	public static Short ABS(Short X) {
 
-		short ret = (Short)X;
+		short ret = X;
 
 		if(ret < 0)
 			return (short)(-ret);
@@ -63,7 +63,7 @@ public class Builtin {
 	 */
 	public static Integer ABS(Integer X) {
 
-		int ret = (Integer)X;
+		int ret = X;
 
 		if(ret < 0)
 			return -ret;
@@ -73,7 +73,7 @@ public class Builtin {
 
 	public static Long ABS(Long X) {
 
-		long ret = (Long)X;
+		long ret = X;
 
 		if(ret < 0)
 			return -ret;
@@ -83,7 +83,7 @@ public class Builtin {
 
 	public static Float ABS(Float X) {
 
-		float ret = (Float)X;
+		float ret = X;
 
 		// -0.0 is not below 0.0, so it is returned as -0.0. NaN is also returned unchanged.
 		if(ret < 0.0)
@@ -94,7 +94,7 @@ public class Builtin {
 
 	public static Double ABS(Double X) {
 
-		double ret = (Double)X;
+		double ret = X;
 
 		if(ret < 0.0)
 			return -ret;
