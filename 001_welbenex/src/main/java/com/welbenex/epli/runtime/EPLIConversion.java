@@ -212,28 +212,28 @@ public class EPLIConversion {
 	// Conversions to short raise SIZE when the value does not fit into a short
 	
 	public static short toshort(Boolean obj) {
-		return (short) (((Boolean) obj) ? 1 : 0);
+		return (short) (obj ? 1 : 0);
 	}
 
 	public static short toshort(Byte obj) {
-		return  ((Byte) obj).shortValue();
+		return  obj.shortValue();
 	}
 
 	public static short toshort(Short obj) {
-		return  ((Short) obj).shortValue();
+		return  obj.shortValue();
 	}
 	
 	/**
 	 * If the raise returns, the narrowing cast wraps, so 40000 becomes -25536.
 	 */
 	public static short toshort(Integer obj) {
-		if ((Integer) obj > Short.MAX_VALUE || (Integer) obj < Short.MIN_VALUE) 
+		if (obj > Short.MAX_VALUE || obj < Short.MIN_VALUE) 
 			Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
-		return  ((Integer) obj).shortValue();
+		return  obj.shortValue();
 	}
 
 	public static short toshort(Long obj) {
-		if ((Long) obj > Short.MAX_VALUE || (Long) obj < Short.MIN_VALUE) 
+		if (obj > Short.MAX_VALUE || obj < Short.MIN_VALUE) 
 			Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
 		return obj.shortValue();
 	}
@@ -242,15 +242,15 @@ public class EPLIConversion {
 	 * NaN fails both comparisons, so it passes the range check and converts to 0.
 	 */
 	public static short toshort(Float obj) {
-		if ((Float) obj > Short.MAX_VALUE || (Float) obj < Short.MIN_VALUE) 
+		if (obj > Short.MAX_VALUE || obj < Short.MIN_VALUE) 
 			Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
-		return  ((Float) obj).shortValue();
+		return  obj.shortValue();
 	}
 
 	public static short toshort (Double obj) {
-		if ((Double) obj > Short.MAX_VALUE || (Double) obj < Short.MIN_VALUE) 
+		if (obj > Short.MAX_VALUE || obj < Short.MIN_VALUE) 
 			Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
-		return  ((Double) obj).shortValue();
+		return  obj.shortValue();
 	}
 
 	/**
@@ -258,15 +258,15 @@ public class EPLIConversion {
 	 * integer part.
 	 */
 	public static short toshort(BigDecimal obj) {
-		if (((BigDecimal) obj).doubleValue() > Short.MAX_VALUE || ((BigDecimal) obj).doubleValue() < Short.MIN_VALUE) 
+		if (obj.doubleValue() > Short.MAX_VALUE || obj.doubleValue() < Short.MIN_VALUE) 
 			Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
-		return (short) ((BigDecimal) obj).shortValue();
+		return obj.shortValue();
 	}
 
 	public static short toshort(BigInteger obj) {
-		if (((BigInteger)obj).longValue() > Short.MAX_VALUE || ((BigInteger)obj).longValue() < Short.MIN_VALUE) 
+		if (obj.longValue() > Short.MAX_VALUE || obj.longValue() < Short.MIN_VALUE) 
 			Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
-		return ((BigInteger)obj).shortValue();
+		return obj.shortValue();
 	}
 
 	/**
