@@ -843,41 +843,41 @@ public class EPLIConversion {
 	}
 	
 	public static Short CheckZeroDivide(Short arg) {
-		if (((Short)arg) == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
 	}
 	
 	public static Long CheckZeroDivide(Long arg) {
-		if (((Long)arg) == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
 	}
 	
 	public static Byte CheckZeroDivide(Byte arg) {
-		if (((Byte)arg) == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
 	}
 	
 	public static Float CheckZeroDivide(Float arg) {
-		if (((Float)arg) == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
 	}	
 	
 	public static Double CheckZeroDivide(Double arg) {
-		if (((Double)arg) == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		return arg;
 	}
 	
 	public static Picture CheckZeroDivide(Picture arg) {
-		if (((Picture)arg).doubleValue() == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg.doubleValue() == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
@@ -898,7 +898,7 @@ public class EPLIConversion {
 	}	
 	
 	public static BigDecimal CheckZeroDivide(BigDecimal arg) {
-		if (((BigDecimal)arg).doubleValue() == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg.doubleValue() == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
