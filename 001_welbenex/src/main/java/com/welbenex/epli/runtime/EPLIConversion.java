@@ -1184,10 +1184,10 @@ public class EPLIConversion {
 			}
 		}
 		if (value instanceof Boolean) {
-			return ((Boolean)value) ? (int) 1 : (int) 0;
+			return ((Boolean)value) ? 1 : 0;
 		}
 		if (value instanceof BitSet) {
-			return ((BitSet)value).length() > 0 ? ((BitSet)value).get(0) ? (int) 1 : (int) 0 : 0 ;
+			return ((BitSet)value).length() > 0 ? ((BitSet)value).get(0) ? 1 : 0 : 0 ;
 		}
 		
 		// Fall-through
@@ -1336,7 +1336,7 @@ public class EPLIConversion {
 		// With SIZE enabled, values outside -128..127 raise. If the raise returns, the cast wraps,
 		// so 200 becomes -56.
 		if (value instanceof Integer) {
-			if (Condition.IsEnabled(CONDITION.SIZE) && ((Integer)value > (int) 127 || (Integer)value < (int) -128)) {
+			if (Condition.IsEnabled(CONDITION.SIZE) && ((Integer)value > 127 || (Integer)value < -128)) {
 				Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE, null, "FIXED BIN(7)");
 			}
 			return ((Integer)value).byteValue();
@@ -1389,7 +1389,7 @@ public class EPLIConversion {
 			return ((Boolean)value) ? (byte) 1 : (byte) 0;
 		}
 		if (value instanceof BitSet) {
-			return (byte) (((BitSet)value).length() > 0 ? ((BitSet)value).get(0) ? (int) 1 : (int) 0 : (int) 0) ;
+			return (byte) (((BitSet)value).length() > 0 ? ((BitSet)value).get(0) ? 1 : 0 : 0) ;
 		}
 		
 		// Fall-through
@@ -1768,17 +1768,17 @@ public class EPLIConversion {
 		}
 		if (value instanceof String) {
 			try {
-				return "".equalsIgnoreCase(((String)value).trim()) ? Picture.valueOf(pic, (int) 0) : Picture.valueOf(pic, (String)value);
+				return "".equalsIgnoreCase(((String)value).trim()) ? Picture.valueOf(pic, 0) : Picture.valueOf(pic, (String)value);
 			} catch (NumberFormatException e) {
 				// XXX TODO Need to raise some sort of conversion exception
-				return Picture.valueOf(pic, (int) 0);
+				return Picture.valueOf(pic, 0);
 			}
 		}
 		if (value instanceof Boolean) {
-			return Picture.valueOf(pic, (int) ((Boolean)value ? 1: 0));
+			return Picture.valueOf(pic, (Boolean)value ? 1: 0);
 		}
 		if (value instanceof BitSet) {
-			return Picture.valueOf(pic, (int) (((BitSet)value).length() > 0 ? ((BitSet)value).get(0) ? 1 : 0 : 0)) ;
+			return Picture.valueOf(pic, ((BitSet)value).length() > 0 ? ((BitSet)value).get(0) ? 1 : 0 : 0) ;
 		}
 		
 		// Fall-through
