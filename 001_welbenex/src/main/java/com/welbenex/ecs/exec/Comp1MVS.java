@@ -55,7 +55,7 @@ public class Comp1MVS extends Comp1
     public final int compare (Numeric param)
     {
         updateFromMemory (false);
-        float paramn = (float)param.toFloat ();
+        float paramn = param.toFloat ();
         // The parameter is converted to 370 form and back, so it carries only the precision the
         // field can hold. A value that loses bits when stored then still compares equal to itself.
         int parami = Float.floatToIntBits (paramn);
