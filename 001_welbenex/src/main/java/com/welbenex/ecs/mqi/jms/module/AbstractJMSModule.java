@@ -250,7 +250,7 @@ public abstract class AbstractJMSModule {
 	try {
 	    // getBundle throws MissingResourceException when no "mqi2jms" bundle is found; that is
 	    // caught below and reported as false.
-	    ResourceBundle rs = (ResourceBundle) ResourceBundle.getBundle("mqi2jms");
+	    ResourceBundle rs = ResourceBundle.getBundle("mqi2jms");
 	    if (rs == null)
 		return false;
 	    Enumeration keys = rs.getKeys();
@@ -336,7 +336,7 @@ public abstract class AbstractJMSModule {
 	if (in == null || in.length() != 24)
 	    return null;
 	for (int i=0; i < 24; i++) {
-	    b = (int) ((char) in.charAt(i)) & 0xFF;
+	    b = in.charAt(i) & 0xFF;
 	    h1 = hex.charAt(b >> 4);
 	    h2 = hex.charAt(b & 0x0f);
 	    out.append(h1).append(h2);
