@@ -280,7 +280,7 @@ public class SocketHandler implements ScreenHandler {
                 if (c == '\n') break;
                 else {
                     if (c >= 32)
-                        sbuf.append((char) c);
+                        sbuf.append(c);
                 }
 
             } while (true);
