@@ -945,7 +945,7 @@ public class Array<T> {
 	 */
 	public Array<Integer> intValue() {
 		
-		Array<Integer> toValue = new Array<Integer>(lbounds, hbounds, null, null, (int)0, Name);
+		Array<Integer> toValue = new Array<Integer>(lbounds, hbounds, null, null, 0, Name);
 		for (T i : values) {
 			if (i == null) {
 				toValue.values.add(null);
