@@ -99,7 +99,7 @@ public class string
 	// Text is cut at the first 0 after offset, e.g. values a,b,0,c give "ab".
 	java.lang.String toRet=myString.toString().substring(offset);
 
-	int termPos=toRet.indexOf( (int)   0);
+	int termPos=toRet.indexOf( 0);
 	if( termPos < 0)
 	  termPos=toRet.length();
 
