@@ -1481,7 +1481,7 @@ public class VDB {
 	public static boolean ThrowExceptions(Boolean pleaseDo) {
 		if (null != pleaseDo) {
 			// Passing null only queries the setting, which applies to every instance.
-			THROWEXCEPTIONS = (boolean) pleaseDo;
+			THROWEXCEPTIONS = pleaseDo;
 		}
 		return THROWEXCEPTIONS;
 	}
