@@ -729,7 +729,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public synchronized boolean open(int mode) {
-    String func = ".open(i)";
     openIOMode = mode;
     if (!isConnectionsOpened) {
       openConnections();
@@ -944,7 +943,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public synchronized boolean close(int mode) {
-    String func = ".close(i)";
     if (LogSetup.IS_LOGGING) LogSetup.LOGGER.fine("In close(int). ");
     try {
       if (isOpen && --openFileCount == 0) {
@@ -982,7 +980,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public synchronized boolean start(int mode, Variable currentKey) {
-    String func = ".start(i,V)";
 
     closeResultSet();
 
@@ -1117,7 +1114,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public boolean read(Variable intoVar, Variable keyIs, int mode, Numeric timeout) {
-    String func = ".read(V,V,i,N)";
 
     if (!isOpenInput && !isOpenIO) {
       iostatus(-47);
@@ -1231,7 +1227,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public synchronized boolean read(Variable intoVar, int mode, Numeric timeout) {
-    String func = ".read(V,i,N)";
     if (LogSetup.IS_LOGGING) LogSetup.LOGGER.finer("VSQLIndexedFile.read(V,i,N)");
     Variable key = keyArray[0];
     return read(intoVar, key, mode, timeout);
@@ -1279,7 +1274,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public synchronized boolean readNext(Variable intoVar, int mode, Numeric timeout) {
-    String func = ".readNext(V,i,N)";
     if (!isOpenInput && !isOpenIO) {
       iostatus(-47);
       logit(
@@ -1373,8 +1367,6 @@ public class VSQLIndexedFile extends idxFile {
   }
 
   public int startNext(Variable intoVar, Variable key, int mode) {
-
-    String func = ".startNext()";
 
     if ((accessMode != 1) && (accessMode != 4)) {
       iostatus(-90);
@@ -1475,7 +1467,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public synchronized boolean write(Variable fromVar) {
-    String func = "VSQLIndexedFile.write(Variable fromVar): ";
     if (LogSetup.IS_LOGGING) LogSetup.LOGGER.finer("VSQLIndexedFile.write(Variable fromVar): Start. fromVar=" + fromVar.getName() + ". ");
     if ((!isOpenOutput) && (!isOpenIO)) {
       iostatus(-48);
@@ -1541,7 +1532,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public boolean rewrite(Variable fromVar) {
-    String func = ".rewrite(V)";
     if (LogSetup.IS_LOGGING) LogSetup.LOGGER.finer("VSQLIndexedFile.rewrite(V).");
     if (!isOpenIO) {
       iostatus(-49);
@@ -1617,7 +1607,6 @@ public class VSQLIndexedFile extends idxFile {
 
   @Override
   public synchronized boolean delete() {
-    String func = ".delete()";
     if (!isOpenIO) {
       setIOStatus(-49);
       logit(
@@ -1899,7 +1888,6 @@ public class VSQLIndexedFile extends idxFile {
   }
 
   private void makePreparedStatement(Variable var, String command, int mode, String prepStmtKey) {
-    String func = ".makePreparedStatement()";
     String cmd = command.toUpperCase();
     makeComparator(mode);
     PreparedStatement pstmt = null;
@@ -1931,7 +1919,6 @@ public class VSQLIndexedFile extends idxFile {
   }
 
   private PreparedStatement procurePreparedStatement(Variable var, String command, int mode) {
-    String func = ".procurePreparedStatement()";
     String cmd = command.toUpperCase();
     makeComparator(mode);
     
@@ -2074,7 +2061,6 @@ public class VSQLIndexedFile extends idxFile {
 
 
   private void makeComparator(int mode) {
-    String func = ".obtainComparator(i)";
     switch (mode) {
     case 0:
       comparator = "=";
