@@ -487,7 +487,6 @@ public class VDBIndexedFile extends idxFile {
 
 	@Override
     public synchronized boolean read(Variable intoVar, int mode, Numeric timeout) {
-        String func = ".read()";
         if (LogSetup.IS_LOGGING) {
             LogSetup.LOGGER.finer(vdb.PGM+".read()");
         }
@@ -1194,7 +1193,6 @@ public class VDBIndexedFile extends idxFile {
      * Builds the SQL for the command and caches the prepared statement under prepStmtKey.
      */
     private void makePreparedStatement(Variable var, String command, int mode, String prepStmtKey) {
-        String func = ".makePreparedStatement()";
         String cmd = command.toUpperCase();
     
         // The comparator is set here because makeSqlWhere and the ORDER BY choice below read
@@ -1285,7 +1283,6 @@ public class VDBIndexedFile extends idxFile {
      * operator.
      */
     private PreparedStatement procurePreparedStatement(Variable var, String command, int mode){
-        String func = ".procurePreparedStatement()";
         PreparedStatement pstmt;
         String cmd = command.toUpperCase();
         makeComparator(mode);
@@ -1479,7 +1476,6 @@ public class VDBIndexedFile extends idxFile {
      * previous value.
      */
     private void makeComparator(int mode) {
-        String func = ".obtainComparator()";
         switch (mode) {
             case 0:
                 vdb.comparator="=";     vdb.operator="EQ"; break;
