@@ -294,8 +294,6 @@ public class VDBIndexedFile extends idxFile {
 
         boolean isFound=false;
         PreparedStatement prepStmt = procurePreparedStatement(currentKey, "START", mode);
-        int offset = currentKey.getRecordPosition();
-        int highOffset = offset + currentKey.length();
         try {
             // Each key column is bound from its slice of the key value.
             bindKeyColumns(prepStmt, 1, currentKey, keyAsRecord(currentKey));
@@ -670,7 +668,6 @@ public class VDBIndexedFile extends idxFile {
             }
             PreparedStatement prepStmt = procurePreparedStatement(key, "READNEXT",mode);
             int offset = key.getRecordPosition();
-            int highOffset = offset + key.length();
 
             try {
                 // A larger fetch size lets sequential browsing pull rows in batches, unlike the
