@@ -186,7 +186,6 @@ public class EPLITextHover implements ITextHover {
 							retvStr = "\"" + retv.getValueString() + "\"";
 						} else if (retv instanceof IJavaObject) {
 							/* Use invoke facility to get toString */
-							IJavaObject retq = null;
 							// Objects other than String are rendered by invoking toString in the
 							// suspended thread; a null result is shown as an unknown value.
 							retv = currentDebug.sendMessageIDE("EPLITextHover", (EPLIThread) theFrame.getEPLIThread(),
@@ -346,7 +345,6 @@ public class EPLITextHover implements ITextHover {
 			if (theFrame == null) {
 				Object idbg;
 				IAdaptable dbgContext = DebugUITools.getDebugContext();
-				EPLIThread thd = null;
 				if (dbgContext != null) {
 					idbg = (EPLIThread) dbgContext.getAdapter(EPLIThread.class);
 					if (idbg == null) {
