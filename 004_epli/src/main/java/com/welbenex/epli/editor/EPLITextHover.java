@@ -343,19 +343,19 @@ public class EPLITextHover implements ITextHover {
 			// Reset on every hover so a frame from an earlier hover is never reused.
 			theFrame = getFrame();
 			if (theFrame == null) {
-				Object idbg;
+				EPLIThread idbg;
 				IAdaptable dbgContext = DebugUITools.getDebugContext();
 				if (dbgContext != null) {
 					idbg = (EPLIThread) dbgContext.getAdapter(EPLIThread.class);
 					if (idbg == null) {
 						debugMode = false;
 					} else {
-						EPLIDebugTarget target = (EPLIDebugTarget) ((EPLIThread) idbg).getDebugTarget();
+						EPLIDebugTarget target = (EPLIDebugTarget) idbg.getDebugTarget();
 						if (!target.isSuspended()) {
 							debugMode = false;
 						} else {
 							try {
-								theFrame = (IEPLIStackFrame) ((EPLIThread) idbg).getTopStackFrame();
+								theFrame = (IEPLIStackFrame) idbg.getTopStackFrame();
 							} catch (DebugException e) {
 								theFrame = null;
 							}
