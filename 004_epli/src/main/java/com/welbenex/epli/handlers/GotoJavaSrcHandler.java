@@ -148,7 +148,6 @@ public class GotoJavaSrcHandler extends AbstractHandler implements IElementUpdat
       }
       
       String selSrc = menuItems.get(0)[2];
-      String selPrg = menuItems.get(0)[1];
       String selPrj = menuItems.get(0)[0];
       String selJavaSrc = menuItems.get(0)[3];
       
@@ -157,13 +156,11 @@ public class GotoJavaSrcHandler extends AbstractHandler implements IElementUpdat
          // choice without prompting. Ctrl together with other modifiers does not count.
          if (((Event)event.getTrigger()).stateMask == SWT.CTRL && !wrkSetPrg.isEmpty()) {
             selSrc = wrkSetSrc;
-            selPrg = wrkSetPrg;
             selPrj = wrkSetPrj;
             selJavaSrc = wrkSetJavaSrc;
          } else {
             EPLISrcSelector selector = new EPLISrcSelector(menuItems);
             selSrc = selector.selSrc;
-            selPrg = selector.selPrg;
             selPrj = selector.selPrj;
             selJavaSrc = selector.selJavaSrc;
          }
