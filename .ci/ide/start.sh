@@ -1,6 +1,6 @@
 #!/bin/sh
-# Starts an Eclipse 4.31 IDE, assembled from Maven Central bundles, with the EPLI plug-in (005_epli
-# with 004_epli's sources), the property testers (002_testers) and the cloud deploy operation (003_wizards).
+# Starts an Eclipse 4.31 IDE, assembled from Maven Central bundles, with the EPLI plug-in (005_epli),
+# the property testers (002_testers) and the cloud deploy operation (003_wizards).
 #   .ci/ide/start.sh [WORKSPACE]   the IDE for a person, on $DISPLAY (workspace: target/ide/workspace)
 #   .ci/ide/start.sh --jobs        runs the plug-in's jobs in the workbench under Xvfb (WorkbenchJobs,
 #                                  a fragment built from 005_epli's test classes) and prints the results
