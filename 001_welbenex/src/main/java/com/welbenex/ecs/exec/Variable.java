@@ -365,9 +365,7 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 	}
 
 	public byte[] toByteArray() {
-		int address = getAddress();
-		if (dirty) flushToMemory();
-		return Arrays.copyOfRange(pointerMemory.data, address, address + getLength());
+		return getBytes();
 	}
 
 	public void toByteArray(byte[] array, int offset, int length) {

@@ -667,7 +667,6 @@ public class VDBIndexedFile extends idxFile {
                 LogSetup.LOGGER.finer("Finding prep statement.");
             }
             PreparedStatement prepStmt = procurePreparedStatement(key, "READNEXT",mode);
-            int offset = key.getRecordPosition();
 
             try {
                 // A larger fetch size lets sequential browsing pull rows in batches, unlike the

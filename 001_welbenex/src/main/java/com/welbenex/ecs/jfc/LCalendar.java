@@ -1129,17 +1129,12 @@ public final class LCalendar extends LComponent
 		 * year step.
 		 */
 		public void nextYear( boolean repaint ) {
-			int[] startDays = new int[ group.size() ];
-			for ( int i = 0; i < startDays.length; i++ )
-				startDays[i] = getCalendarMonth( i ).getDate().get( Calendar.DAY_OF_MONTH );
+			int[] startDays = days();
 			for ( int i = 0; i < 11; i++ ) {
 				nextMonth( false );
 			}
 			nextMonth( repaint );
-			for ( int i = 0; i < startDays.length; i++ ) {
-				CalendarMonth month = getCalendarMonth( i );
-				month.setDay( Math.min( startDays[i], month.days ) );
-			}
+			setDays( startDays );
 		}
 		
 		/**
@@ -1156,18 +1151,34 @@ public final class LCalendar extends LComponent
 			}
 		}
 
+		/**
+		 * The day of the month shown by each month of the group.
+		 */
+		private int[] days() {
+			int[] days = new int[ group.size() ];
+			for ( int i = 0; i < days.length; i++ )
+				days[i] = getCalendarMonth( i ).getDate().get( Calendar.DAY_OF_MONTH );
+			return days;
+		}
+
+		/**
+		 * Gives each month of the group back its day, or its last day where it is shorter, as a
+		 * month step pins the day to the shorter months it passes.
+		 */
+		private void setDays( int[] days ) {
+			for ( int i = 0; i < days.length; i++ ) {
+				CalendarMonth month = getCalendarMonth( i );
+				month.setDay( Math.min( days[i], month.days ) );
+			}
+		}
+
 		public void prevYear( boolean repaint) {
-			int[] startDays = new int[ group.size() ];
-			for ( int i = 0; i < startDays.length; i++ )
-				startDays[i] = getCalendarMonth( i ).getDate().get( Calendar.DAY_OF_MONTH );
+			int[] startDays = days();
 			for ( int i = 0; i < 11; i++ ) {
 				prevMonth( false );
 			}
 			prevMonth( repaint );
-			for ( int i = 0; i < startDays.length; i++ ) {
-				CalendarMonth month = getCalendarMonth( i );
-				month.setDay( Math.min( startDays[i], month.days ) );
-			}
+			setDays( startDays );
 		}
 
 		public void prevMonth( boolean repaint ) {

@@ -37,10 +37,18 @@ public class LockFileChannel implements LockFileInterface, FileConstants { // jd
      * returns null, meaning another process holds a conflicting lock.
      */
     public String sharingNoOthers(Object fileObject, String optionalID, int FCNTL) throws LockedFileException {
+        return lockWhole(fileObject, optionalID, false);
+    }
+
+    /**
+     * The lock behind sharingNoOthers and sharingReadOnly: an exclusive or a shared lock on the
+     * whole file.
+     */
+    private String lockWhole(Object fileObject, String optionalID, boolean shared) throws LockedFileException {
         boolean throwLockedFile = false;
         try {
             FileChannel fileChannel = getFileChannel(fileObject);
-            FileLock lock = fileChannel.tryLock(0L, Long.MAX_VALUE, false);
+            FileLock lock = fileChannel.tryLock(0L, Long.MAX_VALUE, shared);
             if (lock!=null) {
                 synchronized (locks) {
                     locks.put(fileObject, lock);
@@ -61,22 +69,7 @@ public class LockFileChannel implements LockFileInterface, FileConstants { // jd
     public String sharingReadOnly(Object fileObject, String optionalID, int FCNTL) throws LockedFileException {
         // A write-only stream cannot hold a shared lock, so it keeps the exclusive one.
         if (fileObject instanceof FileOutputStream) return sharingNoOthers(fileObject, optionalID, FCNTL);
-        boolean throwLockedFile = false;
-        try {
-            FileChannel fileChannel = getFileChannel(fileObject);
-            FileLock lock = fileChannel.tryLock(0L, Long.MAX_VALUE, true);
-            if (lock!=null) {
-                synchronized (locks) {
-                    locks.put(fileObject, lock);
-                }
-                return optionalID;
-            }
-            throwLockedFile = true;
-        } catch (Throwable t) {
-        }
-        if (throwLockedFile) throw new LockedFileException();
-
-        return null;
+        return lockWhole(fileObject, optionalID, true);
     }
 
     /**
