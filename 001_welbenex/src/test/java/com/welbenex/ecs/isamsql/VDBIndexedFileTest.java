@@ -46,6 +46,12 @@ class VDBIndexedFileTest {
 		}
 	}
 
+	static void dropTable(String name) throws Exception {
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().execute("drop table if exists " + name);
+		}
+	}
+
 	@AfterEach
 	void noSources() {
 		sources();
@@ -126,9 +132,7 @@ class VDBIndexedFileTest {
 	@Test
 	void anAlternateKeyDeclaredLaterIsFilledInFromTheRecords() throws Exception {
 		sources("dsn1", TestDatabase.URL);
-		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
-			c.createStatement().execute("drop table if exists vdbaltlater");
-		}
+		dropTable("vdbaltlater");
 		idxFile f = RecordFile.getIdxFile(new Context(), "VDB:vdbaltlater.dat").declare(false, "VDB:vdbaltlater.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
 		assertTrue(f.open(2));
 		write(f, "0001AAAone");
@@ -151,9 +155,7 @@ class VDBIndexedFileTest {
 	@Test
 	void alternateKeysDeclaredOutOfOrderKeepTheirDuplicates() throws Exception {
 		sources("dsn1", TestDatabase.URL);
-		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
-			c.createStatement().execute("drop table if exists vdbkeyorder");
-		}
+		dropTable("vdbkeyorder");
 		Variable late = new Variable();
 		late.declare(memory, 7, 2, "REC-LATE", null, null, record, null, null, 0);
 		idxFile f = RecordFile.getIdxFile(new Context(), "VDB:vdbkeyorder.dat").declare(false, "VDB:vdbkeyorder.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0)
@@ -182,9 +184,7 @@ class VDBIndexedFileTest {
 	@Test
 	void aPrimaryKeyHoldingTheAlternateKeySpansTwoColumns() throws Exception {
 		sources("dsn1", TestDatabase.URL);
-		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
-			c.createStatement().execute("drop table if exists vdbtwocol");
-		}
+		dropTable("vdbtwocol");
 		Variable whole = new Variable();
 		whole.declare(memory, 0, 7, "REC-WHOLE", null, null, record, null, null, 0);
 		idxFile f = RecordFile.getIdxFile(new Context(), "VDB:vdbtwocol.dat").declare(false, "VDB:vdbtwocol.dat", 0, status, 4, whole, 0, 0, false, 12, 12, null, 0)

@@ -20,6 +20,19 @@ import org.junit.jupiter.api.Test;
 
 /** vsqlcust.dat is mapped to table vsqlcust by the test resources data.properties, deploy_settings and vsqlcust.xml. */
 class VSQLIndexedFileTest {
+	private final Memory memory = new Memory(14);
+	private final Variable record = new Variable();
+	private final Variable key = new Variable();
+	private final Variable status = new Variable();
+
+	VSQLIndexedFileTest() {
+		System.setProperty("sql.test.url", TestDatabase.URL);
+		System.setProperty("sql.test.user", TestDatabase.USER);
+		System.setProperty("sql.test.password", TestDatabase.PASSWORD);
+		record.declare(memory, 0, 12, "CUST-REC", null, null, null, key, null, 0);
+		key.declare(memory, 0, 4, "CUST-ID", null, null, record, null, null, 0);
+		status.declare(memory, 12, 2, "FS", null, null, null, null, null, 0);
+	}
 
 	@Test
 	void closingOneFileKeepsAnotherUsableAndStartGreaterSkipsTheEqualKey() throws Exception {
@@ -28,16 +41,6 @@ class VSQLIndexedFileTest {
 			s.execute("create table vsqlcust (custid char(4) primary key, custname char(8))");
 			s.execute("insert into vsqlcust values ('0001', 'Ann'), ('0002', 'Bob')");
 		}
-		System.setProperty("sql.test.url", TestDatabase.URL);
-		System.setProperty("sql.test.user", TestDatabase.USER);
-		System.setProperty("sql.test.password", TestDatabase.PASSWORD);
-		Memory memory = new Memory(14);
-		Variable record = new Variable();
-		Variable key = new Variable();
-		Variable status = new Variable();
-		record.declare(memory, 0, 12, "CUST-REC", null, null, null, key, null, 0);
-		key.declare(memory, 0, 4, "CUST-ID", null, null, record, null, null, 0);
-		status.declare(memory, 12, 2, "FS", null, null, null, null, null, 0);
 		idxFile a = RecordFile.getIdxFile(new Context(), "vsqlcust.dat").declare(false, "vsqlcust.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
 		idxFile b = RecordFile.getIdxFile(new Context(), "vsqlcust.dat").declare(false, "vsqlcust.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
 		assertTrue(a.open(1));
@@ -56,16 +59,6 @@ class VSQLIndexedFileTest {
 			s.execute("drop table if exists vsqlcust");
 			s.execute("create table vsqlcust (custid char(4) primary key, custname char(8))");
 		}
-		System.setProperty("sql.test.url", TestDatabase.URL);
-		System.setProperty("sql.test.user", TestDatabase.USER);
-		System.setProperty("sql.test.password", TestDatabase.PASSWORD);
-		Memory memory = new Memory(14);
-		Variable record = new Variable();
-		Variable key = new Variable();
-		Variable status = new Variable();
-		record.declare(memory, 0, 12, "CUST-REC", null, null, null, key, null, 0);
-		key.declare(memory, 0, 4, "CUST-ID", null, null, record, null, null, 0);
-		status.declare(memory, 12, 2, "FS", null, null, null, null, null, 0);
 		idxFile f = RecordFile.getIdxFile(new Context(), "vsqlcust.dat");
 		assertInstanceOf(VSQLIndexedFile.class, f);
 		f.declare(false, "vsqlcust.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();

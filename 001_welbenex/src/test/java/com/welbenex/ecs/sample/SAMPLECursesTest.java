@@ -38,28 +38,13 @@ class SAMPLECursesTest {
 		tmux("tmux", "new-session", "-d", "-s", SESSION, "-x", "80", "-y", "24", java + "; echo EXIT=$?; sleep 60");
 		try {
 			waitFor("NAME?");
-			tmux("tmux", "send-keys", "-t", SESSION, "pqr", "Enter");
+			// a cursor key types nothing
+			tmux("tmux", "send-keys", "-t", SESSION, "pq", "Left", "r", "Enter");
 			waitFor("AMOUNT?");
 			tmux("tmux", "send-keys", "-t", SESSION, "7", "Enter");
 			assertTrue(waitFor("AMOUNT? 7").contains("NAME? pqr\nHELLO, pqr\nAMOUNT? 7\nAMOUNT?"));
 			tmux("tmux", "send-keys", "-t", SESSION, "0", "Enter");
 			waitFor("EXIT=1");
-		} finally {
-			tmux("tmux", "kill-session", "-t", SESSION);
-		}
-	}
-
-	@Test
-	void arrowKeysTypeNothing() throws Exception {
-		File library = new File("target/native/libncursesw.so");
-		assumeTrue(library.isFile() && tmux("sh", "-c", "command -v tmux").contains("tmux"));
-		String java = System.getProperty("java.home") + "/bin/java -DUSECURSES=TRUE -Djava.library.path=" + library.getParent()
-				+ " -cp " + System.getProperty("java.class.path") + " " + SAMPLE.class.getName();
-		tmux("tmux", "new-session", "-d", "-s", SESSION, "-x", "80", "-y", "24", java + "; sleep 60");
-		try {
-			waitFor("NAME?");
-			tmux("tmux", "send-keys", "-t", SESSION, "pq", "Left", "r", "Enter");
-			waitFor("HELLO, pqr\n");
 		} finally {
 			tmux("tmux", "kill-session", "-t", SESSION);
 		}
