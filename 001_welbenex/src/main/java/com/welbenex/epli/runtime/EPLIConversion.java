@@ -270,20 +270,20 @@ public class EPLIConversion {
 	}
 
 	/**
-	 * toLongArray drops trailing zero words. A BitSet with no bits set yields an empty array, and
-	 * la[la.length - 1] then throws ArrayIndexOutOfBoundsException.
+	 * Word 0 holds bits 0 to 63, the value; a bit set in any higher word raises SIZE.
+	 * toLongArray drops trailing zero words, so a BitSet with no bits set stands for one zero word.
 	 */
 	public static short toshort(BitSet obj) {
-		long[] la = obj.toLongArray();
-		for(int i = 0; i < (la.length - 1) ; i++) {
+		long[] la = obj.isEmpty() ? new long[1] : obj.toLongArray();
+		for(int i = 1; i < la.length ; i++) {
 			if (la[i] != 0)
 				Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
 		}
 		
-		if (la[la.length - 1] > Short.MAX_VALUE || la[la.length - 1] < Short.MIN_VALUE) 
+		if (la[0] > Short.MAX_VALUE || la[0] < Short.MIN_VALUE) 
 			Condition.RaiseCondition(CONDITION.SIZE, Condition.MessagesAndCodes.OUTOFRANGE);
 		
-		return (short)la[(la.length -1)];
+		return (short)la[0];
 	}
 	
 	public static short toshort(FixedBin obj) {
@@ -533,9 +533,16 @@ public class EPLIConversion {
 			return BitSet.valueOf(new long[]{((Picture)inObj).longValue()});
 		if (inObj instanceof BigDecimal)
 			return BitSet.valueOf(new long[]{((BigDecimal)inObj).longValue()});
-		if (inObj instanceof BigInteger)
-			return BitSet.valueOf(((BigInteger) inObj).toByteArray());	// BigInteger allows for negative values, which may or may 
-																		// not be what is wanted in BIT(n) -- not terribly efficient
+		if (inObj instanceof BigInteger) {
+			byte[] be = ((BigInteger) inObj).toByteArray();	// big-endian, while BitSet.valueOf reads the lowest byte first
+			for (int i = 0; i < be.length / 2; i++) {
+				byte b = be[i];
+				be[i] = be[be.length - 1 - i];
+				be[be.length - 1 - i] = b;
+			}
+			return BitSet.valueOf(be);	// BigInteger allows for negative values, which may or may 
+										// not be what is wanted in BIT(n) -- not terribly efficient
+		}
 		// Fall-through
 		Condition.RaiseCondition(CONDITION.CONVERSION, Condition.MessagesAndCodes.CANTCONVERTTOTYPE, null, "BIT(n)");
 		return (BitSet)null;
@@ -545,11 +552,11 @@ public class EPLIConversion {
 	// Converts the value to a BitSet first, then truncates it to the requested length.
 	//
 	public static Object toBitN(Object fromValue, int len) {
-		// When fromValue is a BitSet, ret is the caller's own object, so the clear below changes
-		// it too. A len of 0 or less keeps every bit.
+		// A len of 0 or less keeps every bit, and then a BitSet fromValue comes back as the same
+		// object; otherwise bits 0 to len - 1 are copied into a new BitSet.
 		BitSet ret = toBitN(fromValue);
 		if (len > 0)
-			ret.clear(len+1, ret.size());
+			ret = ret.get(0, len);
 		
 		return ret;
 	}
@@ -672,7 +679,7 @@ public class EPLIConversion {
 				char []newto = new char[tolen];
 
 				for(int i = 0; i < cpylen; i++)
-					newto[i] = (char) from[i];
+					newto[i] = (char) (from[i] & 0xff);
 				
 				for(int i = 0; i < padlen; i++)
 					newto[i + cpylen] = ' ';	// XXX TODO Need to decide where to cause defaults on PLI structure element fill to appear
@@ -884,14 +891,14 @@ public class EPLIConversion {
 	}
 	
 	public static FixedBin CheckZeroDivide(FixedBin arg) {
-		if (arg.intValue() == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg.compareTo(FixedBin.ZERO) == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
 	}
 	
 	public static BigInteger CheckZeroDivide(BigInteger arg) {
-		if (arg.intValue() == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
+		if (arg.signum() == 0 && Condition.IsEnabled(CONDITION.ZERODIVIDE))
 			Condition.RaiseCondition(CONDITION.ZERODIVIDE, Condition.MessagesAndCodes.DIVIDEBYZERO);
 		
 		return arg;
@@ -940,8 +947,10 @@ public class EPLIConversion {
 		// decimal digits through ceil(bits / 3.32). Worked case: "123.4567" with precision 10 and
 		// scale 4 allows 4 digits and 2 decimals. The scale step cuts it to "123.45", then one
 		// leading digit goes, leaving "23.45". SIZE is raised before any cut, so if the raise
-		// returns, the caller gets the cut text. The length count covers every character, so a
-		// minus sign counts as a digit.
+		// returns, the caller gets the cut text. A leading minus sign counts as no digit: it is
+		// set aside here and put back on the cut text.
+		String sign = str.startsWith("-") ? "-" : "";
+		str = str.substring(sign.length());
 		int argdecprecision = str.length();
 		int dp = str.indexOf('.');
 		int argdecscale;
@@ -985,7 +994,7 @@ public class EPLIConversion {
 			}
 		}
 		
-		return str;
+		return sign + str;
 	}
 	
 	private static double Precision(double arg, int precision, int scale) {
@@ -994,7 +1003,7 @@ public class EPLIConversion {
 		} else {
 			// "%f" always writes six fraction digits, so 1.5 arrives as "1.500000". Any decimal
 			// scale under six therefore always truncates and raises SIZE.
-			String str = String.format("%f", arg);
+			String str = String.format(java.util.Locale.ROOT, "%f", arg);
 			return java.lang.Double.parseDouble(Precision(str, precision, scale));
 		}
 	}
@@ -1761,7 +1770,7 @@ public class EPLIConversion {
 			return Picture.valueOf(pic, ((BigDecimal)value).doubleValue());
 		}
 		if (value instanceof BigInteger) {
-			return Picture.valueOf(pic, ((BigInteger)value).intValue());
+			return Picture.valueOf(pic, ((BigInteger)value).toString());
 		}
 		if (value instanceof FixedBin) {
 			return Picture.valueOf(pic, ((FixedBin)value).doubleValue());
@@ -1817,7 +1826,7 @@ public class EPLIConversion {
 			return BigDecimal.valueOf(((BigDecimal)value).intValue());
 		}
 		if (value instanceof BigInteger) {
-			return BigDecimal.valueOf(((BigInteger)value).intValue());
+			return new BigDecimal((BigInteger)value);
 		}
 		if (value instanceof FixedBin) {
 			return BigDecimal.valueOf(((FixedBin)value).doubleValue());
@@ -1867,7 +1876,7 @@ public class EPLIConversion {
 		} else if (value instanceof BigDecimal) {
 			bd =  BigDecimal.valueOf(((BigDecimal)value).intValue());
 		} else if (value instanceof BigInteger) {
-			bd =  BigDecimal.valueOf(((BigInteger)value).intValue());
+			bd =  new BigDecimal((BigInteger)value);
 		} else if (value instanceof FixedBin) {
 			bd =  BigDecimal.valueOf(((FixedBin)value).doubleValue());
 		} else if (value instanceof Picture) {
@@ -1932,10 +1941,10 @@ public class EPLIConversion {
 			return BigInteger.valueOf(((BigDecimal)value).longValue());
 		}
 		if (value instanceof FixedBin) {
-			return BigInteger.valueOf(((FixedBin)value).intValue());
+			return BigInteger.valueOf(((FixedBin)value).longValue());
 		}
 		if (value instanceof Picture) {
-			return BigInteger.valueOf(((Picture)value).intValue());
+			return BigInteger.valueOf(((Picture)value).longValue());
 		}
 		if (value instanceof String) {
 			try {
