@@ -650,6 +650,7 @@ public class JVM11Driver implements IGenericPrinter {
             } catch (Exception pf_e) {
                 setFont(new java.awt.Font("Monospaced", Font.PLAIN, printerFontHeight));
             }
+            renderHeight = fontMetrics.getHeight();
             printerFontWidth = pagesize_width / cols;
             printerFontMetricHeight = renderHeight * HEIGHT_ADJUST;
             page = null;
@@ -760,7 +761,7 @@ public class JVM11Driver implements IGenericPrinter {
             fontMetrics = frame.getFontMetrics(font);
         else
             fontMetrics = Utils.getFontMetrics(font);
-        fontAscent = fontMetrics.getHeight() + fontMetrics.getAscent();
+        fontAscent = fontMetrics.getAscent();
         fontDescent = fontMetrics.getDescent();
         // Convert font point height to approximate appropraite y-axis character size
         multiplierYCharacters = (fontMetrics.getHeight() - fontMetrics.getDescent() + (fontMetrics.getLeading() + fontMetrics.getAscent())) / 2 - 1;
@@ -781,8 +782,6 @@ public class JVM11Driver implements IGenericPrinter {
             multiplierXCharacters = (double) totalWidth / (double) totalCount; // Scale on average char width measured from first 128 characters.
         else
             multiplierXCharacters = multiplierYCharacters;
-        multiplierYDeviceUnits = 0.12;
-        multiplierXDeviceUnits = 0.12;
     }
 
     /**
@@ -880,6 +879,7 @@ public class JVM11Driver implements IGenericPrinter {
         String resultString = null;
         char ch = '\0';
         int descender = fontMetrics.getDescent();
+        int lineHeight = (int) (multiplierYCharacters);
         int stringWidth;
         for (int i = 0; i < textLength; i++) {
             ch = text.charAt(i);
@@ -894,7 +894,7 @@ public class JVM11Driver implements IGenericPrinter {
                         if (this.fontUnderline)
                             g.drawLine(x + leftMargin, y + topMargin + descender, x + leftMargin + stringWidth, y + topMargin + descender);
                         if (this.fontStrikeOut)
-                            g.drawLine(x + leftMargin, y + topMargin - h / 2, x + leftMargin + stringWidth, y + topMargin - h / 2);
+                            g.drawLine(x + leftMargin, y + topMargin - lineHeight / 2, x + leftMargin + stringWidth, y + topMargin - lineHeight / 2);
                         if (this.fontDoubleStrike) {
                             g.drawString(resultString, x + leftMargin + 1, y + topMargin);
                         }
@@ -914,14 +914,14 @@ public class JVM11Driver implements IGenericPrinter {
                         if (this.fontUnderline)
                             g.drawLine(x + leftMargin, y + topMargin + descender, x + leftMargin + stringWidth, y + topMargin + descender);
                         if (this.fontStrikeOut)
-                            g.drawLine(x + leftMargin, y + topMargin - h / 2, x + leftMargin + stringWidth, y + topMargin - h / 2);
+                            g.drawLine(x + leftMargin, y + topMargin - lineHeight / 2, x + leftMargin + stringWidth, y + topMargin - lineHeight / 2);
                         if (this.fontDoubleStrike) {
                             g.drawString(resultString, x + leftMargin + 1, y + topMargin);
                         }
                         x += stringWidth;
                     }
                     result.setLength(0);
-                    y += h;
+                    y += lineHeight;
                     y -= lineExtend;
                     break;
                 case '\0':
@@ -941,7 +941,7 @@ public class JVM11Driver implements IGenericPrinter {
                 if (this.fontUnderline)
                     g.drawLine(x + leftMargin, y + topMargin + descender, x + leftMargin + stringWidth, y + topMargin + descender);
                 if (this.fontStrikeOut)
-                    g.drawLine(x + leftMargin, y + topMargin - h / 2, x + leftMargin + stringWidth, y + topMargin - h / 2);
+                    g.drawLine(x + leftMargin, y + topMargin - lineHeight / 2, x + leftMargin + stringWidth, y + topMargin - lineHeight / 2);
                 if (this.fontDoubleStrike) {
                     g.drawString(resultString, x + leftMargin + 1, y + topMargin);
                 }

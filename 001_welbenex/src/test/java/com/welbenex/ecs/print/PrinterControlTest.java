@@ -57,4 +57,23 @@ class PrinterControlTest {
 				if ((page.getRGB(x, y) & 0xff) < 128) dark++;
 		assertTrue(dark > 300 && dark < 1500, "box outline pixels: " + dark);
 	}
+
+	@Test
+	void positionsFollowTheFontAndTheDpiOption() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		System.setProperty("print.file", new File(dir, "pos.ps").getPath());
+		try {
+			assertTrue(PrinterControl.openPrinter(false, false, "new.JVM11", "SIZE=14;DPI=300"));
+			IGenericPrinter p = PrinterControl.getPrinter();
+			p.setFont(p.getFont(), false, false, false);
+			assertEquals(Double.parseDouble(p.getDeviceCapability("LOGICAL_PIXELS_X")) / 300, p.getScaleX("D"), 1e-9);
+			p.textOut("ONE\nTWO\nTHREE", 0, 100, false, false);
+			assertEquals(100 + 2 * (int) p.getScaleY("C"), p.getPositionY(), "one line per newline");
+			p.setTextPositionY(100, false);
+			assertEquals(100 + p.getFontMetrics().getAscent(), p.getPositionY(), "baseline one ascent below the top");
+			PrinterControl.closePrinter();
+		} finally {
+			System.clearProperty("print.file");
+		}
+	}
 }
