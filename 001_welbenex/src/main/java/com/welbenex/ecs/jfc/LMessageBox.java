@@ -428,7 +428,7 @@ public final class LMessageBox extends JDialog {
             this.returnValue = MB_YES;
             break;
         case 1:
-            this.returnValue = MB_NO;
+            this.returnValue = (this.type == MB_OK_CANCEL ? MB_CANCEL : MB_NO);
             break;
         case 2:
             this.returnValue = MB_CANCEL;

@@ -12,9 +12,9 @@ import org.junit.jupiter.api.Test;
 
 /** Answers the message box with the keyboard, as a user would (needs a display). */
 class LMessageBoxTest {
-	/** The answer to a Yes/No/Cancel box when the button after tabs presses of Tab is pressed. */
-	private static String answer(int tabs) throws Exception {
-		CompletableFuture<String> value = CompletableFuture.supplyAsync(() -> new LMessageBox("Save the file?", "Question", 3).getValue());
+	/** The answer to a box of the type when the button after tabs presses of Tab is pressed. */
+	private static String answer(int type, int tabs) throws Exception {
+		CompletableFuture<String> value = CompletableFuture.supplyAsync(() -> new LMessageBox("Save the file?", "Question", type).getValue());
 		Robot robot = new Robot();
 		robot.setAutoDelay(50);
 		robot.delay(800);
@@ -31,9 +31,15 @@ class LMessageBoxTest {
 	@Test
 	void yesNoCancelAnswersAsPressed() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		assertEquals("1", answer(0));
-		assertEquals("2", answer(1));
-		assertEquals("3", answer(2));
+		assertEquals("1", answer(3, 0));
+		assertEquals("2", answer(3, 1));
+		assertEquals("3", answer(3, 2));
+	}
+
+	@Test
+	void okCancelAnswersCancelAsCancel() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		assertEquals("3", answer(2, 1));
 	}
 
 	@Test
