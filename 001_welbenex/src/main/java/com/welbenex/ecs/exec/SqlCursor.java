@@ -1160,13 +1160,14 @@ public class SqlCursor {
 	private static String inlineParameters(String updateString, Object[] params) {
 		int param = 0;
 		int index = -1;
+		int from = 0;
 		String left = null;
 		String right = null;
 		while (true) {
-			// Each pass searches from the start of the rewritten text, so markers are replaced
-			// left to right. For example "SET A=?, B=?" with {null, "O'Neil"} becomes "SET A=NULL,
-			// B='O''Neil'".
-			index = updateString.indexOf('?');
+			// Each pass searches the rewritten text after the value placed last, so markers are
+			// replaced left to right and a '?' within a value stays. For example "SET A=?, B=?"
+			// with {null, "O'Neil"} becomes "SET A=NULL, B='O''Neil'".
+			index = updateString.indexOf('?', from);
 			if (index >= 0) {
 				try {
 					left = updateString.substring(0, index);
@@ -1208,6 +1209,7 @@ public class SqlCursor {
 					}
 					param++;
 					updateString = left + value + right;
+					from = index + value.length();
 					if (index >= 0) {
 						continue;
 					}
@@ -1251,7 +1253,19 @@ public class SqlCursor {
 				// Each comma-separated part is one column assignment. Parts with no '=' are
 				// skipped silently.
 				do {
-					index = updateString.indexOf(',');
+					// A comma inside a quoted value does not end the part.
+					index = -1;
+					char quote = 0;
+					for (int i = 0; (index < 0) && (i < updateString.length()); i++) {
+						char ch = updateString.charAt(i);
+						if (quote != 0) {
+							quote = (ch == quote) ? 0 : quote;
+						} else if ((ch == '\'') || (ch == '"')) {
+							quote = ch;
+						} else if (ch == ',') {
+							index = i;
+						}
+					}
 					if (index >= 0) {
 						part = updateString.substring(0, index).trim();
 						updateString = updateString.substring(index + 1).trim();
@@ -1329,8 +1343,11 @@ public class SqlCursor {
 										// A leading or trailing plus is dropped, so "+12" and
 										// "12+" both become "12".
 										if (i == 0) {
-											// A plus sign is removed
+											// A plus sign is removed, and the scan goes on
+											// from the character that now comes first
 											value = value.substring(1);
+											length--;
+											i--;
 										} else if (i == (length - 1)) {
 											value = value.substring(0, length - 1);
 										}
@@ -1394,7 +1411,8 @@ public class SqlCursor {
 											"08003");
 								}
 							}
-							rs.updateString(column, value);
+							// Bound as a number, which a numeric column takes where a string is refused
+							rs.updateBigDecimal(column, new BigDecimal(value));
 						}
 					} // otherwise, "equals < 0", just ignore it.
 				} while (index >= 0);

@@ -54,4 +54,21 @@ class SqlCursorTest {
 			assertEquals(List.of("one", "two", "three", "vier"), fetched);
 		}
 	}
+
+	@Test
+	void emulatedUpdateTakesAPlusSignedNumberAndValuesWithACommaOrAQuestionMark() throws Exception {
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().execute("drop table if exists sqlemu; create table sqlemu (id int primary key, n int, name varchar(10), note varchar(10));"
+					+ "insert into sqlemu values (1, 0, 'one', 'none')");
+			SqlCursor cursor = new SqlCursor("C2");
+			cursor.declare(c.prepareStatement("select id, n, name, note from sqlemu", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE));
+			assertTrue(cursor.open());
+			assertTrue(cursor.getResultSet().next());
+			assertEquals(1, cursor.updateWhereCurrent("UPDATE sqlemu SET n = +5, name = ?, note = ?", new Object[] {new Variable("who?"), new Variable("a, b")}));
+			cursor.close();
+			ResultSet row = c.createStatement().executeQuery("select n, name, note from sqlemu");
+			assertTrue(row.next());
+			assertEquals(List.of("5", "who?", "a, b"), List.of(row.getString(1), row.getString(2), row.getString(3)));
+		}
+	}
 }
