@@ -258,8 +258,9 @@ public class SqlColumn implements Serializable {
 					case 'J':
 					case 'E':	date=cal.get(Calendar.DAY_OF_YEAR);
 								break;
-					// The century is the year divided by 100, e.g. 2024 gives 20.
-					case 'C':	date=cal.get(Calendar.YEAR)/100;
+					// The century is the year divided by 100, e.g. 2024 gives 20. One digit counts
+					// from 19, as snagValue reads it, so 2024 gives 1.
+					case 'C':	date=cal.get(Calendar.YEAR)/100-(count==1 ? 19 : 0);
 								break;
 					case 'H':	date=cal.get(	Calendar.HOUR_OF_DAY);
 								break;
@@ -289,8 +290,8 @@ public class SqlColumn implements Serializable {
 					String	dateStr=recognized ? String.valueOf(date) : dateFormat.substring(i, i+count);
 					// Binary storage...
 					if (specifier>=0) {
-						// Binary fields are written least significant byte first: 2024 as "@2"
-						// stores 0xE8 then 0x07.
+						// Binary fields are written most significant byte first, as COBOL binary
+						// items are: 2024 as "@2" stores 0x07 then 0xE8.
 						switch (specifier) {
 						case 0:
 							if (nibbleMode) {				// second nybble
@@ -310,24 +311,27 @@ public class SqlColumn implements Serializable {
 							break;
 						case 2:
 							tLen=2;
-							for (int ix=0; ix<tLen; ++ix) {
-								data[storeOffset++]=(byte)(date&0xFF);
+							for (int ix=tLen-1; ix>=0; --ix) {
+								data[storeOffset+ix]=(byte)(date&0xFF);
 								date>>=8;
 							}
+							storeOffset+=tLen;
 							break;
 						case 4:
 							tLen=4;
-							for (int ix=0; ix<tLen; ++ix) {
-								data[storeOffset++]=(byte)(date&0xFF);
+							for (int ix=tLen-1; ix>=0; --ix) {
+								data[storeOffset+ix]=(byte)(date&0xFF);
 								date>>=8;
 							}
+							storeOffset+=tLen;
 							break;
 						case 8:
 							tLen=8;
-							for (int ix=0; ix<tLen; ++ix) {
-								data[storeOffset++]=(byte)(date&0xFF);
+							for (int ix=tLen-1; ix>=0; --ix) {
+								data[storeOffset+ix]=(byte)(date&0xFF);
 								date>>=8;
 							}
+							storeOffset+=tLen;
 							break;
 						default:
 							break;
@@ -724,6 +728,7 @@ public class SqlColumn implements Serializable {
 				dateFormat="?";
 			int		formatLength=dateFormat.length();
 			int		specifier=-1;
+			boolean	nibbleMode=false;	// the last "@0" field was the high nibble of dateSet[loc]
 			int		loc=0;			// read position in the stored bytes
 			// The stored bytes are parsed with the same format letters used for writing, and loc
 			// advances past each field as it is consumed.
@@ -744,17 +749,28 @@ public class SqlColumn implements Serializable {
 						break;
 				long	value=0;
 				switch (specifier) {
-				// Text fields and "@0" read count ASCII digits, e.g. the bytes "24" give 24.
+				// Text fields read count ASCII digits, e.g. the bytes "24" give 24.
 				case -1:
-				case 0:
 						for (int digit=0; digit<count; ++digit) {
 							value*=10;
 							value+=(dateSet[loc++]-'0');
 						}
 					break;
+				// "@0" fields are nibbles, two to a byte with the first in the high half, as
+				// retrieve packs them.
+				case 0:
+					if (nibbleMode) {
+						value=dateSet[loc++]&0x0F;
+						nibbleMode=false;
+					} else {
+						value=(dateSet[loc]>>4)&0x0F;
+						nibbleMode=true;
+					}
+					break;
 				case 1:
-					// A single byte is read signed, so 0xE8 gives -24.
-					value=dateSet[loc++];
+					// A single byte is read unsigned, as retrieve keeps its low 8 bits, so 0xE8
+					// gives 232.
+					value=dateSet[loc++]&0xFF;
 					break;
 				case 2:
 					// Multi-byte fields are read most significant byte first.
@@ -787,6 +803,11 @@ public class SqlColumn implements Serializable {
 				case 'M':	month=(int)(value-1);
 							break;
 				case 'D':	date=(int)value;
+							break;
+				// The day of the year is taken as a day of January, which the lenient Calendar
+				// carries into the later months, so day 65 of 2024 gives March 5.
+				case 'J':
+				case 'E':	date=(int)value;
 							break;
 				// A one-digit century counts from 19, so 0 means 19 and 1 means 20. A two-digit
 				// century is taken as is.

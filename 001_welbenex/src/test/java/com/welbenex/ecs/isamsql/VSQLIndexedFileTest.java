@@ -1,5 +1,6 @@
 package com.welbenex.ecs.isamsql;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -16,6 +17,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** vsqlcust.dat is mapped to table vsqlcust by the test resources data.properties, deploy_settings and vsqlcust.xml. */
@@ -100,6 +103,21 @@ class VSQLIndexedFileTest {
 			new SqlColumn("ts", 0, 14, 0, 14, "D", "vsqlcust").retrieve(rs, data, 0);
 			new SqlColumn("nd", 14, 8, 0, 8, "D", "vsqlcust").retrieve(rs, data, 0);
 			assertEquals("20240305101112        ", new String(data, StandardCharsets.US_ASCII));
+		}
+	}
+
+	@Test
+	void dateFormatsReadBackWhatRetrieveWrote() throws Exception {
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("select date '2024-07-05' as d")) {
+			assertTrue(rs.next());
+			for (String format : List.of("D@2YYYY@1MM@1DD", "D@4YYYY@8MM@1DD", "D@2YYYY@0MM@0DD", "DCYYMMDD", "DYYYYJJJ", "D@2YYYY@1JJJ")) {
+				byte[] data = new byte[13];
+				SqlColumn column = new SqlColumn("d", 0, 13, 0, 13, format, "vsqlcust");
+				column.retrieve(rs, data, 0);
+				if (format.equals("D@2YYYY@1MM@1DD")) assertArrayEquals(new byte[] {7, (byte) 0xE8, 7, 5}, Arrays.copyOf(data, 4));
+				assertEquals("2024-07-05", column.snagValue(data, 0).toString(), format);
+			}
 		}
 	}
 }
