@@ -743,12 +743,13 @@ public class VSQLIndexedFile extends idxFile {
     isOpenOutput = !readable && writeable;
     
     String propertyKey = getFilename().toUpperCase().replaceFirst(":", ".");
-    // Reduce x:\path\to\program.cpy to x.program.cpy.
+    // Reduce x:\path\to\program.cpy to x.program.cpy. A path with no dot before its file
+    // name stays whole, e.g. data/cust.dat.
     
     int last = propertyKey.lastIndexOf('\\');
     if (last<0) last = propertyKey.lastIndexOf('/');
     int first = propertyKey.indexOf('.');
-    if (first>0 && last>0) {
+    if (first>0 && last>first) {
       propertyKey = propertyKey.substring(0, first+1) + propertyKey.substring(last+1);
     }
     sqlTableName = setupProp.getProperty(propertyKey);
@@ -1198,7 +1199,7 @@ public class VSQLIndexedFile extends idxFile {
           ". into=" + String2.makeDisplayable(new String(into)) + ".");
     
     iostatus(0);
-    intoVar.setArgument(into);
+    intoVar.fromByteArray(into);
     priorCommand = "read";
     priorAccessType = AccessType.READ;
     lastKeyRead = key;
@@ -1350,7 +1351,7 @@ public class VSQLIndexedFile extends idxFile {
           ". into=" + String2.makeDisplayable(new String(into)) + ".");
 
     iostatus(0);
-    intoVar.setArgument(into);
+    intoVar.fromByteArray(into);
     priorCommand = "readnext";
     priorAccessType = AccessType.READ_NEXT;
     lastKeyRead = key;

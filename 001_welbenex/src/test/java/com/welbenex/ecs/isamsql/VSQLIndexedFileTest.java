@@ -88,6 +88,17 @@ class VSQLIndexedFileTest {
 		assertEquals("0002Bob", record.toText().trim());
 		f.close();
 
+		// a relative path whose only dot is in the file name is mapped by the whole path, and READ
+		// fills the record that holds the key moved after the last READ
+		f = RecordFile.getIdxFile(new Context(), "vsqldir/vsqlcust.dat");
+		assertInstanceOf(VSQLIndexedFile.class, f);
+		f.declare(false, "vsqldir/vsqlcust.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
+		assertTrue(f.open(1));
+		key.move("0001");
+		assertFalse(f.read(record, key));
+		assertEquals("0001Ann", record.toText().trim());
+		f.close();
+
 		// a name no table maps: declared without a record key, it fails to open with 90
 		f = RecordFile.getIdxFile(new Context(), "XY:unmapped.dat").declare(false, "XY:unmapped.dat", 0, status, 4, null, 0, 0, false, 12, 12, null, 0);
 		assertFalse(f.open(1));
