@@ -31,7 +31,7 @@ public class RecordFile {
 		String key = name.toUpperCase().replaceFirst(":", ".");
 		int last = Math.max(key.lastIndexOf('\\'), key.lastIndexOf('/'));
 		int first = key.indexOf('.');
-		if (first > 0 && last > 0) key = key.substring(0, first + 1) + key.substring(last + 1);
+		if (first > 0 && last > first) key = key.substring(0, first + 1) + key.substring(last + 1);
 		return tables.getProperty(key) != null;
 	}
 
