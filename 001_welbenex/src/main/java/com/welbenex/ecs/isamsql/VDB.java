@@ -1497,13 +1497,18 @@ public class VDB {
 
 	public void commit() {
                 try {
-			// Skipped when there is no connection, it is closed, or it auto-commits. Errors are
-			// swallowed.
+			// Skipped when there is no connection, it is closed, or it auto-commits. An error
+			// gives status 30, and an exception when THROWEXCEPTIONS is on.
 			if ((null != conn) && !conn.isClosed() && !conn.getAutoCommit()) {
 				conn.commit(); // commit uncommitted data changes
 			}
                 } catch (SQLException e) {
-                    // ignored
+			setIOStatus(-30);
+			if (THROWEXCEPTIONS) {
+				throw (new RuntimeException(PGM + ".commit(): Cannot commit table for '" +
+						getFilteredFilename() + "'\n(table name " + sqlTableName +
+						") because " + e.getMessage()));
+			}
                 }
 	}
 

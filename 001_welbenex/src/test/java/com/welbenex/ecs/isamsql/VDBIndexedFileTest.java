@@ -153,6 +153,27 @@ class VDBIndexedFileTest {
 	}
 
 	@Test
+	void aCommitTheDatabaseRefusesEndsInAnError() throws Exception {
+		sources("dsn1", TestDatabase.URL);
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, TestDatabase.USER, TestDatabase.PASSWORD)) {
+			c.createStatement().execute("drop table if exists vdbcommit; create table vdbcommit (data bytea, idx0_4 bytea unique deferrable initially deferred)");
+		}
+		SqlConnections sc = new SqlConnections();
+		sc.storeConnectionInfo();
+		SqlConnections.openConnections(sc.getConnections()).get(0).setAutoCommit(false); // the connection the file gets
+		idxFile f = RecordFile.getIdxFile(new Context(), "VDB:vdbcommit.dat").declare(false, "VDB:vdbcommit.dat", 0, status, 4, key, 0, 0, false, 12, 12, null, 0).endDeclare();
+		try {
+			assertTrue(f.open(3));
+			assertEquals("00", write(f, "0001AAAone"));
+			assertEquals("00", write(f, "0001BBBtwo")); // the deferred unique key is checked at the commit
+			assertThrows(RuntimeException.class, f::commit);
+			assertEquals("30", status.toText());
+		} finally {
+			f.close();
+		}
+	}
+
+	@Test
 	void alternateKeysDeclaredOutOfOrderKeepTheirDuplicates() throws Exception {
 		sources("dsn1", TestDatabase.URL);
 		dropTable("vdbkeyorder");
