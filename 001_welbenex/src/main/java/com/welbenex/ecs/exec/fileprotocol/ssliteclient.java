@@ -165,8 +165,8 @@ public class ssliteclient implements FileProtocol, FileConstants
 			    }
 			    catch (Exception e)
 			    {
-					for (j = i+1; j < length; j++) data[offset+j] = (byte) ' ';
-			        return -10;
+					for (j = i; j < length; j++) data[offset+j] = (byte) ' ';
+			        return i > 0 ? i : -10;
 			    }
 				if (i > 0) return i;
 			    return -10;
@@ -226,7 +226,7 @@ public class ssliteclient implements FileProtocol, FileConstants
 		String[] dest_parm = new String[max_parms];
 		boolean cipher_failure = false;
 		// Up to three colon-terminated fields fill dest_parm[0..2], and what follows the last
-		// colon goes to dest_parm[3] without its last character. Example:
+		// colon goes to dest_parm[3] without a closing slash. Example:
 		// "//host:9335:KeyRingClass:pw/" gives host "host" (the first two characters are dropped),
 		// port "9335", class "KeyRingClass" and password "pw".
 		for (i = 0, j = 0; i < max_parms-1 && j < filename.length(); i++)
@@ -236,7 +236,7 @@ public class ssliteclient implements FileProtocol, FileConstants
 			dest_parm[i] = filename.substring(j,k);
 			j = k + 1;
 		}
-		if (j <= filename.length() - 1) dest_parm[max_parms-1] = filename.substring(j,filename.length() - 1);
+		if (j <= filename.length() - 1) dest_parm[max_parms-1] = filename.substring(j,filename.length() - (filename.endsWith("/") ? 1 : 0));
 		String host = dest_parm[0].substring(2);
 		password = dest_parm[3];
 		try
@@ -292,7 +292,7 @@ public class ssliteclient implements FileProtocol, FileConstants
 					sslcontext.setEnabledCipherSuites(cipher_suites[i]);
 					sslsocket = new SSLSocket(host,port,sslcontext,false);
 					// With a 1000 ms read timeout, a read that waits longer fails, and read() then
-					// returns -10.
+					// returns the part of a line read before the wait, or -10.
 					sslsocket.setSoTimeout(1000);
 					is = (SSLInputStream) sslsocket.getInputStream();
 					os = (SSLOutputStream) sslsocket.getOutputStream();
