@@ -409,7 +409,8 @@ public class ssliteserver implements FileProtocol, FileConstants
   
   /**
    * Imports the key ring into the shared context, then blocks in accept for the calling thread.
-   * Returns -41 if this thread already has an open connection.
+   * Returns -41 if this thread already has an open connection, and -30 when there is no listening
+   * socket or accept fails.
    */
   public final int open(int mode)
   {
@@ -438,7 +439,7 @@ public class ssliteserver implements FileProtocol, FileConstants
     }
     if (j<=filename.length()-1) 
     {
-      dest_parm[max_parms-1] = filename.substring(j, filename.length()-1);    
+      dest_parm[max_parms-1] = filename.substring(j, filename.length()-(filename.endsWith("/") ? 1 : 0));    
     }
     
     password = dest_parm[2];
@@ -484,6 +485,8 @@ public class ssliteserver implements FileProtocol, FileConstants
 	    group.open = true;
 
 	  }
+	  else
+	    return -30;
 	  
 	  cipher_failure = false;
 	  
@@ -499,7 +502,7 @@ public class ssliteserver implements FileProtocol, FileConstants
 
    	catch (SSLException e)
    	{			
-		return 0;
+		return -30;
     }
 	catch (IOException e)
 	{
