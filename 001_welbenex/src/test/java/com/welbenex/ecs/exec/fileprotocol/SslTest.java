@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -249,6 +250,49 @@ class SslTest {
 		wrong.init("SSLITECLIENT://127.0.0.1:" + port + ring, true);
 		assertEquals(-30, wrong.open(3));
 		serverAnswersOnTheSameName("ssliteserver://" + port + ring, "ssliteclient://127.0.0.1:" + port + ring);
+	}
+
+	/** A name that ends in the password; the client's read times out a second into a line and keeps what came. */
+	@Test
+	void ssliteClientKeepsThePartOfALineBeforeATimeout() throws Exception {
+		int port = freePort();
+		String ring = ":" + Ring.class.getName() + ":" + PW;
+		ssliteserver server = new ssliteserver();
+		assertTrue(server.init("ssliteserver://" + port + ring, true));
+		FutureTask<String> peer = peer(() -> {
+			int open = server.open(3);
+			server.write("PON".getBytes(), 0, 3);
+			String line = read(server, 8);
+			server.write("G\n".getBytes(), 0, 2);
+			server.close(0x10);
+			return open + line;
+		});
+		ssliteclient client = new ssliteclient();
+		client.init("ssliteclient://127.0.0.1:" + port + ring, true);
+		// in a thread of its own: the handshake would wait for ever on a server that does not accept
+		assertEquals(0, peer(() -> client.open(3)).get(30, TimeUnit.SECONDS));
+		assertEquals("3:PON     ", read(client, 8));
+		client.write("GO\n".getBytes(), 0, 3);
+		assertEquals("1:G       ", read(client, 8));
+		assertEquals("02:GO      ", peer.get(30, TimeUnit.SECONDS));
+		assertEquals(0, client.close(0));
+	}
+
+	/** OPEN fails where the port is taken, and where a client goes without a handshake. */
+	@Test
+	void ssliteserverOpenFailsWithoutAConnection() throws Exception {
+		String ring = ":" + Ring.class.getName() + ":" + PW + "/";
+		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ssliteserver server = new ssliteserver();
+			assertFalse(server.init("ssliteserver://" + taken.getLocalPort() + ring, true));
+			assertEquals(-30, server.open(3));
+		}
+		int port = freePort();
+		ssliteserver server = new ssliteserver();
+		assertTrue(server.init("ssliteserver://" + port + ring, true));
+		FutureTask<String> open = peer(() -> server.open(3) + ":" + server.close(0x10));
+		new Socket(InetAddress.getLoopbackAddress(), port).close();
+		assertEquals("-30:0", open.get(30, TimeUnit.SECONDS));
 	}
 
 	/**
