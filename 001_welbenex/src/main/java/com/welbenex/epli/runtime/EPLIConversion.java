@@ -1823,7 +1823,7 @@ public class EPLIConversion {
 			return BigDecimal.valueOf(((Complex)value).doubleValue());
 		}
 		if (value instanceof BigDecimal) {
-			return BigDecimal.valueOf(((BigDecimal)value).intValue());
+			return (BigDecimal)value;
 		}
 		if (value instanceof BigInteger) {
 			return new BigDecimal((BigInteger)value);

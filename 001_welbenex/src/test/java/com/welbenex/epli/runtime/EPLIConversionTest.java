@@ -52,6 +52,7 @@ class EPLIConversionTest {
 	void wideValuesKeepTheirHighDigits() {
 		BigInteger big = BigInteger.ONE.shiftLeft(40);
 		assertEquals(new BigDecimal(big), EPLIConversion.toBigDecimal(big));
+		assertEquals(new BigDecimal("2.5"), EPLIConversion.toBigDecimal(new BigDecimal("2.5"))); // and a fraction stays
 		assertEquals(new BigDecimal(big), EPLIConversion.toBigDecimal(big, 15, 0));
 		assertEquals(1L << 40, EPLIConversion.toPicture(big, "9(15)").longValue());
 		assertEquals(big, EPLIConversion.toBigInteger(FixedBin.valueOf(1L << 40)));
