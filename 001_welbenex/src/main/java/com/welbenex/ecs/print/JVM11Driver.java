@@ -850,7 +850,8 @@ public class JVM11Driver implements IGenericPrinter {
         g.setFont(getFont());
         Color c = getTextColor();
         int w = fontMetrics.stringWidth(text);
-        int h = (int) (multiplierYCharacters);
+        int lineHeight = (int) (multiplierYCharacters);
+        int h = lineHeight;
         // Determine how tall the box should be.
         int lines = 1;
         int advances = 0;
@@ -879,7 +880,6 @@ public class JVM11Driver implements IGenericPrinter {
         String resultString = null;
         char ch = '\0';
         int descender = fontMetrics.getDescent();
-        int lineHeight = (int) (multiplierYCharacters);
         int stringWidth;
         for (int i = 0; i < textLength; i++) {
             ch = text.charAt(i);
