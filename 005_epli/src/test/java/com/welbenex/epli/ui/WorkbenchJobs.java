@@ -29,7 +29,6 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.eclipse.core.commands.NotEnabledException;
-import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.filesystem.EFS;
@@ -705,16 +704,10 @@ public class WorkbenchJobs implements IStartup {
 	private void runToLine() throws Exception {
 		IThread thread = suspendedAt(javaLine(debugged, "prog", 4));
 		selectInDebugView(launch, launch.getDebugTarget(), thread, thread.getTopStackFrame());
-		// the Debug view shows the frame's Java source a little later, and its editor may take the activation
-		for (int i = 0;; i++) {
-			editor = open(debugged, 7);
-			try {
-				command("com.welbenex.epli.ui.commands.runToLine", new Event());
-				break;
-			} catch (NotHandledException e) {
-				check(i < 5, e);
-			}
-		}
+		// the Debug view's source display brings the frame's Java source to the top first
+		Job.getJobManager().join(SourceLookupFacility.getDefault(), null);
+		editor = open(debugged, 7);
+		command("com.welbenex.epli.ui.commands.runToLine", new Event());
 		suspendedAt(javaLine(debugged, "prog", 7));
 		waitFor(() -> ((EPLIDebugTarget) launch.getDebugTarget()).runToLineBkpoint == null, "the run-to-line breakpoint to go");
 		for (IBreakpoint breakpoint : DebugPlugin.getDefault().getBreakpointManager().getBreakpoints()) {
