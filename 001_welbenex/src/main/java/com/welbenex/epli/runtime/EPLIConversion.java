@@ -99,9 +99,10 @@ public class EPLIConversion {
 			}
 		}
 		// An odd digit count gets a leading zero, so "abc" is read as 0x0a, 0xbc. Only '0' to '9'
-		// and lowercase 'a' to 'f' are recognised; any other character adds nothing to its nibble.
+		// and 'a' to 'f' in either case are recognised; any other character adds nothing to its nibble.
 		if (strB.length() % 2 == 1)
 			strB = "0" + strB;
+		strB = strB.toLowerCase(java.util.Locale.ROOT);
 
 		byte[] buf = new byte[strB.length() / 2];
 

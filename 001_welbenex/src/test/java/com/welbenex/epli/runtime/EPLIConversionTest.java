@@ -37,6 +37,7 @@ class EPLIConversionTest {
 		assertEquals(BitSet.valueOf(new long[] { 3 }), EPLIConversion.toBitN((Object) bits, 2));
 		assertEquals(BitSet.valueOf(new long[] { 15 }), bits);
 		assertEquals(0, EPLIConversion.toshort(new BitSet()));
+		assertEquals("Jk", EPLIConversion.hexToString("'4A6b'X"));
 		Condition.Enable(CONDITION.SIZE, true);
 		try {
 			assertThrows(Condition.class, () -> EPLIConversion.toshort(BitSet.valueOf(new long[] { 0, 1 })));
