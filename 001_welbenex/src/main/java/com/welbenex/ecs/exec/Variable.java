@@ -597,7 +597,8 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 
 	/**
 	 * The value to bind for a column of the java.sql.Types type; null when the indicator is
-	 * negative. Dates, times and timestamps are read with dateFormat (SimpleDateFormat).
+	 * negative. Dates, times and timestamps are read with dateFormat (SimpleDateFormat); text that
+	 * does not match it, or a null format, is bound as the text, for the database to read or refuse.
 	 */
 	public Object getSqlObject(int sqlType, IDatatype indicator, String dateFormat) {
 		if (indicator != null && indicator.toInt() < 0) return null;
@@ -628,7 +629,7 @@ public class Variable implements IDatatype, comparableByteArray, Cloneable, Seri
 					return sqlType == java.sql.Types.DATE ? new java.sql.Date(t)
 							: sqlType == java.sql.Types.TIME ? new java.sql.Time(t) : new java.sql.Timestamp(t);
 				} catch (java.text.ParseException | RuntimeException e) {
-					return null;
+					return toText().trim();
 				}
 			default:
 				return isNumericInstance() ? toBigDecimal() : toText();

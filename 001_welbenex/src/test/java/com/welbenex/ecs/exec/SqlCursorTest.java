@@ -2,15 +2,19 @@ package com.welbenex.ecs.exec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welbenex.TestDatabase;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 /** EXEC SQL cursors on PostgreSQL, as the EXEC SQL runtime drives them. */
@@ -69,6 +73,24 @@ class SqlCursorTest {
 			ResultSet row = c.createStatement().executeQuery("select n, name, note from sqlemu");
 			assertTrue(row.next());
 			assertEquals(List.of("5", "who?", "a, b"), List.of(row.getString(1), row.getString(2), row.getString(3)));
+		}
+	}
+
+	@Test
+	void aDateIsBoundInItsFormatAndTextThatDoesNotMatchItIsNotBoundAsNull() throws Exception {
+		Properties untypedStrings = new Properties();
+		untypedStrings.putAll(Map.of("user", TestDatabase.USER, "password", TestDatabase.PASSWORD, "stringtype", "unspecified"));
+		try (Connection c = DriverManager.getConnection(TestDatabase.URL, untypedStrings)) {
+			c.createStatement().execute("drop table if exists sqldate; create table sqldate (d date)");
+			SqlCursor cursor = new SqlCursor("C3");
+			cursor.declare(c.prepareStatement("insert into sqldate values (?)"));
+			cursor.setObject(1, new Variable("31/12/2024"), null, Types.DATE, "dd/MM/yyyy");
+			assertEquals(1, cursor.getPreparedStatement().executeUpdate());
+			cursor.setObject(1, new Variable("never"), null, Types.DATE, "dd/MM/yyyy");
+			assertThrows(SQLException.class, () -> cursor.getPreparedStatement().executeUpdate());
+			ResultSet all = c.createStatement().executeQuery("select count(*), min(d) from sqldate");
+			assertTrue(all.next());
+			assertEquals(List.of("1", "2024-12-31"), List.of(all.getString(1), all.getString(2)));
 		}
 	}
 }
