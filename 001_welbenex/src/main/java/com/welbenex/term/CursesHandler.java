@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 
 /**
  * A ScreenHandler over the curses library of the process's terminal (ecc.NativeCurses): a grid
@@ -26,6 +27,9 @@ public class CursesHandler implements ScreenHandler {
 	private int attributes = 0;
 	private int fg = ScreenProperty.DEFCOL, bg = ScreenProperty.DEFCOL;
 	private KeyValue terminator = new KeyValue((char) 13, KeyEvent.VK_ENTER, 0);
+	/** For the getString under way: the keys that end it (Enter or a function key when none), and whether it echoes the secure character. */
+	private KeyValue[] terminators;
+	private boolean password;
 
 	public CursesHandler() {
 		this(new NativeCurses());
@@ -142,10 +146,17 @@ public class CursesHandler implements ScreenHandler {
 
 	@Override
 	public String getString(String green, boolean remove, boolean move, KeyValue[] terminators, int maxTime, boolean password, char poo, String blueBack, boolean done, String returned) {
-		return getString();
+		this.terminators = terminators;
+		this.password = password;
+		try {
+			return getString();
+		} finally {
+			this.terminators = null;
+			this.password = false;
+		}
 	}
 
-	/** Reads keys up to Enter or a function key, echoing them and taking backspace; null when the terminal is gone. */
+	/** Reads keys up to Enter or a function key (or one of getString's terminators), echoing them and taking backspace; null when the terminal is gone. */
 	@Override
 	public String getString() {
 		StringBuilder text = new StringBuilder();
@@ -161,13 +172,14 @@ public class CursesHandler implements ScreenHandler {
 					curses.addch(' ');
 					curses.move((short) line, (short) column);
 				}
-			} else if (c == '\r' || c == '\n' || key.getKeyCode() >= KeyEvent.VK_F1 && key.getKeyCode() <= KeyEvent.VK_F12) {
+			} else if (terminators != null && terminators.length > 0 ? Arrays.stream(terminators).anyMatch(t -> t.getKeyCode() == key.getKeyCode())
+					: c == '\r' || c == '\n' || key.getKeyCode() >= KeyEvent.VK_F1 && key.getKeyCode() <= KeyEvent.VK_F12) {
 				terminator = key;
 				put('\n');
 				return text.toString();
 			} else if (c >= ' ') {
 				text.append(c);
-				put(c);
+				put(password ? getSecureChar() : c);
 			}
 			refresh();
 		}
