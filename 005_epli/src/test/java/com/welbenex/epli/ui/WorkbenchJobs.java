@@ -725,6 +725,9 @@ public class WorkbenchJobs implements IStartup {
 		Job.getJobManager().join(SourceLookupFacility.getDefault(), null);
 		Event rest = new Event();
 		StyledText text = ui(() -> {
+			// a perspective just shown lays its parts out in events still to come
+			while (display.readAndDispatch()) {
+			}
 			page().activate(editor);
 			StyledText widget = ((ITextViewer) editor.getAdapter(ITextOperationTarget.class)).getTextWidget();
 			Point at = widget.getLocationAtOffset(widget.getOffsetAtLine(line - 1) + widget.getLine(line - 1).indexOf(word));
